@@ -1,0 +1,103 @@
+package cn.seldenor.jzcxdriver.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import cn.seldenor.ezcx.client.apublic.http.api.ApiClient;
+import cn.seldenor.ezcx.client.apublic.http.transformer.LoadingTransformer;
+import cn.seldenor.ezcx.client.apublic.model.entity.ConfigEntity;
+import cn.seldenor.ezcx.client.apublic.utils.LogUtils;
+import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
+
+import i.c_2;
+import i.q.b_2;
+
+public class ConfigService extends IntentService {
+
+    private boolean running = false;
+
+    protected b_2 httpClient;
+
+    public ConfigService() {
+        super("config");
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LogUtils.a();
+
+    }
+
+    /**
+     * This method is invoked on the worker thread with a request to process.
+     * Only one Intent is processed at a time, but the processing happens on a
+     * worker thread that runs independently from other application logic.
+     * So, if this code takes a long time, it will hold up other requests to
+     * the same IntentService, but it will not hold up anything else.
+     * When all requests have been handled, the IntentService stops itself,
+     * so you should not call {@link #stopSelf}.
+     *
+     * @param intent The value passed to {@link
+     *               android.content.Context#startService(Intent)}.
+     */
+    @Override
+    protected void onHandleIntent(@Nullable Intent intent) {
+        httpClient = new b_2();
+        startPolling();
+    }
+
+    private void requestConfig() {
+        httpClient.a(ApiClient.f().d().a(new LoadingTransformer(getApplicationContext())).a(new c_2<ConfigEntity>() {
+            @Override
+            public void a(ConfigEntity entity) {
+                Log.e("TAG",entity.getData().toString());
+
+                if (entity.getStatus() == 200) {
+                    LogUtils.a(" redis host = " + entity.getData().getRedis_host() + "" +
+                            " ,redis port = " + entity.getData().getRedis_port());
+                    LogUtils.a("workerman host = " + entity.getData().getWokerman_host() +
+                            " ,workerman port = " + entity.getData().getWokerman_port());
+                    SpUtils.b(getApplicationContext(), "system_config", true);
+                    SpUtils.b(getApplicationContext(), "redis_host", entity.getData().getRedis_host());
+                    SpUtils.b(getApplicationContext(), "redis_port", entity.getData().getRedis_port());
+                    SpUtils.b(getApplicationContext(), "redis_password", entity.getData().getRedis_password());
+                    SpUtils.b(getApplicationContext(), "wokerman_host", entity.getData().getWokerman_host());
+                    SpUtils.b(getApplicationContext(), "wokerman_port", entity.getData().getWokerman_port());
+                    SpUtils.b(getApplicationContext(), "redis_perfix", entity.getData().getRedis_perfix());
+                    SpUtils.b(getApplicationContext(), "socket_send_orders_port", entity.getData().getSocket_send_orders_port());
+                }
+            }
+
+            @Override
+            public void a(Throwable throwable) {
+                throwable.printStackTrace();
+            }
+
+            @Override
+            public void a() {
+
+            }
+        }));
+    }
+
+    public void startPolling() {
+        running = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (running) {
+                    try {
+                        requestConfig();
+                        Thread.sleep(60000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }).start();
+    }
+}
