@@ -1,0 +1,29 @@
+package cn.seldenor.jzcxdriver.base;
+
+import android.app.Application;
+
+import cn.seldenor.ezcx.client.apublic.model.entity.UserEntry.DataBean.UserBean;
+
+/**
+ * The application: holds the signed-in driver for the whole process.
+ */
+public class App extends Application {
+
+    /**
+     * The signed-in driver; null until the login sets it.
+     */
+    public static UserBean g;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    public static UserBean c() {
+        return g;
+    }
+
+    public static void setUser(UserBean user) {
+        g = user;
+    }
+}
