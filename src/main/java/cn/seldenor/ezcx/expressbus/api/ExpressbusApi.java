@@ -7,6 +7,7 @@ import cn.seldenor.ezcx.client.apublic.base.BaseApiClient;
 import cn.seldenor.ezcx.client.apublic.http.RequestParams;
 import cn.seldenor.ezcx.client.apublic.model.entity.BaseBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.GatheringBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.QuxiaoBean;
 import cn.seldenor.ezcx.expressbus.bean.ExpressbusListBean;
 import cn.seldenor.ezcx.expressbus.bean.GrabOrderBean;
@@ -174,5 +175,46 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
         params.put("order_id",order_id);
         params.put("express_single_number", expressSingleNumber);
         return getService().forwardParcel(RequestParams.toRequestBody(params));
+    }
+
+    /*行程详情：行程中的订单*/
+    public i.b_2<PassengerListBean> getStrokeDetail(int uid, String token, int stroke_id) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("stroke_id", stroke_id);
+        return getService().getStrokeDetail(RequestParams.toRequestBody(params));
+    }
+    /*到达上车点*/
+    public i.b_2<BaseBean> arriveOrigin(int uid, String token, int order_id, double lat, double lon) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("order_id", order_id);
+        params.put("lat", lat);
+        params.put("lon", lon);
+        return getService().arriveOrigin(RequestParams.toRequestBody(params));
+    }
+    /*乘客上车*/
+    public i.b_2<BaseBean> confirmAboard(int uid, String token, int order_id, double lat, double lon, String address) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("order_id", order_id);
+        params.put("lat", lat);
+        params.put("lon", lon);
+        params.put("address", address);
+        return getService().confirmAboard(RequestParams.toRequestBody(params));
+    }
+    /*到达目的地*/
+    public i.b_2<BaseBean> arriveDestination(int uid, String token, int order_id, double lat, double lon, String address) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("order_id", order_id);
+        params.put("lat", lat);
+        params.put("lon", lon);
+        params.put("address", address);
+        return getService().arriveDestination(RequestParams.toRequestBody(params));
     }
 }

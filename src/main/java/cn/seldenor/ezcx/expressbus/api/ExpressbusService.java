@@ -2,6 +2,7 @@ package cn.seldenor.ezcx.expressbus.api;
 
 import cn.seldenor.ezcx.client.apublic.model.entity.BaseBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.GatheringBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.QuxiaoBean;
 import cn.seldenor.ezcx.expressbus.bean.ExpressbusListBean;
 import cn.seldenor.ezcx.expressbus.bean.GrabOrderBean;
@@ -46,4 +47,16 @@ public interface ExpressbusService {
     @l("express/gathering")
 // 提交收集
     i.b_2<GatheringBean> submitGathering(@h.q.a_2 a0 requestBody);
+    @l("express/strokedetail")
+// 行程详情
+    i.b_2<PassengerListBean> getStrokeDetail(@h.q.a_2 a0 requestBody);
+    @l("express/arriveorigin")
+// 到达上车点
+    i.b_2<BaseBean> arriveOrigin(@h.q.a_2 a0 requestBody);
+    @l("express/aboard")
+// 乘客上车
+    i.b_2<BaseBean> confirmAboard(@h.q.a_2 a0 requestBody);
+    @l("express/arrivedestination")
+// 到达目的地
+    i.b_2<BaseBean> arriveDestination(@h.q.a_2 a0 requestBody);
 }

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -45,7 +46,7 @@ import cn.seldenor.ezcx.client.apublic.utils.navigation.NavigationListener;
 import cn.seldenor.ezcx.client.apublic.utils.socket.OrderStateManager;
 import cn.seldenor.ezcx.client.apublic.widget.HeadLayout;
 import cn.seldenor.ezcx.client.apublic.widget.SlideLockView;
-import cn.seldenor.ezcx.expressbus.R;
+import cn.seldenor.jzcxdriver.R;
 import cn.seldenor.ezcx.expressbus.presenter.ExpressbusPresenter;
 import cn.seldenor.ezcx.thirdlibrary.im.conversation.TimMessageSender;
 import cn.seldenor.ezcx.thirdlibrary.router.ActivityRouter;
@@ -156,6 +157,14 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
             this.orders.clear();
             this.orders.addAll(orders);
 
+            // 重新获取后当前订单换成新列表中的同一订单（已不在列表中则重新选择）
+            OrdersBean previousOrder = this.currentOrder;
+            this.currentOrder = null;
+            for (OrdersBean order : this.orders) {
+                if (previousOrder != null && order.getOrder_id() == previousOrder.getOrder_id()) {
+                    this.currentOrder = order;
+                }
+            }
             for (OrdersBean order : this.orders) {
                 if (order.getIs_service() == 1) {
                     serviceFlag = 1;
@@ -208,7 +217,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
         headLayout.getRightTextView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExpressbusStrokeOrderActivity.launch(ExpressbusOrderDetailActivity.this, strokeId, 1);
+                ExpressbusStrokeOrderActivity.start(ExpressbusOrderDetailActivity.this, strokeId, 1);
             }
         });
         if (orderType == 0 && currentOrder.getIs_pooling() == 1) {
@@ -264,6 +273,9 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OkhttpBean text) {
         dismissLoading();
+        if ("长连接连接失败".equals(text.getText())) { // 连接失败的提示不是JSON
+            return;
+        }
         if (gson == null) {
             gson = new Gson();
         }
@@ -297,7 +309,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
                 }
             } else if (orderStatusResponse.getStatus() == 16) { // 帐号被其他人登录,提示下线
                 Intent intent = new Intent("");
-                intent.setComponent(new ComponentName("", "cn.seldenor.jzcxdriver.receiver.ForceOfflineReceiver"));
+                intent.setComponent(new ComponentName("cn.seldenor.jzcxdriver", "cn.seldenor.jzcxdriver.receiver.ForceOfflineReceiver"));
                 sendBroadcast(intent);
             }
         }
@@ -319,7 +331,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
 
             } else if (priceResponse.getStatus() == 16) { // 帐号被其他人登录,提示下线
                 Intent intent = new Intent("");
-                intent.setComponent(new ComponentName("", "cn.seldenor.jzcxdriver.receiver.ForceOfflineReceiver"));
+                intent.setComponent(new ComponentName("cn.seldenor.jzcxdriver", "cn.seldenor.jzcxdriver.receiver.ForceOfflineReceiver"));
                 sendBroadcast(intent);
             }
 
@@ -673,6 +685,16 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
 
     }
 
+    private void showOpenGpsDialog() { // 定位服务未开启
+        new AlertDialog.Builder(this)
+                .setMessage(getString(R.string.trip_gps_off))
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.trip_open_gps), (dialog, which) ->
+                        startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
     @Override
     public void onClick(View v) {
         if (currentOrder == null) {
@@ -748,7 +770,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
 
             Intent intent = new Intent("cn.seldenor.jzcxdriversocket_update");
             intent.setPackage(getPackageName());
-            intent.putExtra("", requestBody);
+            intent.putExtra("cn.seldenor.jzcxdriverGetPriceBean", requestBody);
             intent.putExtra("cn.seldenor.jzcxdriverserviceType", 2);
             sendBroadcast(intent);
         }
@@ -1033,12 +1055,12 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
                         // 删除再添加以便刷新滑块
                         slider2Layout.removeView(aboardSlider);
                         slider2Layout.addView(aboardSlider);
-                        arriveStartSlider.reset();
+                        aboardSlider.reset();
                     } else if (currentOrder.getStroke_status() < 130 && currentOrder.getStroke_status() >= 110) {
                         // 删除再添加以便刷新滑块
                         destinationSliderLayout.removeView(destinationSlider);
                         destinationSliderLayout.addView(destinationSlider);
-                        arriveStartSlider.reset();
+                        destinationSlider.reset();
                     } else if (currentOrder.getStroke_status() == 130) {
                         // 删除再添加以便刷新滑块
                         slider1Layout.removeView(arriveStartSlider);
@@ -1425,7 +1447,9 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
 
             if (!TextUtils.isEmpty(redis_port) && TextUtils.isDigitsOnly(redis_port)) {
                 redisClient = new Jedis(redis_host, Integer.parseInt(redis_port));
-                redisClient.auth(redis_password);
+                if (!TextUtils.isEmpty(redis_password)) { // 无密码的Redis不接受AUTH
+                    redisClient.auth(redis_password);
+                }
                 redisClient.select(3);
             }
         }
@@ -1516,7 +1540,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
 
         Intent intent = new Intent("cn.seldenor.jzcxdriversocket_update");
         intent.setPackage(getBaseContext().getPackageName());
-        intent.putExtra("", requestBody);
+        intent.putExtra("cn.seldenor.jzcxdriverGetPriceBean", requestBody);
         intent.putExtra("cn.seldenor.jzcxdrivertimer_period", 0L);
         intent.putExtra("cn.seldenor.jzcxdriverserviceType", 2);
         sendBroadcast(intent);
@@ -1542,7 +1566,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
 
             Intent intent = new Intent("cn.seldenor.jzcxdriversocket_update");
             intent.setPackage(getPackageName());
-            intent.putExtra("", priceBean);
+            intent.putExtra("cn.seldenor.jzcxdriverGetPriceBean", priceBean);
             intent.putExtra("cn.seldenor.jzcxdriverserviceType", 2);
             sendBroadcast(intent);
         }
@@ -1556,13 +1580,13 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
 
     // 订单流水页面
     private void openOrderEnd() {
-        ExpressbusOrderEndActivity.launch(this, currentOrder.getOrder_id(), strokeId);
+        ExpressbusOrderEndActivity.startActivity(this, currentOrder.getOrder_id(), strokeId);
         finish();
     }
 
     // 去评价
     private void openEvaluating() {
-        ExpressbusEvaluatingAty.launch(this, currentOrder, strokeId, serviceFlag);
+        ExpressbusEvaluatingAty.startActivity2(this, currentOrder, strokeId, serviceFlag);
         finish();
     }
 }

@@ -1,0 +1,75 @@
+package cn.seldenor.ezcx.expressbus.presenter;
+
+import cn.seldenor.ezcx.client.apublic.base.BasePresenter;
+import cn.seldenor.ezcx.client.apublic.common.transformer.LoadingTransformer;
+import cn.seldenor.ezcx.client.apublic.model.entity.GatheringBean;
+import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
+import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
+import cn.seldenor.ezcx.expressbus.api.ExpressbusApi;
+import cn.seldenor.ezcx.expressbus.bean.PeiceDetailedBean;
+import cn.seldenor.ezcx.expressbus.ui.activity.ExpressbusConfirmBillAty;
+
+import i.c_2;
+
+/**
+ * The bill of an order: its price detail, then the fees the driver paid on the way.
+ */
+public class ConfirmBillPresenter extends BasePresenter<ExpressbusConfirmBillAty> {
+
+    /** The order's price detail -> view.showPriceDetail. */
+    public void loadPriceDetail(int orderId) {
+        subscriptions.a(ExpressbusApi.getInstance().getPriceDetail(uid(), token(), orderId)
+                .a(new c_2<PeiceDetailedBean>() {
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void a(Throwable throwable) {
+                        view.onRequestFailed();
+                    }
+
+                    @Override
+                    public void a(PeiceDetailedBean bean) {
+                        if (bean.getStatus() == 200) {
+                            view.showPriceDetail(bean.getData());
+                        } else {
+                            ToastUtils.show(view.getApplicationContext(), bean.getError_desc());
+                        }
+                    }
+                }));
+    }
+
+    /** Sends the road, toll and parking fees of orderId -> view.onGatheringSubmitted. */
+    public void submitGathering(int orderId, double roadFee, double tollFee, double parkingFee) {
+        subscriptions.a(ExpressbusApi.getInstance().submitGathering(uid(), token(), orderId, roadFee, tollFee, parkingFee)
+                .a(new LoadingTransformer<GatheringBean>(view))
+                .a(new c_2<GatheringBean>() {
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void a(Throwable throwable) {
+                        view.onRequestFailed();
+                    }
+
+                    @Override
+                    public void a(GatheringBean bean) {
+                        if (bean.getStatus() == 200) {
+                            view.onGatheringSubmitted();
+                        } else {
+                            ToastUtils.show(view.getApplicationContext(), bean.getError_desc());
+                        }
+                    }
+                }));
+    }
+
+    private int uid() {
+        return (Integer) SpUtils.get(view.getApplicationContext(), "uid", 0);
+    }
+
+    private String token() {
+        return (String) SpUtils.get(view.getApplicationContext(), "token", "");
+    }
+}

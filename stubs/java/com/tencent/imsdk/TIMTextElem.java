@@ -1,0 +1,19 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk), which is not on Maven Central. Only the
+// members the app calls. There is no IM server here: conversations and their messages are kept in
+// memory on the device, and a sent message is stored at once and reported sent.
+package com.tencent.imsdk;
+
+/**
+ * The text of a message.
+ */
+public class TIMTextElem {
+    private String text = "";
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}
