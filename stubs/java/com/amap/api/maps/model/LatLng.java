@@ -1,0 +1,31 @@
+// Stand-in for the AMap 3D map SDK (com.amap.api.maps), which is not on Maven Central.
+// Only the members the app calls. Nothing is drawn: the map records its markers, lines and camera.
+package com.amap.api.maps.model;
+
+/**
+ * A point on the map.
+ */
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
