@@ -27,6 +27,7 @@ public class AMapNavi {
 
     private static AMapNavi instance;
 
+    private final Context context;
     private final LocationManager locationManager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AMapNaviListener> listeners = new ArrayList<>();
@@ -34,11 +35,13 @@ public class AMapNavi {
     private LocationListener gpsListener;
 
     private AMapNavi(Context context) {
-        locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        this.context = context.getApplicationContext();
+        locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** The navigator of the application (a new one for another application). */
     public static synchronized AMapNavi getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AMapNavi(context);
         }
         return instance;

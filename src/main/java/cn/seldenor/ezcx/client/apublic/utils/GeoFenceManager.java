@@ -16,6 +16,7 @@ public class GeoFenceManager {
 
     private static GeoFenceManager instance;
 
+    private Context context;
     private GeoFenceClient fenceClient;
 
     public static synchronized GeoFenceManager getInstance() {
@@ -25,9 +26,14 @@ public class GeoFenceManager {
         return instance;
     }
 
+    /**
+     * Readies the fences of the application (again when it is another one).
+     */
     public void init(Context context) {
-        if (fenceClient == null) {
-            fenceClient = new GeoFenceClient(context.getApplicationContext());
+        if (fenceClient == null || this.context != context.getApplicationContext()) {
+            clear();
+            this.context = context.getApplicationContext();
+            fenceClient = new GeoFenceClient(this.context);
             fenceClient.setActivateAction(GeoFenceClient.GEOFENCE_IN);
             fenceClient.createPendingIntent(GEOFENCE_BROADCAST_ACTION);
         }

@@ -1,0 +1,339 @@
+package cn.seldenor.ezcx.expressbus.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.seldenor.ezcx.client.apublic.model.entity.GetPriceBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.OkhttpBean;
+import cn.seldenor.ezcx.client.apublic.utils.ContextUtils;
+import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
+import cn.seldenor.ezcx.client.apublic.utils.socket.OrderStateManager;
+import cn.seldenor.jzcxdriver.R;
+import cn.seldenor.stub.server.StubServer;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import redis.clients.jedis.Jedis;
+
+/** J13 the trip screen against the stand-in server: a stroke from origin to destination, and its branches. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpressbusOrderDetailActivityTest {
+
+    private static final String APP = "cn.seldenor.jzcxdriver";
+    private static final String TRACK = "ride_stroke_location_501";
+    private static StubServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<? extends Activity> controller;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.reset();
+        for (Object[] pref : new Object[][]{{"api_base", server.url()}, {"uid", 1001}, {"token", "stub-token-1001"},
+                {"redis_host", "127.0.0.1"}, {"redis_port", "6379"}, {"redis_password", ""}, {"redis_perfix", "ride_"},
+                {"lat", "30.62"}, {"lon", "104.06"}}) {
+            SpUtils.put(app, (String) pref[0], pref[1]);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        OrderStateManager.getInstance().onLocated(1);
+        try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
+            jedis.select(3);
+            jedis.del(TRACK);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void strokeTakenFromOriginToDestination() throws Exception {
+        ExpressbusOrderDetailActivity a = open();
+        assertEquals(a.getString(R.string.to_take_passenger), text(a, R.id.hl_title));
+        assertEquals(a.getString(R.string.arrive_passenger_location), text(a, R.id.tv_arrive_start_text));
+        fix(30.6200, 104.0690);
+        await(() -> text(a, R.id.tv_distance).startsWith(a.getString(R.string.distance_from_passenger_starting_point)));
+        fix(30.6331, 104.0691);
+        assertTrue(spoken(a.getString(R.string.aboutToArriveOrigin)));
+
+        slide(a, R.id.tv_arrive_start_location);
+        await(() -> status(206) == 100 && shown(a, R.id.fl_slv2) && !shown(a, R.id.fl_slv1));
+        assertEquals(a.getString(R.string.notarize_arrive), text(a, R.id.hl_title));
+        slide(a, R.id.tv_confirm_aboard);
+        await(() -> status(206) == 110 && shown(a, R.id.ll_bottom_price));
+
+        fix(30.6500, 104.0700);
+        fix(30.6600, 104.0710);
+        GetPriceBean report = sent("reportedLocationTwo");
+        push(ask(report));
+        assertEquals("26.00", text(a, R.id.tv_price));
+        assertTrue(order(206).get("driven_distance").getAsInt() > 1000);
+        await(() -> track().size() >= 3);
+        fix(30.6959, 104.0731);
+        assertTrue(spoken(a.getString(R.string.aboutToArriveDestination)));
+
+        slide(a, R.id.tv_arrive_destination);
+        await(() -> status(206) == 130 && a.isFinishing());
+        Intent bill = started(ExpressbusConfirmBillAty.class);
+        controller.destroy();
+        ExpressbusConfirmBillAty b = (ExpressbusConfirmBillAty) (controller = Robolectric.buildActivity(
+                ExpressbusConfirmBillAty.class, bill).setup()).get();
+        await(() -> text(b, R.id.tv_offer_price).startsWith("26"));
+        ((EditText) b.findViewById(R.id.et_road_fee)).setText("5");
+        b.findViewById(R.id.tv_confirm_bill).performClick();
+        await(b::isFinishing);
+        assertEquals(31.0, order(206).get("transaction_price").getAsDouble(), 0.001);
+        assertEquals(501, started(ExpressbusOrderDetailActivity.class).getIntExtra("strokeId", 0));
+    }
+
+    @Test
+    public void screenFollowsStrokeStatus() throws Exception {
+        int[][] cases = {{10, 0, R.string.to_take_passenger, R.id.fl_slv1}, {105, 0, R.string.notarize_arrive, R.id.fl_slv2},
+                {120, 0, R.string.arrive_destination, R.id.ll_bottom_price}, {130, 0, R.string.to_collection, R.id.fl_slv1},
+                {130, 1, R.string.input_code, R.id.fl_slv1}, {133, 0, R.string.to_evaluate, R.id.fl_slv1},
+                {140, 0, R.string.finished, R.id.ll_bottom_price}};
+        for (int[] c : cases) {
+            server.reset();
+            order(206).addProperty("stroke_status", c[0]);
+            order(206).addProperty("is_parcel", c[1]);
+            order(206).add("recipient_info", order(202).get("recipient_info"));
+            ExpressbusOrderDetailActivity a = open();
+            assertEquals("status " + c[0], a.getString(c[2]), text(a, R.id.hl_title));
+            assertTrue("status " + c[0], shown(a, c[3]));
+            controller.destroy();
+            controller = null;
+        }
+    }
+
+    @Test
+    public void slidersRefusedWithoutLocationOrGpsService() throws Exception {
+        ExpressbusOrderDetailActivity a = open();
+        slide(a, R.id.tv_arrive_start_location);
+        assertEquals(a.getString(R.string.locate_abnormal), ShadowToast.getTextOfLatestToast());
+        OrderStateManager.getInstance().onLocateFailed(0);
+        fix(30.6200, 104.0690);
+        slide(a, R.id.tv_arrive_start_location);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(a.getString(R.string.trip_gps_off), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(10, status(206));
+    }
+
+    @Test
+    public void passengerCancelDropsThatOrderAndShowsTheDialog() throws Exception {
+        order(203).addProperty("stroke_id", 501);
+        order(203).addProperty("order_status", 2);
+        ExpressbusOrderDetailActivity a = open();
+        push("{\"status\":200,\"data\":{\"order_id\":206,\"order_status\":8,\"who_cancel_order\":1}}");
+        assertFalse(cancelDialogShown());
+
+        order(203).addProperty("order_status", 8);
+        order(203).addProperty("who_cancel_order", 0);
+        await(() -> sent("isReceiving") != null);
+        push(ask(sent("isReceiving")));
+        assertTrue(cancelDialogShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
+        assertEquals(order(206).get("nickname").getAsString(), text(a, R.id.tv_nickname));
+        assertFalse(a.isFinishing());
+
+        push("{\"status\":200,\"data\":{\"order_id\":206,\"order_status\":8,\"who_cancel_order\":2}}");
+        assertTrue(cancelDialogShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void pricePushFillsThePriceParcelsShowTheirTransactionPrice() throws Exception {
+        order(206).addProperty("stroke_status", 120);
+        ExpressbusOrderDetailActivity a = open();
+        push("{\"status\":200,\"data\":{\"price\":\"30.50\"}}");
+        assertEquals("30.50", text(a, R.id.tv_price));
+        controller.destroy();
+        order(206).addProperty("is_parcel", 1);
+        order(206).addProperty("transaction_price", "18.00");
+        order(206).add("recipient_info", order(202).get("recipient_info"));
+        ExpressbusOrderDetailActivity p = open();
+        push("{\"status\":200,\"data\":{\"price\":\"30.50\"}}");
+        assertEquals("18.00", text(p, R.id.tv_price));
+    }
+
+    private ExpressbusOrderDetailActivity open() throws Exception {
+        controller = Robolectric.buildActivity(ExpressbusOrderDetailActivity.class,
+                new Intent(app, ExpressbusOrderDetailActivity.class).putExtra("strokeId", 501)).setup();
+        ExpressbusOrderDetailActivity a = (ExpressbusOrderDetailActivity) controller.get();
+        await(() -> text(a, R.id.tv_nickname).length() > 0);
+        return a;
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private JsonObject order(int id) {
+        return server.state().order(id);
+    }
+
+    private int status(int id) {
+        return order(id).get("stroke_status").getAsInt();
+    }
+
+    /** A GPS fix, 5 s after the last one. */
+    private void fix(double lat, double lon) {
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Bundle extras = new Bundle();
+        extras.putString("address", "Test Road " + lat);
+        location.setExtras(extras);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** Drags the slider's thumb to the far end and lets go. */
+    private static void slide(Activity a, int id) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View view = a.findViewById(id);
+        float w = view.getWidth();
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, y, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, w, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, w, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private boolean spoken(String text) {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().contains(text)
+                || ContextUtils.getInstance(app).getQueue().contains(text);
+    }
+
+    private static boolean cancelDialogShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_desc) != null;
+    }
+
+    /** The last socket message of that method the screen handed to the push manager. */
+    private GetPriceBean sent(String method) {
+        List<Intent> intents = shadowOf(app).getBroadcastIntents();
+        for (int i = intents.size() - 1; i >= 0; i--) {
+            GetPriceBean bean = (GetPriceBean) intents.get(i).getSerializableExtra(APP + "GetPriceBean");
+            if ((APP + "socket_update").equals(intents.get(i).getAction()) && bean != null && method.equals(bean.getMethod())) {
+                return bean;
+            }
+        }
+        return null;
+    }
+
+    /** Sends the message on the server's orders socket, as the push manager does; its answer. */
+    private static String ask(GetPriceBean message) throws Exception {
+        final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://127.0.0.1:" + server.port() + "/").build(),
+                new WebSocketListener() {
+                    @Override
+                    public void onMessage(WebSocket webSocket, String text) {
+                        answers.add(text);
+                    }
+                });
+        socket.send(new Gson().toJson(message));
+        String answer = answers.poll(5, TimeUnit.SECONDS);
+        socket.close(1000, null);
+        return answer;
+    }
+
+    private static void push(String text) {
+        EventBus.getDefault().post(new OkhttpBean(text));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private Intent started(Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    private List<String> track() {
+        try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
+            jedis.select(3);
+            return jedis.lrange(TRACK, 0, -1);
+        }
+    }
+}
