@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +29,6 @@ import cn.seldenor.stub.server.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -67,6 +65,7 @@ public class ExpressbusOrderDetailActivityTest {
     private static final String TRACK = "ride_stroke_location_501";
     private static StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Jedis redis = new Jedis("127.0.0.1", 6379);
     private ActivityController<? extends Activity> controller;
 
     @BeforeClass
@@ -90,14 +89,13 @@ public class ExpressbusOrderDetailActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         OrderStateManager.getInstance().onLocated(1);
-        try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
-            jedis.select(3);
-            jedis.del(TRACK);
-        }
+        redis.select(3);
+        redis.del(TRACK);
     }
 
     @After
     public void tearDown() {
+        redis.close();
         if (controller != null) {
             controller.destroy();
         }
@@ -121,17 +119,16 @@ public class ExpressbusOrderDetailActivityTest {
 
         fix(30.6500, 104.0700);
         fix(30.6600, 104.0710);
-        GetPriceBean report = sent("reportedLocationTwo");
-        push(ask(report));
+        push(ask(sent("reportedLocationTwo")));
         assertEquals("26.00", text(a, R.id.tv_price));
         assertTrue(order(206).get("driven_distance").getAsInt() > 1000);
-        await(() -> track().size() >= 3);
+        await(() -> redis.llen(TRACK) >= 3);
         fix(30.6959, 104.0731);
         assertTrue(spoken(a.getString(R.string.aboutToArriveDestination)));
 
         slide(a, R.id.tv_arrive_destination);
         await(() -> status(206) == 130 && a.isFinishing());
-        Intent bill = started(ExpressbusConfirmBillAty.class);
+        Intent bill = shadowOf(app).getNextStartedActivity();
         controller.destroy();
         ExpressbusConfirmBillAty b = (ExpressbusConfirmBillAty) (controller = Robolectric.buildActivity(
                 ExpressbusConfirmBillAty.class, bill).setup()).get();
@@ -140,23 +137,31 @@ public class ExpressbusOrderDetailActivityTest {
         b.findViewById(R.id.tv_confirm_bill).performClick();
         await(b::isFinishing);
         assertEquals(31.0, order(206).get("transaction_price").getAsDouble(), 0.001);
-        assertEquals(501, started(ExpressbusOrderDetailActivity.class).getIntExtra("strokeId", 0));
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(ExpressbusOrderDetailActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(501, back.getIntExtra("strokeId", 0));
     }
 
+    /** Title and slider per stroke_status (and parcel); a price push shows the price, a parcel's its transaction_price. */
     @Test
     public void screenFollowsStrokeStatus() throws Exception {
         int[][] cases = {{10, 0, R.string.to_take_passenger, R.id.fl_slv1}, {105, 0, R.string.notarize_arrive, R.id.fl_slv2},
-                {120, 0, R.string.arrive_destination, R.id.ll_bottom_price}, {130, 0, R.string.to_collection, R.id.fl_slv1},
-                {130, 1, R.string.input_code, R.id.fl_slv1}, {133, 0, R.string.to_evaluate, R.id.fl_slv1},
-                {140, 0, R.string.finished, R.id.ll_bottom_price}};
+                {120, 0, R.string.arrive_destination, R.id.ll_bottom_price}, {120, 1, R.string.successful_delivery, R.id.ll_bottom_price},
+                {130, 0, R.string.to_collection, R.id.fl_slv1}, {130, 1, R.string.input_code, R.id.fl_slv1},
+                {133, 0, R.string.to_evaluate, R.id.fl_slv1}, {140, 0, R.string.finished, R.id.ll_bottom_price}};
         for (int[] c : cases) {
             server.reset();
             order(206).addProperty("stroke_status", c[0]);
             order(206).addProperty("is_parcel", c[1]);
+            order(206).addProperty("transaction_price", "18.00");
             order(206).add("recipient_info", order(202).get("recipient_info"));
             ExpressbusOrderDetailActivity a = open();
             assertEquals("status " + c[0], a.getString(c[2]), text(a, R.id.hl_title));
             assertTrue("status " + c[0], shown(a, c[3]));
+            if (c[0] == 120) {
+                push("{\"status\":200,\"data\":{\"price\":\"30.50\"}}");
+                assertEquals(c[1] == 1 ? "18.00" : "30.50", text(a, R.id.tv_price));
+            }
             controller.destroy();
             controller = null;
         }
@@ -200,21 +205,6 @@ public class ExpressbusOrderDetailActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test
-    public void pricePushFillsThePriceParcelsShowTheirTransactionPrice() throws Exception {
-        order(206).addProperty("stroke_status", 120);
-        ExpressbusOrderDetailActivity a = open();
-        push("{\"status\":200,\"data\":{\"price\":\"30.50\"}}");
-        assertEquals("30.50", text(a, R.id.tv_price));
-        controller.destroy();
-        order(206).addProperty("is_parcel", 1);
-        order(206).addProperty("transaction_price", "18.00");
-        order(206).add("recipient_info", order(202).get("recipient_info"));
-        ExpressbusOrderDetailActivity p = open();
-        push("{\"status\":200,\"data\":{\"price\":\"30.50\"}}");
-        assertEquals("18.00", text(p, R.id.tv_price));
-    }
-
     private ExpressbusOrderDetailActivity open() throws Exception {
         controller = Robolectric.buildActivity(ExpressbusOrderDetailActivity.class,
                 new Intent(app, ExpressbusOrderDetailActivity.class).putExtra("strokeId", 501)).setup();
@@ -248,18 +238,14 @@ public class ExpressbusOrderDetailActivityTest {
         return order(id).get("stroke_status").getAsInt();
     }
 
-    /** A GPS fix, 5 s after the last one. */
+    /** A GPS fix, 5 s after the last one (the location clients want 2 s between fixes). */
     private void fix(double lat, double lon) {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
-        location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Bundle extras = new Bundle();
-        extras.putString("address", "Test Road " + lat);
-        location.setExtras(extras);
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
@@ -283,26 +269,24 @@ public class ExpressbusOrderDetailActivityTest {
     }
 
     private static boolean cancelDialogShown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_desc) != null;
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.tv_desc) != null;
     }
 
-    /** The last socket message of that method the screen handed to the push manager. */
+    /** The last socket message of that method handed to the push manager. */
     private GetPriceBean sent(String method) {
-        List<Intent> intents = shadowOf(app).getBroadcastIntents();
-        for (int i = intents.size() - 1; i >= 0; i--) {
-            GetPriceBean bean = (GetPriceBean) intents.get(i).getSerializableExtra(APP + "GetPriceBean");
-            if ((APP + "socket_update").equals(intents.get(i).getAction()) && bean != null && method.equals(bean.getMethod())) {
-                return bean;
-            }
+        GetPriceBean last = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            GetPriceBean bean = (GetPriceBean) intent.getSerializableExtra(APP + "GetPriceBean");
+            last = bean != null && method.equals(bean.getMethod()) ? bean : last;
         }
-        return null;
+        return last;
     }
 
     /** Sends the message on the server's orders socket, as the push manager does; its answer. */
     private static String ask(GetPriceBean message) throws Exception {
-        final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
-        WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://127.0.0.1:" + server.port() + "/").build(),
+        BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://127.0.0.1:" + server.port()).build(),
                 new WebSocketListener() {
                     @Override
                     public void onMessage(WebSocket webSocket, String text) {
@@ -310,9 +294,11 @@ public class ExpressbusOrderDetailActivityTest {
                     }
                 });
         socket.send(new Gson().toJson(message));
-        String answer = answers.poll(5, TimeUnit.SECONDS);
-        socket.close(1000, null);
-        return answer;
+        try {
+            return answers.poll(5, TimeUnit.SECONDS);
+        } finally {
+            socket.close(1000, null);
+        }
     }
 
     private static void push(String text) {
@@ -320,20 +306,4 @@ public class ExpressbusOrderDetailActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private Intent started(Class<?> type) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError("not started: " + type.getSimpleName());
-    }
-
-    private List<String> track() {
-        try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
-            jedis.select(3);
-            return jedis.lrange(TRACK, 0, -1);
-        }
-    }
 }
