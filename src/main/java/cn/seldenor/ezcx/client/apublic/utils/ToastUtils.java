@@ -1,0 +1,33 @@
+package cn.seldenor.ezcx.client.apublic.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    /** Shows a short toast of the text. */
+    public static void show(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Shows a short toast of a string resource. */
+    public static void show(Context context, int resId) {
+        show(context, context.getString(resId));
+    }
+
+    public static void b(Context context, String text) {
+        show(context, text);
+    }
+
+    public static void showToast(Context context, String text) {
+        show(context, text);
+    }
+
+    public static void showMessage(Context context, String text) {
+        show(context, text);
+    }
+
+    public static void showShort(Context context, String text) {
+        show(context, text);
+    }
+}
