@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import cn.seldenor.ezcx.client.apublic.http.api.ApiClient;
-import cn.seldenor.ezcx.client.apublic.http.transformer.LoadingTransformer;
+import cn.seldenor.ezcx.client.apublic.common.transformer.LoadingTransformer;
 import cn.seldenor.ezcx.client.apublic.model.entity.ConfigEntity;
+import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
 import cn.seldenor.ezcx.client.apublic.utils.LogUtils;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 
@@ -51,7 +51,7 @@ public class ConfigService extends IntentService {
     }
 
     private void requestConfig() {
-        httpClient.a(ApiClient.f().d().a(new LoadingTransformer(getApplicationContext())).a(new c_2<ConfigEntity>() {
+        httpClient.a(ApiClient.getInstance().getConfig().a(new LoadingTransformer(getApplicationContext())).a(new c_2<ConfigEntity>() {
             @Override
             public void a(ConfigEntity entity) {
                 Log.e("TAG",entity.getData().toString());

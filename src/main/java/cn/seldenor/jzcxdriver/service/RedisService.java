@@ -14,6 +14,7 @@ import cn.seldenor.ezcx.client.apublic.utils.StringUtils;
 
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -23,11 +24,13 @@ public class RedisService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         LogUtils.a();
     }
 
@@ -53,7 +56,7 @@ public class RedisService extends Service {
                 }
                 if (bean.getStatus() == 16) {
                     //强制下线
-                    sendBroadcast(new Intent("").setComponent(new ComponentName("", "cn.seldenor.jzcxdriver.receiver.ForceOfflineReceiver")));
+                    sendBroadcast(new Intent("").setComponent(new ComponentName("cn.seldenor.jzcxdriver", "cn.seldenor.jzcxdriver.receiver.ForceOfflineReceiver")));
                 }
             }
         }

@@ -18,7 +18,7 @@ import cn.seldenor.ezcx.client.apublic.model.entity.OrdersBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.SendOrderBean;
 import cn.seldenor.ezcx.client.apublic.common.transformer.LoadingTransformer;
-import cn.seldenor.ezcx.client.apublic.network.api.ApiClient;
+import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.ezcx.client.apublic.utils.HttpUtils;
 import cn.seldenor.ezcx.client.apublic.utils.LogUtils;
@@ -302,7 +302,7 @@ public class OrderPushManager {
 
         b_2 mCompositeSubscription = new b_2();
 
-        mCompositeSubscription.a(ApiClient.getService()
+        mCompositeSubscription.a(ApiClient.getInstance()
                 .getPassengerList((Integer) SpUtils.get(context,"uid",0), (String) SpUtils.get(context,"token",""), strokeId)
                 .a(new LoadingTransformer(context))
                 .a(new c_2<PassengerListBean>() {

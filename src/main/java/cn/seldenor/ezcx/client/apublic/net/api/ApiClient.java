@@ -1,0 +1,130 @@
+package cn.seldenor.ezcx.client.apublic.net.api;
+
+import android.support.v4.util.ArrayMap;
+
+import cn.seldenor.ezcx.client.apublic.base.BaseApiClient;
+import cn.seldenor.ezcx.client.apublic.http.RequestParams;
+import cn.seldenor.ezcx.client.apublic.model.entity.BaseBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.ConfigEntity;
+import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.QuxiaoBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.RecommendBean;
+
+/**
+ * The app's common API calls (config, passenger list, share info, after-sales). Each posts its
+ * keys as a JSON body to its ApiService path.
+ */
+public class ApiClient extends BaseApiClient<ApiService, ApiClient> {
+
+    private static volatile ApiClient instance;
+
+    private ApiClient() {
+        super();
+    }
+
+    public static ApiClient getInstance() {
+        if (instance == null) {
+            synchronized (ApiClient.class) {
+                if (instance == null) {
+                    instance = new ApiClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    protected Class<ApiService> getServiceClass() {
+        return ApiService.class;
+    }
+
+    /*系统配置: redis_*, wokerman_*, socket_send_orders_port*/
+    public i.b_2<ConfigEntity> getConfig() {
+        return getService().getConfig(RequestParams.toRequestBody(new ArrayMap<String, Object>()));
+    }
+
+    /*行程的乘客列表*/
+    public i.b_2<PassengerListBean> getPassengerList(int uid, String token, int stroke_id) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("stroke_id", stroke_id);
+        return getService().getPassengerList(RequestParams.toRequestBody(params));
+    }
+
+    /*行程的乘客列表, 距离从 lat/lon 算起*/
+    public i.b_2<PassengerListBean> getPassengerList(int uid, String token, int stroke_id, double lat, double lon) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("stroke_id", stroke_id);
+        params.put("lat", lat);
+        params.put("lon", lon);
+        return getService().getPassengerList(RequestParams.toRequestBody(params));
+    }
+
+    /*推荐分享信息*/
+    public i.b_2<RecommendBean> getShareInfo(int uid, String token) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        return getService().getShareInfo(RequestParams.toRequestBody(params));
+    }
+
+    /*申诉*/
+    public i.b_2<BaseBean> submitAppeal(int uid, String token, int order_id, int appeal_type, int ans, String content) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("order_id", order_id);
+        params.put("appeal_type", appeal_type);
+        params.put("ans", ans);
+        params.put("content", content);
+        return getService().submitAppeal(RequestParams.toRequestBody(params));
+    }
+
+    /*取消订单*/
+    public i.b_2<QuxiaoBean> cancelOrder(int uid, String token, int order_id, int driverFlag, String reason, int accuracy) {
+        return getService().cancelOrder(RequestParams.toRequestBody(cancelParams(uid, token, order_id, driverFlag, reason, accuracy)));
+    }
+
+    /*取消订单, 确认原因*/
+    public i.b_2<BaseBean> cancelOrderWithReason(int uid, String token, int order_id, int driverFlag, String reason, int accuracy) {
+        return getService().cancelOrderWithReason(RequestParams.toRequestBody(cancelParams(uid, token, order_id, driverFlag, reason, accuracy)));
+    }
+
+    private static ArrayMap<String, Object> cancelParams(int uid, String token, int order_id, int driverFlag, String reason, int accuracy) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("order_id", order_id);
+        params.put("is_driver", driverFlag);
+        params.put("reason", reason);
+        params.put("accuracy", accuracy);
+        return params;
+    }
+
+    /*投诉*/
+    public i.b_2<BaseBean> submitComplaint(int uid, String token, int order_id, int type, String content, int score, String tip) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("order_id", order_id);
+        params.put("type", type);
+        params.put("content", content);
+        params.put("score", score);
+        params.put("tip", tip);
+        return getService().submitComplaint(RequestParams.toRequestBody(params));
+    }
+
+    /*联系客服*/
+    public i.b_2<BaseBean> contactCustomer(int uid, String token, String name, String number, String content) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("name", name);
+        params.put("number", number);
+        params.put("content", content);
+        return getService().contactCustomer(RequestParams.toRequestBody(params));
+    }
+}
