@@ -15,8 +15,16 @@ public class LogUtils {
 
     /** Logs the name of the method that called it. */
     public static void a() {
-        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        a(stack.length > 3 ? stack[3].getClassName() + "." + stack[3].getMethodName() : "");
+        for (StackTraceElement frame : new Throwable().getStackTrace()) {
+            if (!frame.getClassName().equals(LogUtils.class.getName())) {
+                a(frame.getClassName() + "." + frame.getMethodName());
+                return;
+            }
+        }
+    }
+
+    public static void log() {
+        a();
     }
 
     public static void log(String message) {

@@ -5,9 +5,9 @@ import java.math.RoundingMode;
 
 public class StringUtils {
 
-    /** True for null, "" or "null". */
+    /** True for null or "". */
     public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0 || "null".equals(text);
+        return text == null || text.length() == 0;
     }
 
     public static boolean c(String text) {
