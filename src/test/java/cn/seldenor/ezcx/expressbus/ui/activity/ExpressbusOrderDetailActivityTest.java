@@ -15,19 +15,24 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.seldenor.ezcx.client.apublic.model.entity.GetPriceBean;
+import cn.seldenor.ezcx.client.apublic.ui.NavigateActivity;
 import cn.seldenor.ezcx.client.apublic.model.entity.OkhttpBean;
 import cn.seldenor.ezcx.client.apublic.utils.ContextUtils;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.client.apublic.utils.socket.OrderStateManager;
 import cn.seldenor.jzcxdriver.R;
+import cn.seldenor.jzcxdriver.ui.activity.ChatActivity;
 import cn.seldenor.stub.server.StubServer;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -50,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -203,6 +209,29 @@ public class ExpressbusOrderDetailActivityTest {
         assertTrue(cancelDialogShown());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void navigationEndsWithResultOkAndChatKeepsTheConversationUntilTheTripCloses() throws Exception {
+        SpUtils.put(app, "timconfig", true);
+        ExpressbusOrderDetailActivity a = open();
+        fix(30.6200, 104.0690);
+        a.findViewById(R.id.iv_navi).performClick();
+        ShadowActivity.IntentForResult navi = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(3, navi.requestCode);
+        NavigateActivity n = Robolectric.buildActivity(NavigateActivity.class, navi.intent).setup().get();
+        fix(30.6331, 104.0691);
+        assertTrue(n.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(n).getResultCode());
+
+        a.findViewById(R.id.iv_private_msg).performClick();
+        ChatActivity c = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) c.findViewById(R.id.et_message)).setText("on my way");
+        c.findViewById(R.id.tv_send).performClick();
+        assertEquals(1, ((ViewGroup) c.findViewById(R.id.ll_messages)).getChildCount());
+        controller.destroy();
+        controller = null;
+        assertFalse(TIMManager.getInstance().deleteConversation(TIMConversationType.C2C, order(206).get("mobile").getAsString()));
     }
 
     private ExpressbusOrderDetailActivity open() throws Exception {
