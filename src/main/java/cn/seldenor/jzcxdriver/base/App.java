@@ -3,6 +3,7 @@ package cn.seldenor.jzcxdriver.base;
 import android.app.Application;
 
 import cn.seldenor.ezcx.client.apublic.model.entity.UserEntry.DataBean.UserBean;
+import cn.seldenor.ezcx.client.apublic.utils.AppManager;
 
 /**
  * The application: holds the signed-in driver for the whole process.
@@ -17,6 +18,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppManager.register(this);
     }
 
     public static UserBean c() {

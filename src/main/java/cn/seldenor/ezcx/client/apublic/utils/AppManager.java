@@ -23,6 +23,8 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
      * Keeps the stack of the application's activities and its context (AppContext.a()).
      */
     public static void register(Application application) {
+        // A new application starts with no activity open.
+        activities.clear();
         AppContext.init(application);
         application.registerActivityLifecycleCallbacks(new AppManager());
     }

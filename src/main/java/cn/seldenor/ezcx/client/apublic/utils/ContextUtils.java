@@ -20,6 +20,7 @@ public class ContextUtils extends UtteranceProgressListener implements TextToSpe
 
     private static ContextUtils instance;
 
+    private final Context context;
     private final TextToSpeech tts;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<String> queue = new LinkedList<>();
@@ -37,15 +38,16 @@ public class ContextUtils extends UtteranceProgressListener implements TextToSpe
     };
 
     private ContextUtils(Context context) {
+        this.context = context;
         tts = new TextToSpeech(context, this);
         tts.setOnUtteranceProgressListener(this);
     }
 
     /**
-     * The one instance, made on the first call with the application context.
+     * The one instance of the application, made on the first call with its context.
      */
     public static synchronized ContextUtils init(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ContextUtils(context.getApplicationContext());
         }
         return instance;

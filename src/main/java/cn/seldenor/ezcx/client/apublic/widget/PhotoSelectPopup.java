@@ -45,6 +45,14 @@ public class PhotoSelectPopup<T extends PermissionActivity> extends BasePopupWin
         this.fileName = fileName;
     }
 
+    /**
+     * The numbers type 2 calls: the pickup person's (first row) and the sender's (second row).
+     */
+    public void setPhones(String takePhotoPhone, String galleryPhone) {
+        this.takePhotoPhone = takePhotoPhone;
+        this.galleryPhone = galleryPhone;
+    }
+
     @Override
     public void onInit() {
         super.onInit();
