@@ -2,7 +2,6 @@ package cn.seldenor.ezcx.client.apublic.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,7 +173,7 @@ public class AftersalesTest {
     public void passengerListFailureIsToasted() throws Exception {
         CancelTwoAty aty = open(CancelTwoAty.class, 206, 999);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertNotEquals("", ShadowToast.getTextOfLatestToast());
+        assertEquals("行程不存在", ShadowToast.getTextOfLatestToast()); // the server's error_desc
         assertEquals(0, ((RadioGroup) aty.findViewById(R.id.rg_orders)).getChildCount());
     }
 }
