@@ -212,6 +212,19 @@ public class ExpressbusOrderDetailActivityTest {
     }
 
     @Test
+    public void friendshakeTripWithoutDestinationDrawsTheTrackKeptInRedis() throws Exception {
+        order(206).addProperty("stroke_status", 115);
+        order(206).addProperty("is_friendshake", 1);
+        order(206).addProperty("destination", "");
+        redis.rpush(TRACK, "{\"lat\":30.64,\"lon\":104.07}", "{\"lat\":30.645,\"lon\":104.071}");
+        ExpressbusOrderDetailActivity a = open();
+        assertEquals("... ...", text(a, R.id.tv_end));
+        assertFalse(shown(a, R.id.fl_slv));
+        fix(30.6500, 104.0720);
+        await(() -> !a.getAMap().getPolylines().isEmpty() && a.getAMap().getPolylines().get(0).getPoints().size() >= 3);
+    }
+
+    @Test
     public void navigationEndsWithResultOkAndChatKeepsTheConversationUntilTheTripCloses() throws Exception {
         SpUtils.put(app, "timconfig", true);
         ExpressbusOrderDetailActivity a = open();
