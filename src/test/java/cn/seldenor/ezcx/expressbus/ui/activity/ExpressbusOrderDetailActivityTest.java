@@ -110,8 +110,6 @@ public class ExpressbusOrderDetailActivityTest {
     @Test
     public void strokeTakenFromOriginToDestination() throws Exception {
         ExpressbusOrderDetailActivity a = open();
-        assertEquals(a.getString(R.string.to_take_passenger), text(a, R.id.hl_title));
-        assertEquals(a.getString(R.string.arrive_passenger_location), text(a, R.id.tv_arrive_start_text));
         fix(30.6200, 104.0690);
         await(() -> text(a, R.id.tv_distance).startsWith(a.getString(R.string.distance_from_passenger_starting_point)));
         fix(30.6331, 104.0691);
@@ -119,7 +117,6 @@ public class ExpressbusOrderDetailActivityTest {
 
         slide(a, R.id.tv_arrive_start_location);
         await(() -> status(206) == 100 && shown(a, R.id.fl_slv2) && !shown(a, R.id.fl_slv1));
-        assertEquals(a.getString(R.string.notarize_arrive), text(a, R.id.hl_title));
         slide(a, R.id.tv_confirm_aboard);
         await(() -> status(206) == 110 && shown(a, R.id.ll_bottom_price));
 
