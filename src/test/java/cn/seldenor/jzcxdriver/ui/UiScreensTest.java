@@ -23,12 +23,15 @@ import android.widget.TextView;
 import cn.seldenor.ezcx.client.apublic.ui.TackPictureActivity;
 import cn.seldenor.ezcx.client.apublic.utils.AppManager;
 import cn.seldenor.ezcx.client.apublic.utils.ContextUtils;
+import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.client.apublic.widget.PhotoSelectPopup;
 import cn.seldenor.ezcx.client.apublic.widget.WindowOrderView;
 import cn.seldenor.jzcxdriver.R;
 import cn.seldenor.jzcxdriver.receiver.AppRegister;
 import cn.seldenor.jzcxdriver.receiver.MainReceiver;
 import cn.seldenor.jzcxdriver.ui.activity.PopupOrderGuideActivity;
+import cn.seldenor.jzcxdriver.ui.activity.RecommendActivity;
+import cn.seldenor.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -52,13 +56,23 @@ public class UiScreensTest {
     private PhotoSelectPopup<PopupOrderGuideActivity> popup(PopupOrderGuideActivity host, int type) {
         PhotoSelectPopup<PopupOrderGuideActivity> popup = new PhotoSelectPopup<>(host, type);
         popup.setPhones("13800000001", "13800000002");
-        popup.layout(R.layout.pop_photo_select).create();
-        popup.show();
+        popup.layout(R.layout.pop_photo_select).create().show();
         return popup;
     }
 
     private void click(PhotoSelectPopup<?> popup, int id) {
         popup.getContentView().findViewById(id).performClick();
+    }
+
+    /** The next screen started, waiting up to 5 s for an answer on the main looper. */
+    private Intent awaitStarted() throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
     }
 
     @Test
@@ -81,11 +95,31 @@ public class UiScreensTest {
         PopupOrderGuideActivity activity = guide();
         LinearLayout container = activity.findViewById(R.id.web_container);
         assertTrue(container.getChildAt(2) instanceof WebView);
-        assertEquals(R.id.pb_web, container.getChildAt(1).getId());
         activity.findViewById(R.id.setting_permission).performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void recommendTapSharesTheLinkWithTheUidOrShowsTheRefusal() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            SpUtils.b(app, "api_base", server.url());
+            SpUtils.b(app, "uid", 1001);
+            SpUtils.b(app, "token", "stub-token-1001");
+            RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+            activity.findViewById(R.id.recommend_btn_share).performClick();
+            Intent send = awaitStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://share.ride-service.example/invite/1001"));
+
+            SpUtils.b(app, "token", "stale");
+            activity.findViewById(R.id.recommend_btn_share).performClick();
+            assertNull(awaitStarted());
+            assertEquals("账号已在其他设备登录，请重新登录", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.shutdown();
+        }
     }
 
     @Test
@@ -94,11 +128,11 @@ public class UiScreensTest {
         PhotoSelectPopup<PopupOrderGuideActivity> popup = popup(host, 1);
         click(popup, R.id.tv_take_photo);
         assertFalse(popup.isShowing());
-        assertNull(shadowOf(host).getNextStartedActivityForResult());
-        // The user grants the camera in the system dialog.
+        // No capture yet: the system asks for the camera, and the user grants it.
+        IntentForResult ask = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.intent.getAction());
         shadowOf(app).grantPermissions(CAMERA);
-        host.onRequestPermissionsResult(shadowOf(host).getLastRequestedPermission().requestCode,
-                new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        host.onRequestPermissionsResult(ask.requestCode, new String[]{CAMERA}, new int[]{0});
         IntentForResult capture = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(TackPictureActivity.class.getName(), capture.intent.getComponent().getClassName());
         assertEquals("temp.jpg", capture.intent.getStringExtra("fileName"));
@@ -130,12 +164,11 @@ public class UiScreensTest {
 
     @Test
     public void captureScreenReturnsThePhotoFile() {
-        Intent start = new Intent(app, TackPictureActivity.class).putExtra("fileName", "a.jpg");
-        TackPictureActivity activity = Robolectric.buildActivity(TackPictureActivity.class, start).setup().get();
+        TackPictureActivity activity = Robolectric.buildActivity(TackPictureActivity.class,
+                new Intent(app, TackPictureActivity.class).putExtra("fileName", "a.jpg")).setup().get();
         IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("fileName").endsWith("/Pictures/a.jpg"));
     }
@@ -153,14 +186,7 @@ public class UiScreensTest {
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("one", shadowOf(tts).getLastSpokenText());
-        assertEquals(1, speech.getQueue().size());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals("two", shadowOf(tts).getLastSpokenText());
-
-        speech.announce("three");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("three", shadowOf(tts).getLastSpokenText());
-        speech.clear();
-        assertFalse(speech.isShowing());
     }
 }

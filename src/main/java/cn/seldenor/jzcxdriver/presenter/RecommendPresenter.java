@@ -1,0 +1,48 @@
+package cn.seldenor.jzcxdriver.presenter;
+
+import cn.seldenor.ezcx.client.apublic.base.BasePresenter;
+import cn.seldenor.ezcx.client.apublic.common.transformer.LoadingTransformer;
+import cn.seldenor.ezcx.client.apublic.model.entity.RecommendBean;
+import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
+import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
+import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
+import cn.seldenor.jzcxdriver.ui.activity.RecommendActivity;
+import i.c_2;
+
+/**
+ * 推荐客户: fetches the share info and hands it to the screen to share.
+ */
+public class RecommendPresenter extends BasePresenter<RecommendActivity> {
+
+    /**
+     * Asks the server for the share info; on status 200 the screen shares it, else error_desc is
+     * shown. The screen shows loading until the answer is in.
+     */
+    public void requestShareInfo() {
+        view.showLoading();
+        subscriptions.a(ApiClient.getInstance().getShareInfo((int) SpUtils.get(view.getApplicationContext(), "uid", 0),
+                (String) SpUtils.get(view.getApplicationContext(), "token", ""))
+                .a(new LoadingTransformer(view.getApplicationContext()))
+                .a(new c_2<RecommendBean>() {
+                    @Override
+                    public void a() {
+                        view.hideLoading();
+                    }
+
+                    @Override
+                    public void a(Throwable throwable) {
+                        view.onRequestFailed();
+                        throwable.printStackTrace();
+                    }
+
+                    @Override
+                    public void a(RecommendBean bean) {
+                        if (bean.getStatus() == 200) {
+                            view.share(bean.getData());
+                        } else {
+                            ToastUtils.show(view.getApplicationContext(), bean.getError_desc());
+                        }
+                    }
+                }));
+    }
+}
