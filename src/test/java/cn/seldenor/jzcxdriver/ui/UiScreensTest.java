@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiScreensTest {
@@ -64,15 +65,12 @@ public class UiScreensTest {
         popup.getContentView().findViewById(id).performClick();
     }
 
-    /** The next screen started, waiting up to 5 s for an answer on the main looper. */
-    private Intent awaitStarted() throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
+    /** Runs the main looper (where answers arrive) until done, at most 5 s. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(app).getNextStartedActivity();
         }
-        return next;
     }
 
     @Test
@@ -110,12 +108,14 @@ public class UiScreensTest {
             SpUtils.b(app, "token", "stub-token-1001");
             RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class).setup().get();
             activity.findViewById(R.id.recommend_btn_share).performClick();
-            Intent send = awaitStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://share.ride-service.example/invite/1001"));
 
             SpUtils.b(app, "token", "stale");
             activity.findViewById(R.id.recommend_btn_share).performClick();
-            assertNull(awaitStarted());
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertNull(shadowOf(app).getNextStartedActivity());
             assertEquals("账号已在其他设备登录，请重新登录", ShadowToast.getTextOfLatestToast());
         } finally {
             server.shutdown();
