@@ -40,6 +40,7 @@ public class PopOrderActivity extends Activity {
     private TextView grabButton;
     private ImageView closeButton;
     private int serviceType;
+    private int strokeId;
     private OrderPresenter presenter;
     private StringBuilder sb;
     private TextView destinationText;
@@ -119,7 +120,7 @@ public class PopOrderActivity extends Activity {
             countDownTimer = null;
         }
 
-        int strokeId = intent.getIntExtra("strokeId", 0);
+        strokeId = intent.getIntExtra("strokeId", 0);
         int orderId = intent.getIntExtra("orderId", 0);
         LogUtils.log("orderId--1--" + orderId);
         serviceType = intent.getIntExtra("serviceType", 0);
@@ -142,7 +143,7 @@ public class PopOrderActivity extends Activity {
 
             @Override
             public void onFinish() {
-                ExpressbusOrderDetailActivity.launch(PopOrderActivity.this, orderId);
+                ExpressbusOrderDetailActivity.launch(PopOrderActivity.this, strokeId);
             }
 
             @Override
@@ -276,9 +277,9 @@ public class PopOrderActivity extends Activity {
         grabButton.setOnClickListener(v -> {
             if(serviceType == 2){
                 if(AppManager.hasActivity(ExpressbusOrderDetailActivity.class.getName()) && AppManager.hasActivity(ExpressbusStrokeOrderActivity.class.getName())){
-                    ExpressbusStrokeOrderActivity.start(PopOrderActivity.this,orderId, 1);
+                    ExpressbusStrokeOrderActivity.start(PopOrderActivity.this,strokeId, 1);
                 }else{
-                    ExpressbusOrderDetailActivity.launch(PopOrderActivity.this, orderId);
+                    ExpressbusOrderDetailActivity.launch(PopOrderActivity.this, strokeId);
                 }
             }
             finish();
