@@ -18,6 +18,8 @@ import java.util.ArrayList;
 public class DistrictSearch {
     private static final int CODE_UNKNOWN_HOST = 1804;
 
+    private static DistrictSearchQuery lastQuery;
+
     private DistrictSearchQuery query;
     private OnDistrictSearchListener listener;
 
@@ -36,7 +38,13 @@ public class DistrictSearch {
         this.listener = listener;
     }
 
+    /** The query of the latest search, or null before the first. */
+    public static DistrictSearchQuery getLastQuery() {
+        return lastQuery;
+    }
+
     public void searchDistrictAsyn() {
+        lastQuery = query;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onDistrictSearched(new DistrictResult(new ArrayList<>(),

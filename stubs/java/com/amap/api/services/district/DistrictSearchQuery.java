@@ -11,4 +11,8 @@ public class DistrictSearchQuery {
     public void setKeywords(String keywords) {
         this.keywords = keywords;
     }
+
+    public String getKeywords() {
+        return keywords;
+    }
 }
