@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 
 import cn.seldenor.ezcx.client.apublic.keepliving.LocationService;
@@ -33,7 +34,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,7 +100,10 @@ public class LocationTest {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
+        // Fixes closer than the 3 s interval are dropped: each one comes 5 s after the last.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         Bundle extras = new Bundle();
         extras.putString("address", "四川省成都市青羊区天府广场");
         extras.putString("province", "四川省");

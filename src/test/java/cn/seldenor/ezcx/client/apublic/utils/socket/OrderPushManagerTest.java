@@ -198,6 +198,11 @@ public class OrderPushManagerTest {
             public void onMessage(WebSocket webSocket, String text) {
                 received.add(text);
             }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(code, null);
+            }
         }));
         socket.start();
         return socket;
