@@ -1,0 +1,41 @@
+package cn.seldenor.ezcx.client.apublic.utils;
+
+import android.util.Log;
+
+/**
+ * Debug logging under one tag. The no-argument form logs the calling method's name.
+ */
+public class LogUtils {
+
+    public static final String TAG = "jzcxdriver";
+
+    public static void a(String message) {
+        Log.d(TAG, String.valueOf(message));
+    }
+
+    /** Logs the name of the method that called it. */
+    public static void a() {
+        for (StackTraceElement frame : new Throwable().getStackTrace()) {
+            if (!frame.getClassName().equals(LogUtils.class.getName())) {
+                a(frame.getClassName() + "." + frame.getMethodName());
+                return;
+            }
+        }
+    }
+
+    public static void log() {
+        a();
+    }
+
+    public static void log(String message) {
+        a(message);
+    }
+
+    public static void print(String message) {
+        a(message);
+    }
+
+    public static void d(String message) {
+        a(message);
+    }
+}
