@@ -11,17 +11,16 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * The paths of ExpressbusService (express/*, comments/ordercomments) and the nearby-order paths of
- * the other service types that OrderPushManager polls.
+ * The paths of ExpressbusService (express/*, comments/ordercomments) and the designated-driver
+ * nearby orders that OrderPushManager polls (PushRoutes answers those of types 3 and 12, whose
+ * orders come in another shape).
  */
 public class ExpressRoutes implements Routes {
 
     @Override
     public void register(Router router) {
         router.auth("express/nearbyorder", req -> nearby(req, 2));
-        router.auth("tailoredTaxi/nearbyOrder", req -> nearby(req, 3));
         router.auth("designatedDriver/nearbyOrder", req -> nearby(req, 4));
-        router.auth("taxi/nearbyOrder", req -> nearby(req, 12));
         router.auth("express/competitionorder", this::grab);
         router.auth("express/take-parcel-smscode", this::smsCode);
         router.auth("express/receive-parcel", this::receiveParcel);
