@@ -1,5 +1,8 @@
 package cn.seldenor.ezcx.client.apublic.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import cn.seldenor.ezcx.client.apublic.base.AppContext;
 import cn.seldenor.ezcx.client.apublic.base.BaseApiClient;
 import cn.seldenor.ezcx.client.apublic.model.entity.OkhttpBean;
@@ -13,9 +16,10 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The long connection to the order server: a WebSocket to ws://wokerman_host:wokerman_port (the
- * settings ConfigService stores). It connects when a state listener is set or a message is sent
- * while it is not connected. Every text frame is posted on EventBus as an OkhttpBean; a failed
- * connection posts OkhttpBean("长连接连接失败").
+ * settings ConfigService stores). It connects when a state listener is set or a message is sent,
+ * and after a failed or dropped connection tries again every RECONNECT_DELAY ms until disconnect.
+ * Every text frame is posted on EventBus as an OkhttpBean; a failed connection posts
+ * OkhttpBean("长连接连接失败").
  */
 public class SocketClient {
 
@@ -25,12 +29,21 @@ public class SocketClient {
 
     public static final String CONNECT_FAILED = "长连接连接失败";
 
+    private static final long RECONNECT_DELAY = 5000;
+
     public interface ConnectStateListener {
         void onConnectStateChanged(int connectState);
     }
 
     private static SocketClient instance;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable reconnect = new Runnable() {
+        @Override
+        public void run() {
+            connect();
+        }
+    };
     private WebSocket webSocket;
     private ConnectStateListener connectStateListener;
 
@@ -57,6 +70,7 @@ public class SocketClient {
     }
 
     public synchronized void disconnect() {
+        handler.removeCallbacks(reconnect);
         if (webSocket != null) {
             webSocket.close(1000, null);
             webSocket = null;
@@ -78,6 +92,7 @@ public class SocketClient {
     }
 
     private synchronized void connect() {
+        handler.removeCallbacks(reconnect);
         if (webSocket != null) {
             return;
         }
@@ -87,7 +102,7 @@ public class SocketClient {
                     + ":" + SpUtils.get(AppContext.a(), portKey(), "")).build();
         } catch (IllegalArgumentException e) {
             // No server configured yet.
-            EventBus.getDefault().post(new OkhttpBean(CONNECT_FAILED));
+            failed();
             return;
         }
         onConnectStateChanged(STATE_CONNECTING);
@@ -109,22 +124,34 @@ public class SocketClient {
 
             @Override
             public void onClosed(WebSocket socket, int code, String reason) {
-                closed(socket);
+                dropped(socket, false);
             }
 
             @Override
             public void onFailure(WebSocket socket, Throwable t, Response response) {
                 LogUtils.a("socket " + socket.request().url() + " " + t);
-                closed(socket);
-                EventBus.getDefault().post(new OkhttpBean(CONNECT_FAILED));
+                dropped(socket, true);
             }
         });
     }
 
-    private synchronized void closed(WebSocket socket) {
+    /**
+     * The connection socket ended (by the server, or failed); not one that disconnect closed.
+     */
+    private synchronized void dropped(WebSocket socket, boolean failure) {
         if (socket == webSocket) {
             webSocket = null;
             onConnectStateChanged(STATE_DISCONNECTED);
+            if (failure) {
+                failed();
+            } else {
+                handler.postDelayed(reconnect, RECONNECT_DELAY);
+            }
         }
+    }
+
+    private void failed() {
+        EventBus.getDefault().post(new OkhttpBean(CONNECT_FAILED));
+        handler.postDelayed(reconnect, RECONNECT_DELAY);
     }
 }

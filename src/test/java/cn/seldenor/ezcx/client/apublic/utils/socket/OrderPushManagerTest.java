@@ -18,6 +18,7 @@ import cn.seldenor.stub.server.StubServer;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
@@ -130,6 +131,16 @@ public class OrderPushManagerTest {
         assertEquals(strokeId, popup.getIntExtra("strokeId", 0));
         assertEquals(201, popup.getIntExtra("orderId", 0));
         assertTrue(sent(APP + "socket_notify"));
+    }
+
+    @Test
+    public void connectsOnceTheServerIsConfigured() throws Exception {
+        SpUtils.put(app, "wokerman_host", "");
+        manager = new OrderPushManager(app);
+        assertEquals(0, OrderStateManager.getInstance().getState());
+        SpUtils.put(app, "wokerman_host", "127.0.0.1");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        await(() -> OrderStateManager.getInstance().getState() == 1, 5000);
     }
 
     @Test
