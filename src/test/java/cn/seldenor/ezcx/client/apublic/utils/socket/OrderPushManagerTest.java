@@ -146,6 +146,7 @@ public class OrderPushManagerTest {
     @Test
     public void noPopupOnceThePassengerIsReachedOrWithoutAStroke() throws Exception {
         manager = new OrderPushManager(app);
+        await(() -> connected() && server.connected(StubServer.ORDERS) > 0, 5000);
         server.state().order(206).addProperty("stroke_status", 100);
         int before = server.http().getRequestCount();
         EventBus.getDefault().post(new OkhttpBean("{\"status\":200,\"data\":{\"stroke_id\":501,\"order_id\":206}}"));
@@ -162,10 +163,14 @@ public class OrderPushManagerTest {
     public void status16SendsTheForceOfflineBroadcast() {
         manager = new OrderPushManager(app);
         EventBus.getDefault().post(new OkhttpBean("{\"status\":16,\"error_desc\":\"offline\"}"));
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent last = sent.get(sent.size() - 1);
-        assertEquals(APP + ".FORCE_OFFLINE", last.getAction());
-        assertEquals(APP + ".receiver.ForceOfflineReceiver", last.getComponent().getClassName());
+        Intent offline = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (intent.getComponent() != null) {
+                offline = intent;
+            }
+        }
+        assertEquals(APP + ".FORCE_OFFLINE", offline.getAction());
+        assertEquals(APP + ".receiver.ForceOfflineReceiver", offline.getComponent().getClassName());
     }
 
     @Test
