@@ -52,6 +52,10 @@ public class UserEntry extends BaseBean {
                 return express_certify_one;
             }
 
+            public void setExpress_certify_one(int express_certify_one) {
+                this.express_certify_one = express_certify_one;
+            }
+
             public int getExpress_certify_two() {
                 return express_certify_two;
             }
@@ -104,6 +108,10 @@ public class UserEntry extends BaseBean {
 
                 public int getCertify_one() {
                     return certify_one;
+                }
+
+                public void setCertify_one(int certify_one) {
+                    this.certify_one = certify_one;
                 }
 
                 public int getCertify_two() {
