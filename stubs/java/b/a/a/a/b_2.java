@@ -2,11 +2,15 @@
 // not on Maven Central. Only the members the app calls.
 package b.a.a.a;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A city of the area picker.
  */
 public class b_2 {
     private final String areaName;
+    private final List<c_2> counties = new ArrayList<>();
 
     public b_2(String areaName) {
         this.areaName = areaName;
@@ -14,5 +18,10 @@ public class b_2 {
 
     public String getAreaName() {
         return areaName;
+    }
+
+    /** The city's counties, in the order of the area data. */
+    public List<c_2> getCounties() {
+        return counties;
     }
 }

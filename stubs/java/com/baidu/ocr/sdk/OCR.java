@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
+import com.baidu.ocr.sdk.model.OcrRequestParams;
+import com.baidu.ocr.sdk.model.OcrResponseResult;
 
 /**
  * The OCR client: one per process, holding the access token its requests carry.
@@ -32,5 +34,14 @@ public class OCR {
 
     public void setAccessToken(AccessToken accessToken) {
         this.accessToken = accessToken;
+    }
+
+    /**
+     * Reads a vehicle licence photo. There is no service to ask, so nothing is recognised: the
+     * failure reaches the listener on the main thread.
+     */
+    public void recognizeVehicleLicense(OcrRequestParams params, final OnResultListener<OcrResponseResult> listener) {
+        new Handler(Looper.getMainLooper()).post(
+                () -> listener.onError(new OCRError("OCR service unreachable: nothing recognised")));
     }
 }

@@ -48,7 +48,7 @@ import cn.seldenor.jzcxdriver.adapter.PlateKeyboardAdapter;
 import cn.seldenor.jzcxdriver.base.App;
 import cn.seldenor.jzcxdriver.presenter.DriverAuthNext2Presenter;
 
-import com.amap.api.navi.R;
+import cn.seldenor.jzcxdriver.R;
 import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
@@ -311,7 +311,7 @@ public class DriverAuthNext2Aty extends BaseActivity<DriverAuthNext2Aty, DriverA
             plateInputBuilder = new StringBuilder();
 
             // 获取所有省份的简称
-            plateOptions = Arrays.asList(getResources().getStringArray(R.layout.amap_navi_api_trafficbar));
+            plateOptions = Arrays.asList(getResources().getStringArray(R.array.amap_navi_api_trafficbar));
 
             final PlateKeyboardAdapter adapter = new PlateKeyboardAdapter();
             adapter.setData(DriverAuthNext2Aty.this, plateOptions);
@@ -326,7 +326,7 @@ public class DriverAuthNext2Aty extends BaseActivity<DriverAuthNext2Aty, DriverA
                     if (plateBuilder.length() == 1) {
                         // After the first character, the keyboard switches to the second character
                         // set for every later position.
-                        plateOptions = Arrays.asList(getResources().getStringArray(R.layout.amap_navi_lbs_activity_search));
+                        plateOptions = Arrays.asList(getResources().getStringArray(R.array.amap_navi_lbs_activity_search));
                         adapter.setData(getBaseContext(), plateOptions);
                     } else if (plateBuilder.length() == 2) {
                         String c = plateOptions.get(position);
@@ -353,12 +353,12 @@ public class DriverAuthNext2Aty extends BaseActivity<DriverAuthNext2Aty, DriverA
                     // Deleting at length 2 or more stays on the second keyboard. Deleting the last
                     // character returns to the first keyboard. At length 0 nothing happens.
                     if (plateBuilder.length() > 1) {//长度大于1,切换为第二种键盘
-                        plateOptions = Arrays.asList(getResources().getStringArray(R.layout.amap_navi_lbs_activity_search));
+                        plateOptions = Arrays.asList(getResources().getStringArray(R.array.amap_navi_lbs_activity_search));
                         adapter.setData(getBaseContext(), plateOptions);
                         plateBuilder.delete(plateBuilder.length() - 1, plateBuilder.length());
                         plateInput.setText(plateBuilder);
                     } else if (plateBuilder.length() == 1) {//长度等于1,切换为第一种键盘
-                        plateOptions = Arrays.asList(getResources().getStringArray(R.layout.amap_navi_api_trafficbar));
+                        plateOptions = Arrays.asList(getResources().getStringArray(R.array.amap_navi_api_trafficbar));
                         adapter.setData(getBaseContext(), plateOptions);
                         plateBuilder.delete(plateBuilder.length() - 1, plateBuilder.length());
                         plateInput.setText(plateBuilder);
