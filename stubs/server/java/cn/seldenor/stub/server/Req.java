@@ -4,15 +4,21 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartReader;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * One request: its path relative to /api/ and its parameters, merged from the query, a form body
- * (a=1&b=2) and a JSON object body. Values are read as text or numbers, whichever was sent.
+ * (a=1&b=2), a JSON object body and a multipart form. Values are read as text or numbers, whichever
+ * was sent.
  */
 public final class Req {
 
@@ -21,6 +27,8 @@ public final class Req {
     public final StubServer server;
     public final State state;
     public final RecordedRequest recorded;
+    /** The file parts of a multipart form: name -> size in bytes (params has name -> file name). */
+    public final JsonObject files = new JsonObject();
 
     Req(RecordedRequest recorded, StubServer server) {
         this.recorded = recorded;
@@ -33,6 +41,10 @@ public final class Req {
             for (String name : url.queryParameterNames()) {
                 params.addProperty(name, url.queryParameter(name));
             }
+        }
+        String contentType = recorded.getHeader("Content-Type");
+        if (contentType != null && contentType.startsWith("multipart/")) {
+            readParts(MediaType.get(contentType).parameter("boundary"));
         }
         String body = recorded.getBody().readUtf8().trim();
         if (body.startsWith("{")) {
@@ -48,6 +60,30 @@ public final class Req {
                         URLDecoder.decode(value, StandardCharsets.UTF_8));
             }
         }
+    }
+
+    private void readParts(String boundary) {
+        try (MultipartReader reader = new MultipartReader(recorded.getBody(), boundary)) {
+            MultipartReader.Part part;
+            while ((part = reader.nextPart()) != null) {
+                String disposition = part.headers().get("Content-Disposition");
+                String name = dispositionValue(disposition, "name");
+                String fileName = dispositionValue(disposition, "filename");
+                if (fileName == null) {
+                    params.addProperty(name, part.body().readUtf8());
+                } else {
+                    params.addProperty(name, fileName);
+                    files.addProperty(name, part.body().readByteArray().length);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("bad multipart body", e);
+        }
+    }
+
+    private static String dispositionValue(String disposition, String key) {
+        Matcher m = Pattern.compile("(?:^|;)\\s*" + key + "=\"([^\"]*)\"").matcher(disposition);
+        return m.find() ? m.group(1) : null;
     }
 
     public boolean has(String key) {

@@ -5,14 +5,25 @@ import android.support.v4.util.ArrayMap;
 import cn.seldenor.ezcx.client.apublic.base.BaseApiClient;
 import cn.seldenor.ezcx.client.apublic.http.RequestParams;
 import cn.seldenor.ezcx.client.apublic.model.entity.BaseBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.CarTypeBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.Company;
 import cn.seldenor.ezcx.client.apublic.model.entity.ConfigEntity;
 import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.QuxiaoBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.RecommendBean;
 
+import java.io.File;
+import java.util.Map;
+
+import d.a0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 /**
- * The app's common API calls (config, passenger list, share info, after-sales). Each posts its
- * keys as a JSON body to its ApiService path.
+ * The app's common API calls (config, passenger list, share info, after-sales, certification).
+ * Each posts its keys as a JSON body to its ApiService path; the certification's photos go as
+ * files in a multipart body.
  */
 public class ApiClient extends BaseApiClient<ApiService, ApiClient> {
 
@@ -126,5 +137,47 @@ public class ApiClient extends BaseApiClient<ApiService, ApiClient> {
         params.put("number", number);
         params.put("content", content);
         return getService().contactCustomer(RequestParams.toRequestBody(params));
+    }
+
+    /*车辆认证 (第二步): 照片作为文件上传*/
+    public i.b_2<BaseBean> submitCertifyTwo(Map<String, Object> params, Map<String, String> photos) {
+        return getService().submitCertifyTwo(multipart(params, photos));
+    }
+
+    /*专车车辆认证 (第二步)*/
+    public i.b_2<BaseBean> submitSpecialCertifyTwo(Map<String, Object> params, Map<String, String> photos) {
+        return getService().submitSpecialCertifyTwo(multipart(params, photos));
+    }
+
+    /*城市的所属公司*/
+    public i.b_2<Company> getCompanies(int uid, String token, String city_name) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("city_name", city_name);
+        return getService().getCompanies(RequestParams.toRequestBody(params));
+    }
+
+    /*车型*/
+    public i.b_2<CarTypeBean> getCarTypes(int uid, String token) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        return getService().getCarTypes(RequestParams.toRequestBody(params));
+    }
+
+    /** A form of the params' text and the photos' files (name -> path; a null path is left out). */
+    private static a0 multipart(Map<String, Object> params, Map<String, String> photos) {
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (Map.Entry<String, Object> param : params.entrySet()) {
+            builder.addFormDataPart(param.getKey(), String.valueOf(param.getValue()));
+        }
+        for (Map.Entry<String, String> photo : photos.entrySet()) {
+            if (photo.getValue() != null) {
+                File file = new File(photo.getValue());
+                builder.addFormDataPart(photo.getKey(), file.getName(), RequestBody.create(file, MediaType.get("image/jpeg")));
+            }
+        }
+        return new a0(builder.build());
     }
 }

@@ -1,6 +1,8 @@
 package cn.seldenor.ezcx.client.apublic.net.api;
 
 import cn.seldenor.ezcx.client.apublic.model.entity.BaseBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.CarTypeBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.Company;
 import cn.seldenor.ezcx.client.apublic.model.entity.ConfigEntity;
 import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.QuxiaoBean;
@@ -38,4 +40,16 @@ public interface ApiService {
     @l("common/contact-customer")
 // 联系客服
     i.b_2<BaseBean> contactCustomer(@h.q.a_2 a0 requestBody);
+    @l("driver/certify-two")
+// 车辆认证 (第二步)
+    i.b_2<BaseBean> submitCertifyTwo(@h.q.a_2 a0 requestBody);
+    @l("tailoredTaxi/certify-two")
+// 专车车辆认证 (第二步)
+    i.b_2<BaseBean> submitSpecialCertifyTwo(@h.q.a_2 a0 requestBody);
+    @l("common/companies")
+// 城市的所属公司
+    i.b_2<Company> getCompanies(@h.q.a_2 a0 requestBody);
+    @l("common/car-types")
+// 车型
+    i.b_2<CarTypeBean> getCarTypes(@h.q.a_2 a0 requestBody);
 }
