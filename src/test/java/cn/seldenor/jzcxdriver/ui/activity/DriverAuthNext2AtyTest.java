@@ -40,7 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** J20: the vehicle certification form against the stand-in server. */
@@ -78,6 +77,7 @@ public class DriverAuthNext2AtyTest {
 
     @After
     public void tearDown() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         server.shutdown();
     }
 
@@ -98,7 +98,7 @@ public class DriverAuthNext2AtyTest {
 
     /** Clicks the slot's view, checks the request code, and answers with a photo as the camera. */
     private static void takePhoto(DriverAuthNext2Aty activity, int viewId, int requestCode) throws Exception {
-        activity.findViewById(viewId).performClick();
+        click(activity, viewId);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
         Intent camera = started.intent;
@@ -107,6 +107,16 @@ public class DriverAuthNext2AtyTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
         activity.onActivityResult(requestCode, 1111, new Intent());
+    }
+
+    /** Clicks, then lets ButterKnife's debouncing take the next click. */
+    private static void click(android.app.Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private PopupWindow popup() {
+        return shadowOf(app).getLatestPopupWindow();
     }
 
     private static String text(DriverAuthNext2Aty activity, int id) {
@@ -125,7 +135,7 @@ public class DriverAuthNext2AtyTest {
         assertEquals("2015-03-02", text(activity, R.id.nitial_accreditation_date));
         takePhoto(activity, R.id.upload_image_work, 333);
 
-        activity.findViewById(R.id.driver_auth_commit).performClick();
+        click(activity, R.id.driver_auth_commit);
         await(activity::isFinishing);
         JsonObject sent = server.state().list("certify_two").get(0).getAsJsonObject();
         assertEquals("driver/certify-two", sent.get("path").getAsString());
@@ -155,7 +165,7 @@ public class DriverAuthNext2AtyTest {
         assertEquals("京B54321", text(activity, R.id.driver_auth_next_updatequ));
         assertEquals(app.getString(R.string.modify_the_submitted), text(activity, R.id.driver_auth_commit));
 
-        activity.findViewById(R.id.driver_auth_commit).performClick();
+        click(activity, R.id.driver_auth_commit);
         await(activity::isFinishing);
         JsonObject sent = server.state().list("certify_two").get(0).getAsJsonObject();
         assertEquals("tailoredTaxi/certify-two", sent.get("path").getAsString());
@@ -200,8 +210,8 @@ public class DriverAuthNext2AtyTest {
     @Test
     public void plateKeyboardTakesProvinceThenLettersAndDigits() {
         DriverAuthNext2Aty activity = open("myCar", 2);
-        activity.findViewById(R.id.driver_auth_next_updatequ).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        click(activity, R.id.driver_auth_next_updatequ);
+        PopupWindow popup = popup();
         TextView input = (TextView) popup.getContentView().findViewById(R.id.plate_input);
         key(popup, 0);                       // 京, then letters and digits
         assertEquals("A", firstKey(popup));
@@ -218,8 +228,8 @@ public class DriverAuthNext2AtyTest {
         assertFalse(popup.isShowing());
         assertEquals("京A123456", text(activity, R.id.driver_auth_next_updatequ));
 
-        activity.findViewById(R.id.driver_auth_next_updatequ).performClick();
-        popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        click(activity, R.id.driver_auth_next_updatequ);
+        popup = popup();
         key(popup, 1);
         popup.getContentView().findViewById(R.id.delete_button).performClick();
         assertEquals("京", firstKey(popup));
@@ -231,10 +241,10 @@ public class DriverAuthNext2AtyTest {
     @Test
     public void refusedOwnerNameSubmitsNothing() throws Exception {
         DriverAuthNext2Aty activity = open("myCar", 2);
-        activity.findViewById(R.id.driver_auth_commit).performClick();
+        click(activity, R.id.driver_auth_commit);
         assertEquals(app.getString(R.string.name_checker_empty), ShadowToast.getTextOfLatestToast());
         ((TextView) activity.findViewById(R.id.owner_auth_name)).setText("张3");
-        activity.findViewById(R.id.driver_auth_commit).performClick();
+        click(activity, R.id.driver_auth_commit);
         assertEquals(app.getString(R.string.name_checker_invalid), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
@@ -245,21 +255,21 @@ public class DriverAuthNext2AtyTest {
     @Test
     public void areaPicksTheCompaniesAndCarTypeComesBack() throws Exception {
         DriverAuthNext2Aty activity = open("myCar", 12);
-        activity.findViewById(R.id.taxi_enterprise).performClick();
+        click(activity, R.id.taxi_enterprise);
         await(() -> "请先选择所属地区".equals(ShadowToast.getTextOfLatestToast()));
 
-        activity.findViewById(R.id.affiliating_area).performClick();
-        await(() -> ShadowApplication.getInstance().getLatestPopupWindow() != null);
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.picker_confirm).performClick();
+        click(activity, R.id.affiliating_area);
+        await(() -> popup() != null);
+        popup().getContentView().findViewById(R.id.picker_confirm).performClick();
         assertEquals("BeijingBeijingDongcheng", text(activity, R.id.affiliating_area));
 
-        PopupWindow areaPicker = ShadowApplication.getInstance().getLatestPopupWindow();
-        activity.findViewById(R.id.taxi_enterprise).performClick();
-        await(() -> ShadowApplication.getInstance().getLatestPopupWindow() != areaPicker);
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.picker_confirm).performClick();
+        PopupWindow areaPicker = popup();
+        click(activity, R.id.taxi_enterprise);
+        await(() -> popup() != areaPicker);
+        popup().getContentView().findViewById(R.id.picker_confirm).performClick();
         assertEquals("Beijing Shouqi Taxi Co.", text(activity, R.id.taxi_enterprise));
 
-        activity.findViewById(R.id.nitial_car_brand).performClick();
+        click(activity, R.id.nitial_car_brand);
         Intent select = shadowOf(activity).getNextStartedActivityForResult().intent;
         SelectCartypeAty types = Robolectric.buildActivity(SelectCartypeAty.class, select).setup().get();
         android.widget.ListView list = (android.widget.ListView) types.findViewById(R.id.car_type_list);
