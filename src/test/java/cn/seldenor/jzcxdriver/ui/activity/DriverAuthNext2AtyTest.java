@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -44,8 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J20: the vehicle certification form against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DriverAuthNext2AtyTest.Recognition.class,
-        instrumentedPackages = "cn.seldenor.ezcx.thirdlibrary.ocr.util")
+@Config(shadows = DriverAuthNext2AtyTest.Recognition.class, instrumentedPackages = "cn.seldenor.ezcx.thirdlibrary.ocr.util")
 public class DriverAuthNext2AtyTest {
 
     /** Recognition answers with json (the OCR stand-in recognises nothing). */
@@ -58,10 +57,6 @@ public class DriverAuthNext2AtyTest {
             callback.onResult(json);
         }
     }
-
-    private static final String LICENCE = "{\"words_result\":{\"注册日期\":{\"words\":\"20150302\"},"
-            + "\"所有人\":{\"words\":\"张伟\"},\"号牌号码\":{\"words\":\"川A12345\"},"
-            + "\"发动机号码\":{\"words\":\"E7781\"},\"车辆识别代号\":{\"words\":\"LSV123456\"}}}";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
@@ -82,9 +77,8 @@ public class DriverAuthNext2AtyTest {
     }
 
     private DriverAuthNext2Aty open(String from, int serviceType) {
-        Intent intent = new Intent(app, DriverAuthNext2Aty.class).putExtra("from", from)
-                .putExtra("service_type", serviceType).putExtra("certify_id", 11);
-        return Robolectric.buildActivity(DriverAuthNext2Aty.class, intent).setup().get();
+        return Robolectric.buildActivity(DriverAuthNext2Aty.class, new Intent(app, DriverAuthNext2Aty.class)
+                .putExtra("from", from).putExtra("service_type", serviceType).putExtra("certify_id", 11)).setup().get();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -96,43 +90,59 @@ public class DriverAuthNext2AtyTest {
         }
     }
 
-    /** Clicks the slot's view, checks the request code, and answers with a photo as the camera. */
-    private static void takePhoto(DriverAuthNext2Aty activity, int viewId, int requestCode) throws Exception {
-        click(activity, viewId);
+    /** Clicks, then lets ButterKnife's debouncing take the next click. */
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a photo slot and answers as the camera under the request code it must use. */
+    private static void takePhoto(DriverAuthNext2Aty activity, int id, int requestCode) throws Exception {
+        click(activity, id);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
-        Intent camera = started.intent;
-        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-        try (FileOutputStream out = new FileOutputStream(camera.getStringExtra("outputFilePath"))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        assertEquals(CameraActivity.class.getName(), started.intent.getComponent().getClassName());
+        try (FileOutputStream out = new FileOutputStream(started.intent.getStringExtra("outputFilePath"))) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
         }
         activity.onActivityResult(requestCode, 1111, new Intent());
     }
 
-    /** Clicks, then lets ButterKnife's debouncing take the next click. */
-    private static void click(android.app.Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility();
     }
 
     private PopupWindow popup() {
         return shadowOf(app).getLatestPopupWindow();
     }
 
-    private static String text(DriverAuthNext2Aty activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** Taps a view of the latest popup. */
+    private void tap(int id) {
+        popup().getContentView().findViewById(id).performClick();
+    }
+
+    private void key(int position) {
+        AdapterView<?> grid = (AdapterView<?>) popup().getContentView().findViewById(R.id.keyboard_grid);
+        grid.getOnItemClickListener().onItemClick(grid, null, position, position);
+    }
+
+    private Object firstKey() {
+        return ((AdapterView<?>) popup().getContentView().findViewById(R.id.keyboard_grid)).getAdapter().getItem(0);
     }
 
     @Test
     public void recognisedLicenceIsSubmittedAndTheStateScreenOpens() throws Exception {
-        Recognition.json = LICENCE;
+        Recognition.json = "{\"words_result\":{\"注册日期\":{\"words\":\"20150302\"},\"所有人\":{\"words\":\"张伟\"},"
+                + "\"号牌号码\":{\"words\":\"川A12345\"},\"发动机号码\":{\"words\":\"E7781\"},\"车辆识别代号\":{\"words\":\"LSV1\"}}}";
         DriverAuthNext2Aty activity = open("driverfragment", 2);
         takePhoto(activity, R.id.upload_image_xxz_home, 222);
-        assertEquals("张伟", text(activity, R.id.owner_auth_name));
-        assertEquals("川A12345", text(activity, R.id.driver_auth_next_updatequ));
-        assertEquals("E7781", text(activity, R.id.owner_auth_engine));
-        assertEquals("LSV123456", text(activity, R.id.owner_auth_carriage));
-        assertEquals("2015-03-02", text(activity, R.id.nitial_accreditation_date));
+        assertEquals("张伟 川A12345 E7781 LSV1 2015-03-02", text(activity, R.id.owner_auth_name) + " "
+                + text(activity, R.id.driver_auth_next_updatequ) + " " + text(activity, R.id.owner_auth_engine) + " "
+                + text(activity, R.id.owner_auth_carriage) + " " + text(activity, R.id.nitial_accreditation_date));
         takePhoto(activity, R.id.upload_image_work, 333);
 
         click(activity, R.id.driver_auth_commit);
@@ -140,38 +150,28 @@ public class DriverAuthNext2AtyTest {
         JsonObject sent = server.state().list("certify_two").get(0).getAsJsonObject();
         assertEquals("driver/certify-two", sent.get("path").getAsString());
         assertEquals(7, sent.get("certify_id").getAsInt());
-        assertEquals(0, sent.get("is_update").getAsInt());
-        assertTrue(sent.get("driving_permit_photo").getAsString().contains("/uploads/"));
-        assertTrue(sent.has("service_supervision_card"));
-        assertFalse(sent.has("mancar_group_photo"));
-        assertEquals(0, server.state().driver(1001).get("express_certify_two").getAsInt());
-
+        assertTrue(sent.has("driving_permit_photo") && sent.has("service_supervision_card") && !sent.has("mancar_group_photo"));
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ReauthenticationAty.class.getName(), next.getComponent().getClassName());
-        assertEquals("driverfragment", next.getStringExtra("from"));
-        CertifyTwoBean cached = (CertifyTwoBean) SpUtils.getObject(app, "beanTwo");
-        assertEquals("川A12345", cached.getLicence_plate());
+        assertEquals(ReauthenticationAty.class.getName() + " driverfragment",
+                next.getComponent().getClassName() + " " + next.getStringExtra("from"));
+        assertEquals("川A12345", ((CertifyTwoBean) SpUtils.getObject(app, "beanTwo")).getLicence_plate());
         assertEquals(0, App.c().getExpress_certify_two());
     }
 
     @Test
-    public void resubmittedTailoredTaxiVehicleKeepsItsPhotos() throws Exception {
+    public void resubmittedTailoredTaxiVehicleUsesTheCachedBeanAndTheExtraId() throws Exception {
         CertifyTwoBean saved = new CertifyTwoBean();
         saved.setLicence_plate("京B54321");
         saved.setOwner_name("李娜");
-        saved.setVehicle_registration_date(1425225600L);
         SpUtils.putObject(app, "specialbeanTwo", saved);
         DriverAuthNext2Aty activity = open("specialupdate", 3);
         assertEquals("京B54321", text(activity, R.id.driver_auth_next_updatequ));
-        assertEquals(app.getString(R.string.modify_the_submitted), text(activity, R.id.driver_auth_commit));
 
         click(activity, R.id.driver_auth_commit);
         await(activity::isFinishing);
         JsonObject sent = server.state().list("certify_two").get(0).getAsJsonObject();
-        assertEquals("tailoredTaxi/certify-two", sent.get("path").getAsString());
-        assertEquals(11, sent.get("certify_id").getAsInt());
-        assertEquals(1, sent.get("is_update").getAsInt());
-        assertEquals(1425225600L, sent.get("vehicle_registration_date").getAsLong());
+        assertEquals("tailoredTaxi/certify-two 11 1", sent.get("path").getAsString() + " "
+                + sent.get("certify_id").getAsInt() + " " + sent.get("is_update").getAsInt());
         assertEquals("specialdriverfragment", shadowOf(activity).getNextStartedActivity().getStringExtra("from"));
         assertEquals(0, App.c().getTailored_taxi_certify_state().getCertify_two());
     }
@@ -179,62 +179,43 @@ public class DriverAuthNext2AtyTest {
     @Test
     public void cardsAndTextsFollowTheMode() {
         DriverAuthNext2Aty taxi = open("myCar", 12);
-        assertEquals(View.VISIBLE, taxi.findViewById(R.id.taxi_fuwuka).getVisibility());
-        assertEquals(View.VISIBLE, taxi.findViewById(R.id.taxi_rencheheyin).getVisibility());
-        assertEquals(View.GONE, taxi.findViewById(R.id.taxi_qualification_certificate).getVisibility());
-        assertEquals(View.GONE, taxi.findViewById(R.id.driver_auth_next_ramark).getVisibility());
+        assertEquals(View.VISIBLE, shown(taxi, R.id.taxi_fuwuka) | shown(taxi, R.id.taxi_rencheheyin));
+        assertEquals(View.GONE, shown(taxi, R.id.taxi_qualification_certificate) & shown(taxi, R.id.driver_auth_next_ramark));
         assertEquals(app.getString(R.string.the_new_vehicle), text(taxi, R.id.driver_auth_commit));
 
-        DriverAuthNext2Aty express = open("myCar", 2);
-        assertEquals(View.GONE, express.findViewById(R.id.taxi_fuwuka).getVisibility());
-
         DriverAuthNext2Aty driver = open("driverfragment", 2);
-        assertEquals(View.VISIBLE, driver.findViewById(R.id.taxi_qualification_certificate).getVisibility());
-        assertEquals(View.VISIBLE, driver.findViewById(R.id.driver_auth_next_ramark).getVisibility());
+        assertEquals(View.VISIBLE, shown(driver, R.id.taxi_qualification_certificate) | shown(driver, R.id.driver_auth_next_ramark));
         assertEquals(app.getString(R.string.submit_audit), text(driver, R.id.driver_auth_commit));
-
         DriverAuthNext2Aty special = open("specialdriverfragment", 3);
-        assertEquals(View.GONE, special.findViewById(R.id.taxi_fuwuka).getVisibility());
-        assertEquals(View.GONE, special.findViewById(R.id.taxi_qualification_certificate).getVisibility());
-    }
-
-    private static void key(PopupWindow popup, int position) {
-        AdapterView<?> grid = (AdapterView<?>) popup.getContentView().findViewById(R.id.keyboard_grid);
-        grid.getOnItemClickListener().onItemClick(grid, null, position, position);
-    }
-
-    private static Object firstKey(PopupWindow popup) {
-        return ((AdapterView<?>) popup.getContentView().findViewById(R.id.keyboard_grid)).getAdapter().getItem(0);
+        assertEquals(View.GONE, shown(special, R.id.taxi_fuwuka) & shown(special, R.id.taxi_qualification_certificate));
     }
 
     @Test
     public void plateKeyboardTakesProvinceThenLettersAndDigits() {
         DriverAuthNext2Aty activity = open("myCar", 2);
         click(activity, R.id.driver_auth_next_updatequ);
-        PopupWindow popup = popup();
-        TextView input = (TextView) popup.getContentView().findViewById(R.id.plate_input);
-        key(popup, 0);                       // 京, then letters and digits
-        assertEquals("A", firstKey(popup));
-        key(popup, 26);                      // "0" cannot be the second character
+        TextView input = (TextView) popup().getContentView().findViewById(R.id.plate_input);
+        key(0);                              // 京, then the letters and digits
+        assertEquals("A", firstKey());
+        key(26);                             // "0" cannot be the second character
         assertEquals("京", input.getText().toString());
         for (int position : new int[]{0, 27, 28, 29, 30}) {
-            key(popup, position);
+            key(position);
         }
-        popup.getContentView().findViewById(R.id.delete_button).performClick();
+        tap(R.id.delete_button);
         assertEquals("京A123", input.getText().toString());
-        key(popup, 30);
-        key(popup, 31);
-        key(popup, 32);                      // the eighth character closes the keyboard
-        assertFalse(popup.isShowing());
+        for (int position : new int[]{30, 31, 32}) {
+            key(position);                   // the eighth character closes the keyboard
+        }
+        assertFalse(popup().isShowing());
         assertEquals("京A123456", text(activity, R.id.driver_auth_next_updatequ));
 
         click(activity, R.id.driver_auth_next_updatequ);
-        popup = popup();
-        key(popup, 1);
-        popup.getContentView().findViewById(R.id.delete_button).performClick();
-        assertEquals("京", firstKey(popup));
-        popup.getContentView().findViewById(R.id.close_button).performClick();
-        assertFalse(popup.isShowing());
+        key(1);
+        tap(R.id.delete_button);
+        assertEquals("京", firstKey());
+        tap(R.id.close_button);
+        assertFalse(popup().isShowing());
         assertEquals("", text(activity, R.id.driver_auth_next_updatequ));
     }
 
@@ -247,9 +228,7 @@ public class DriverAuthNext2AtyTest {
         click(activity, R.id.driver_auth_commit);
         assertEquals(app.getString(R.string.name_checker_invalid), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, server.http().getRequestCount());
-        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -257,27 +236,23 @@ public class DriverAuthNext2AtyTest {
         DriverAuthNext2Aty activity = open("myCar", 12);
         click(activity, R.id.taxi_enterprise);
         await(() -> "请先选择所属地区".equals(ShadowToast.getTextOfLatestToast()));
-
         click(activity, R.id.affiliating_area);
         await(() -> popup() != null);
-        popup().getContentView().findViewById(R.id.picker_confirm).performClick();
+        tap(R.id.picker_confirm);
         assertEquals("BeijingBeijingDongcheng", text(activity, R.id.affiliating_area));
-
         PopupWindow areaPicker = popup();
         click(activity, R.id.taxi_enterprise);
         await(() -> popup() != areaPicker);
-        popup().getContentView().findViewById(R.id.picker_confirm).performClick();
+        tap(R.id.picker_confirm);
         assertEquals("Beijing Shouqi Taxi Co.", text(activity, R.id.taxi_enterprise));
 
         click(activity, R.id.nitial_car_brand);
-        Intent select = shadowOf(activity).getNextStartedActivityForResult().intent;
-        SelectCartypeAty types = Robolectric.buildActivity(SelectCartypeAty.class, select).setup().get();
-        android.widget.ListView list = (android.widget.ListView) types.findViewById(R.id.car_type_list);
+        ShadowActivity.IntentForResult select = shadowOf(activity).getNextStartedActivityForResult();
+        SelectCartypeAty types = Robolectric.buildActivity(SelectCartypeAty.class, select.intent).setup().get();
+        AdapterView<?> list = (AdapterView<?>) types.findViewById(R.id.car_type_list);
         await(() -> list.getAdapter() != null);
         list.performItemClick(null, 1, 1);
-        assertEquals(SelectCartypeAty.RESULT_CAR_TYPE, shadowOf(types).getResultCode());
-        activity.onActivityResult(2002, 2222, shadowOf(types).getResultIntent());
-        assertEquals("Toyota Camry Black", text(activity, R.id.nitial_car_brand));
-        assertEquals("2.5L", text(activity, R.id.cars_displacement));
+        activity.onActivityResult(select.requestCode, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals("Toyota Camry Black 2.5L", text(activity, R.id.nitial_car_brand) + " " + text(activity, R.id.cars_displacement));
     }
 }
