@@ -139,6 +139,16 @@ public class ApiClient extends BaseApiClient<ApiService, ApiClient> {
         return getService().contactCustomer(RequestParams.toRequestBody(params));
     }
 
+    /*身份证和驾驶证认证 (第一步): 新拍的照片作为文件上传*/
+    public i.b_2<BaseBean> submitCertifyOne(Map<String, Object> params, Map<String, String> photos) {
+        return getService().submitCertifyOne(multipart(params, photos));
+    }
+
+    /*专车身份证和驾驶证认证 (第一步)*/
+    public i.b_2<BaseBean> submitSpecialCertifyOne(Map<String, Object> params, Map<String, String> photos) {
+        return getService().submitSpecialCertifyOne(multipart(params, photos));
+    }
+
     /*车辆认证 (第二步): 照片作为文件上传*/
     public i.b_2<BaseBean> submitCertifyTwo(Map<String, Object> params, Map<String, String> photos) {
         return getService().submitCertifyTwo(multipart(params, photos));

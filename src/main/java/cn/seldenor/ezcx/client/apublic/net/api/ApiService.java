@@ -40,6 +40,12 @@ public interface ApiService {
     @l("common/contact-customer")
 // 联系客服
     i.b_2<BaseBean> contactCustomer(@h.q.a_2 a0 requestBody);
+    @l("driver/certify-one")
+// 身份证和驾驶证认证 (第一步)
+    i.b_2<BaseBean> submitCertifyOne(@h.q.a_2 a0 requestBody);
+    @l("tailoredTaxi/certify-one")
+// 专车身份证和驾驶证认证 (第一步)
+    i.b_2<BaseBean> submitSpecialCertifyOne(@h.q.a_2 a0 requestBody);
     @l("driver/certify-two")
 // 车辆认证 (第二步)
     i.b_2<BaseBean> submitCertifyTwo(@h.q.a_2 a0 requestBody);
