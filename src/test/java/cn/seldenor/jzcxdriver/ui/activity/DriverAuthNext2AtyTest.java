@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -103,7 +104,7 @@ public class DriverAuthNext2AtyTest {
         assertEquals(requestCode, started.requestCode);
         assertEquals(CameraActivity.class.getName(), started.intent.getComponent().getClassName());
         try (FileOutputStream out = new FileOutputStream(started.intent.getStringExtra("outputFilePath"))) {
-            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
         activity.onActivityResult(requestCode, 1111, new Intent());
     }
