@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import cn.seldenor.ezcx.client.apublic.base.BaseRecyclerAdapter;
 import cn.seldenor.ezcx.client.apublic.base.recycler.RecyclerViewHolder;
-import cn.seldenor.ezcx.expressbus.R;
+import cn.seldenor.jzcxdriver.R;
 import cn.seldenor.ezcx.expressbus.bean.EvaluateBean;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import cn.seldenor.ezcx.client.apublic.base.BaseRecyclerAdapter;
 import cn.seldenor.ezcx.client.apublic.base.recycler.RecyclerViewHolder;
 import cn.seldenor.ezcx.client.apublic.glide.transform.GlideCircleTransform;
 import cn.seldenor.ezcx.client.apublic.model.entity.OrdersBean;
-import cn.seldenor.ezcx.expressbus.R;
+import cn.seldenor.jzcxdriver.R;
 import cn.seldenor.ezcx.expressbus.ui.activity.ExpressbusEvaluateFinishAty;
 
 import com.bumptech.glide.Glide;

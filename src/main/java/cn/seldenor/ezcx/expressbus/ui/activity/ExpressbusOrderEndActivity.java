@@ -13,7 +13,7 @@ import cn.seldenor.ezcx.client.apublic.base.BaseActivity;
 import cn.seldenor.ezcx.client.apublic.utils.ContextUtils;
 import cn.seldenor.ezcx.client.apublic.utils.PasswordView;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
-import cn.seldenor.ezcx.expressbus.R;
+import cn.seldenor.jzcxdriver.R;
 import cn.seldenor.ezcx.expressbus.presenter.OrderEndPresenter;
 
 import com.amap.api.location.AMapLocation;

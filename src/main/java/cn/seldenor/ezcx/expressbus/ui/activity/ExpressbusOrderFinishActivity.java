@@ -10,7 +10,7 @@ import cn.seldenor.ezcx.client.apublic.base.BaseActivity;
 import cn.seldenor.ezcx.client.apublic.model.entity.OrdersBean;
 import cn.seldenor.ezcx.client.apublic.utils.mileage.MileageInfoListener;
 import cn.seldenor.ezcx.client.apublic.utils.mileage.MileageTracker;
-import cn.seldenor.ezcx.expressbus.R;
+import cn.seldenor.jzcxdriver.R;
 import cn.seldenor.ezcx.expressbus.presenter.OrderFinishPresenter;
 
 import com.amap.api.location.AMapLocation;

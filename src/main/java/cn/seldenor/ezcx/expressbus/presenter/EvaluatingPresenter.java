@@ -1,0 +1,85 @@
+package cn.seldenor.ezcx.expressbus.presenter;
+
+import cn.seldenor.ezcx.client.apublic.base.BasePresenter;
+import cn.seldenor.ezcx.client.apublic.common.transformer.LoadingTransformer;
+import cn.seldenor.ezcx.client.apublic.model.entity.BaseBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
+import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
+import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
+import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
+import cn.seldenor.ezcx.expressbus.api.ExpressbusApi;
+import cn.seldenor.ezcx.expressbus.ui.activity.ExpressbusEvaluatingAty;
+import i.c_2;
+
+/**
+ * The driver's rating of a passenger.
+ */
+public class EvaluatingPresenter extends BasePresenter<ExpressbusEvaluatingAty> {
+
+    /** Loads the stroke's orders when the screen was opened without one. */
+    public void loadOrder(int strokeId) {
+        view.showLoading();
+        subscriptions.a(ApiClient.getInstance().getPassengerList(uid(), token(), strokeId)
+                .a(new LoadingTransformer<PassengerListBean>(view.getApplicationContext()))
+                .a(new c_2<PassengerListBean>() {
+                    @Override
+                    public void a() {
+                        view.hideLoading();
+                    }
+
+                    @Override
+                    public void a(Throwable throwable) {
+                        view.onRequestFailed();
+                        throwable.printStackTrace();
+                    }
+
+                    @Override
+                    public void a(PassengerListBean httpBean) {
+                        if (httpBean.getStatus() == 200) {
+                            view.onOrdersLoaded(httpBean.getData().getOrders());
+                        } else {
+                            ToastUtils.show(view.getApplicationContext(), httpBean.getError_desc());
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * Sends the rating as the driver (is_driver 1): stars 1 to 5, the remark and the chosen labels
+     * joined with commas; on status 200 the view opens the finish page.
+     */
+    public void commitEvaluate(int orderId, int stars, String remark, String labels) {
+        view.showLoading();
+        subscriptions.a(ExpressbusApi.getInstance().submitComment(uid(), token(), orderId, 1, stars, remark, labels)
+                .a(new LoadingTransformer<BaseBean>(view.getApplicationContext()))
+                .a(new c_2<BaseBean>() {
+                    @Override
+                    public void a() {
+                        view.hideLoading();
+                    }
+
+                    @Override
+                    public void a(Throwable throwable) {
+                        view.onRequestFailed();
+                        throwable.printStackTrace();
+                    }
+
+                    @Override
+                    public void a(BaseBean httpBean) {
+                        if (httpBean.getStatus() == 200) {
+                            view.jumpToFinishPage();
+                        } else {
+                            ToastUtils.show(view.getApplicationContext(), httpBean.getError_desc());
+                        }
+                    }
+                }));
+    }
+
+    private int uid() {
+        return (int) SpUtils.get(view.getApplicationContext(), "uid", 0);
+    }
+
+    private String token() {
+        return (String) SpUtils.get(view.getApplicationContext(), "token", "");
+    }
+}

@@ -1,0 +1,45 @@
+package cn.seldenor.ezcx.expressbus.presenter;
+
+import cn.seldenor.ezcx.client.apublic.base.BasePresenter;
+import cn.seldenor.ezcx.client.apublic.common.transformer.LoadingTransformer;
+import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
+import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
+import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
+import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
+import cn.seldenor.ezcx.expressbus.ui.activity.ExpressbusOrderFinishActivity;
+import i.c_2;
+
+/**
+ * The finished stroke whose track the screen draws.
+ */
+public class OrderFinishPresenter extends BasePresenter<ExpressbusOrderFinishActivity> {
+
+    /** Loads the stroke's orders; on status 200 they go to onOrderLoaded. */
+    public void loadOrder(int strokeId) {
+        view.showLoading();
+        subscriptions.a(ApiClient.getInstance().getPassengerList((int) SpUtils.get(view.getApplicationContext(), "uid", 0),
+                (String) SpUtils.get(view.getApplicationContext(), "token", ""), strokeId)
+                .a(new LoadingTransformer<PassengerListBean>(view.getApplicationContext()))
+                .a(new c_2<PassengerListBean>() {
+                    @Override
+                    public void a() {
+                        view.hideLoading();
+                    }
+
+                    @Override
+                    public void a(Throwable throwable) {
+                        view.onRequestFailed();
+                        throwable.printStackTrace();
+                    }
+
+                    @Override
+                    public void a(PassengerListBean httpBean) {
+                        if (httpBean.getStatus() == 200) {
+                            view.onOrderLoaded(httpBean.getData().getOrders());
+                        } else {
+                            ToastUtils.show(view.getApplicationContext(), httpBean.getError_desc());
+                        }
+                    }
+                }));
+    }
+}
