@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * The rating has been sent: the stroke's passengers in a row, the selected one's route and whether
- * that order still waits for its rating.
+ * that order still waits for its rating; choosing a passenger who waits opens that rating.
  */
 public class ExpressbusEvaluateFinishAty extends BaseActivity<ExpressbusEvaluateFinishAty, BasePresenter<ExpressbusEvaluateFinishAty>> {
 
