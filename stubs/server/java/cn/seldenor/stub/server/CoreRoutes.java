@@ -1,5 +1,6 @@
 package cn.seldenor.stub.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -34,7 +35,10 @@ public class CoreRoutes implements Routes {
         return Answer.ok(data);
     }
 
-    /** The orders of the driver's stroke stroke_id with their distance; data: {orders, carpooling_switch}. */
+    /**
+     * The orders of the driver's stroke stroke_id with their distance, a cancelled order no longer
+     * among them; data: {orders, carpooling_switch}.
+     */
     private MockResponse passengerList(Req req) {
         JsonObject stroke = req.state.stroke(req.i("stroke_id"));
         if (stroke == null || stroke.get("uid").getAsInt() != req.i("uid")) {
@@ -43,7 +47,9 @@ public class CoreRoutes implements Routes {
         double[] at = Orders.position(req, req.driver());
         JsonObject data = new JsonObject();
         data.addProperty("stroke_id", stroke.get("stroke_id").getAsInt());
-        data.add("orders", Orders.strokeOrders(req.state, stroke.get("stroke_id").getAsInt(), at[0], at[1]));
+        JsonArray orders = Orders.strokeOrders(req.state, stroke.get("stroke_id").getAsInt(), at[0], at[1]);
+        orders.asList().removeIf(order -> order.getAsJsonObject().get("order_status").getAsInt() == Orders.CANCELLED);
+        data.add("orders", orders);
         data.add("carpooling_switch", stroke.get("carpooling_switch"));
         return Answer.ok(data);
     }

@@ -168,7 +168,7 @@ public class ExpressRoutes implements Routes {
         return Answer.ok();
     }
 
-    /** The driver cancels: order_status 8, pushed; data: the order. */
+    /** The driver cancels (cancelOrderNoContact with his lat, lon): order_status 8, pushed; data: the order. */
     private MockResponse cancel(Req req) {
         JsonObject order = Orders.driversOrder(req);
         if (order == null) {
@@ -179,6 +179,8 @@ public class ExpressRoutes implements Routes {
         }
         order.addProperty("cancel_note", req.s("note"));
         order.addProperty("is_responsible", req.i("is_responsible"));
+        order.addProperty("cancel_lat", req.s("lat"));
+        order.addProperty("cancel_lon", req.s("lon"));
         Orders.cancel(req.server, order, 1);
         return Answer.ok(order.deepCopy());
     }

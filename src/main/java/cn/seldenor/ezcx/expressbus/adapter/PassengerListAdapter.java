@@ -12,7 +12,7 @@ import cn.seldenor.ezcx.client.apublic.model.entity.OrdersBean;
 import cn.seldenor.ezcx.client.apublic.utils.JsonUtils;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.client.apublic.utils.StringUtils;
-import cn.seldenor.ezcx.expressbus.R;
+import cn.seldenor.jzcxdriver.R;
 
 import com.bumptech.glide.Glide;
 import com.example.xlhratingbar_lib.XLHRatingBar;
@@ -157,8 +157,9 @@ public class PassengerListAdapter extends BaseRecyclerAdapter<OrdersBean> {
 
         TextView tvPickUpFirst = (TextView) holder.getView(R.id.tv_pick_up_first);
         // Pooling decides visibility first. The status branches below only change the text, except
-        // the last one, which hides the button.
+        // the last one, which hides the button (and the phone, shown again here for a reused row).
         tvPickUpFirst.setVisibility(bean.getIs_pooling() == 1 ? View.VISIBLE : View.GONE);
+        holder.setVisible(R.id.iv_phone, true);
         // Below 110 the button leads to pickup, and from 110 to 129 to drop-off. Statuses 130 and
         // 133 have their own actions.
         if (bean.getStroke_status() < 130) {

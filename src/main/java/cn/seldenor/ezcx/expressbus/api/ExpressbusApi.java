@@ -7,6 +7,7 @@ import cn.seldenor.ezcx.client.apublic.base.BaseApiClient;
 import cn.seldenor.ezcx.client.apublic.http.RequestParams;
 import cn.seldenor.ezcx.client.apublic.model.entity.BaseBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.GatheringBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.QuxiaoBean;
 import cn.seldenor.ezcx.expressbus.bean.ExpressbusListBean;
 import cn.seldenor.ezcx.expressbus.bean.GrabOrderBean;
@@ -151,6 +152,23 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
             params.put("note", note);
         }
         return getService().cancelOrderNoContact(RequestParams.toRequestBody(params));
+    }
+    /*先接/先送：type 1 先接他，2 先送他*/
+    public i.b_2<BaseBean> changeStrokeStatus(int uid, String token, int order_id, int type) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("order_id", order_id);
+        params.put("type", type);
+        return getService().changeStrokeStatus(RequestParams.toRequestBody(params));
+    }
+    /*停止/继续拼车：data.carpooling_switch 为切换后的状态*/
+    public i.b_2<PassengerListBean> switchCarpooling(int uid, String token, int stroke_id) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("stroke_id", stroke_id);
+        return getService().switchCarpooling(RequestParams.toRequestBody(params));
     }
     /*寄件人-取件*/
     public i.b_2<BaseBean> receiveParcel(int uid, String token, int order_id, double lat, double lon, String address, String code) {

@@ -2,6 +2,7 @@ package cn.seldenor.ezcx.expressbus.api;
 
 import cn.seldenor.ezcx.client.apublic.model.entity.BaseBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.GatheringBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.QuxiaoBean;
 import cn.seldenor.ezcx.expressbus.bean.ExpressbusListBean;
 import cn.seldenor.ezcx.expressbus.bean.GrabOrderBean;
@@ -43,6 +44,12 @@ public interface ExpressbusService {
     @l("express/cancelOrderNoContact")
 // 速件宝责任
     i.b_2<QuxiaoBean> cancelOrderNoContact(@h.q.a_2 a0 requestBody);
+    @l("express/change-stroke-status")
+// 先接他/先送他
+    i.b_2<BaseBean> changeStrokeStatus(@h.q.a_2 a0 requestBody);
+    @l("express/carpooling-switch")
+// 停止/继续拼车
+    i.b_2<PassengerListBean> switchCarpooling(@h.q.a_2 a0 requestBody);
     @l("express/gathering")
 // 提交收集
     i.b_2<GatheringBean> submitGathering(@h.q.a_2 a0 requestBody);

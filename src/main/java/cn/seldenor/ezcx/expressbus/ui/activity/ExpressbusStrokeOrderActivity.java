@@ -23,7 +23,7 @@ import cn.seldenor.ezcx.client.apublic.model.entity.OrdersBean;
 import cn.seldenor.ezcx.client.apublic.ui.CancelAty;
 import cn.seldenor.ezcx.client.apublic.utils.AppManager;
 import cn.seldenor.ezcx.client.apublic.utils.ContextUtils;
-import cn.seldenor.ezcx.expressbus.R;
+import cn.seldenor.jzcxdriver.R;
 import cn.seldenor.ezcx.expressbus.adapter.PassengerListAdapter;
 import cn.seldenor.ezcx.expressbus.presenter.StrokeOrderPresenter;
 import cn.seldenor.ezcx.thirdlibrary.router.ActivityRouter;
@@ -212,7 +212,7 @@ public class ExpressbusStrokeOrderActivity extends BaseActivity<ExpressbusStroke
             }
             else if (connectionBean.getStatus() == 16) {
                 Intent intent = new Intent("");
-                intent.setComponent(new ComponentName("",
+                intent.setComponent(new ComponentName("cn.seldenor.jzcxdriver",
                         "cn.seldenor.jzcxdriver.receiver.ForceOfflineReceiver"));
                 sendBroadcast(intent);
             }

@@ -1,0 +1,107 @@
+package cn.seldenor.ezcx.expressbus.presenter;
+
+import cn.seldenor.ezcx.client.apublic.base.BasePresenter;
+import cn.seldenor.ezcx.client.apublic.common.transformer.LoadingTransformer;
+import cn.seldenor.ezcx.client.apublic.model.entity.BaseBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
+import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
+import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
+import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
+import cn.seldenor.ezcx.expressbus.api.ExpressbusApi;
+import cn.seldenor.ezcx.expressbus.ui.activity.ExpressbusStrokeOrderActivity;
+
+import i.c_2;
+
+/**
+ * The passengers of a stroke: the list with its carpooling switch, which passenger to serve first,
+ * and stopping or continuing carpooling.
+ */
+public class StrokeOrderPresenter extends BasePresenter<ExpressbusStrokeOrderActivity> {
+
+    /** The stroke's orders -> view.showOrders(orders, carpooling_switch, event); event 2 after a cancel push. */
+    public void getPassengerList(int strokeId, final int event) {
+        view.showLoading();
+        subscriptions.a(ApiClient.getInstance().getPassengerList(uid(), token(), strokeId)
+                .a(new c_2<PassengerListBean>() {
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void a(Throwable throwable) {
+                        view.onRequestFailed();
+                    }
+
+                    @Override
+                    public void a(PassengerListBean bean) {
+                        if (bean.getStatus() == 200) {
+                            view.showOrders(bean.getData().getOrders(), bean.getData().getCarpooling_switch(), event);
+                        } else {
+                            view.dismissLoading();
+                            ToastUtils.show(view.getApplicationContext(), bean.getError_desc());
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * Serves orderId first (type 1 pick up, 2 drop off); once the server agrees the chosen order
+     * goes back to the trip screen (view.returnSelectedOrder).
+     */
+    public void changeStrokeStatus(int orderId, int type) {
+        subscriptions.a(ExpressbusApi.getInstance().changeStrokeStatus(uid(), token(), orderId, type)
+                .a(new LoadingTransformer<BaseBean>(view))
+                .a(new c_2<BaseBean>() {
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void a(Throwable throwable) {
+                        view.onRequestFailed();
+                    }
+
+                    @Override
+                    public void a(BaseBean bean) {
+                        if (bean.getStatus() == 200) {
+                            view.returnSelectedOrder();
+                        } else {
+                            ToastUtils.show(view.getApplicationContext(), bean.getError_desc());
+                        }
+                    }
+                }));
+    }
+
+    /** Stops carpooling while it is on, else continues it -> view.updateCarpoolText(new switch). */
+    public void stopOrContinueJoin(int strokeId) {
+        subscriptions.a(ExpressbusApi.getInstance().switchCarpooling(uid(), token(), strokeId)
+                .a(new LoadingTransformer<PassengerListBean>(view))
+                .a(new c_2<PassengerListBean>() {
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void a(Throwable throwable) {
+                        view.onRequestFailed();
+                    }
+
+                    @Override
+                    public void a(PassengerListBean bean) {
+                        if (bean.getStatus() == 200) {
+                            view.updateCarpoolText(bean.getData().getCarpooling_switch());
+                        } else {
+                            ToastUtils.show(view.getApplicationContext(), bean.getError_desc());
+                        }
+                    }
+                }));
+    }
+
+    private int uid() {
+        return (Integer) SpUtils.get(view.getApplicationContext(), "uid", 0);
+    }
+
+    private String token() {
+        return (String) SpUtils.get(view.getApplicationContext(), "token", "");
+    }
+}
