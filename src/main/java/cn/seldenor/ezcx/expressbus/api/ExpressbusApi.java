@@ -153,6 +153,23 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
         }
         return getService().cancelOrderNoContact(RequestParams.toRequestBody(params));
     }
+    /*先接/先送：type 1 先接他，2 先送他*/
+    public i.b_2<BaseBean> changeStrokeStatus(int uid, String token, int order_id, int type) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("order_id", order_id);
+        params.put("type", type);
+        return getService().changeStrokeStatus(RequestParams.toRequestBody(params));
+    }
+    /*停止/继续拼车：data.carpooling_switch 为切换后的状态*/
+    public i.b_2<PassengerListBean> switchCarpooling(int uid, String token, int stroke_id) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        params.put("stroke_id", stroke_id);
+        return getService().switchCarpooling(RequestParams.toRequestBody(params));
+    }
     /*寄件人-取件*/
     public i.b_2<BaseBean> receiveParcel(int uid, String token, int order_id, double lat, double lon, String address, String code) {
         ArrayMap<String, Object> params = new ArrayMap<>();

@@ -44,6 +44,12 @@ public interface ExpressbusService {
     @l("express/cancelOrderNoContact")
 // 速件宝责任
     i.b_2<QuxiaoBean> cancelOrderNoContact(@h.q.a_2 a0 requestBody);
+    @l("express/change-stroke-status")
+// 先接他/先送他
+    i.b_2<BaseBean> changeStrokeStatus(@h.q.a_2 a0 requestBody);
+    @l("express/carpooling-switch")
+// 停止/继续拼车
+    i.b_2<PassengerListBean> switchCarpooling(@h.q.a_2 a0 requestBody);
     @l("express/gathering")
 // 提交收集
     i.b_2<GatheringBean> submitGathering(@h.q.a_2 a0 requestBody);
