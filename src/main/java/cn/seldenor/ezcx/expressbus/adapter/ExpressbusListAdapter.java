@@ -9,7 +9,7 @@ import cn.seldenor.ezcx.client.apublic.glide.transform.GlideCircleTransform;
 import cn.seldenor.ezcx.client.apublic.utils.DateUtils;
 import cn.seldenor.ezcx.client.apublic.utils.SpannableUtil;
 import cn.seldenor.ezcx.client.apublic.utils.StringUtils;
-import cn.seldenor.ezcx.expressbus.R;
+import cn.seldenor.jzcxdriver.R;
 import cn.seldenor.ezcx.expressbus.bean.ExpressbusListBean;
 
 import com.bumptech.glide.Glide;

@@ -29,7 +29,7 @@ import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.ezcx.client.apublic.utils.socket.OrderStateManager;
 import cn.seldenor.ezcx.client.apublic.widget.BasePopupWindow;
 import cn.seldenor.ezcx.client.apublic.widget.LoadingDialog;
-import cn.seldenor.ezcx.expressbus.R;
+import cn.seldenor.jzcxdriver.R;
 import cn.seldenor.ezcx.expressbus.adapter.ExpressbusListAdapter;
 import cn.seldenor.ezcx.expressbus.bean.ExpressbusListBean;
 import cn.seldenor.ezcx.expressbus.presenter.ExpressbusListPresenter;
@@ -514,7 +514,7 @@ public class ExpressbusListFragment extends Fragment {
 
             Intent intent = new Intent("cn.seldenor.jzcxdriversocket_update");
             intent.setPackage(getActivity().getPackageName());
-            intent.putExtra("", bean);
+            intent.putExtra("cn.seldenor.jzcxdriverGetPriceBean", bean);
             intent.putExtra("cn.seldenor.jzcxdrivertimer_period", 0L);
             intent.putExtra("cn.seldenor.jzcxdriverserviceType", 2);
             getActivity().sendBroadcast(intent);
