@@ -9,6 +9,7 @@ import cn.seldenor.ezcx.client.apublic.model.entity.ConfigEntity;
 import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.QuxiaoBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.RecommendBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.UserEntry;
 
 /**
  * The app's common API calls (config, passenger list, share info, after-sales). Each posts its
@@ -126,5 +127,13 @@ public class ApiClient extends BaseApiClient<ApiService, ApiClient> {
         params.put("number", number);
         params.put("content", content);
         return getService().contactCustomer(RequestParams.toRequestBody(params));
+    }
+
+    /*司机登录: data.user 是登录的司机*/
+    public i.b_2<UserEntry> login(String mobile, String password) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("mobile", mobile);
+        params.put("password", password);
+        return getService().login(RequestParams.toRequestBody(params));
     }
 }

@@ -5,6 +5,7 @@ import cn.seldenor.ezcx.client.apublic.model.entity.ConfigEntity;
 import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.QuxiaoBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.RecommendBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.UserEntry;
 
 import d.a0;
 
@@ -38,4 +39,7 @@ public interface ApiService {
     @l("common/contact-customer")
 // 联系客服
     i.b_2<BaseBean> contactCustomer(@h.q.a_2 a0 requestBody);
+    @l("driver/login")
+// 司机登录
+    i.b_2<UserEntry> login(@h.q.a_2 a0 requestBody);
 }
