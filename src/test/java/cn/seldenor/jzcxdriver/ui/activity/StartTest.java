@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,7 +92,8 @@ public class StartTest {
         assertEquals(2, App.c().getCar_status().getService_type());
 
         App.setUser(null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
         assertFalse(main.isFinishing());
         assertEquals(1001, App.c().getId());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof ExpressbusListFragment);
@@ -99,6 +101,7 @@ public class StartTest {
                 LocationService.class}) {
             assertEquals(service.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         }
+        controller.pause().stop().destroy();   // ends the list's polling
     }
 
     @Test

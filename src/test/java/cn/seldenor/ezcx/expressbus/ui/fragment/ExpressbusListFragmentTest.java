@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,7 @@ public class ExpressbusListFragmentTest {
 
     private static StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private ExpressbusListFragment fragment;
     private RecyclerView list;
@@ -71,6 +73,13 @@ public class ExpressbusListFragmentTest {
         SpUtils.put(app, "lon", "104.066");
     }
 
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();   // ends the polling
+        }
+    }
+
     private static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
@@ -82,7 +91,8 @@ public class ExpressbusListFragmentTest {
 
     /** Opens the list, waits for the first poll's rows, then stops the polling. */
     private void open(final int rows) throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         fragment = (ExpressbusListFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
         list = (RecyclerView) main.findViewById(R.id.rv_expressbus);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
@@ -117,7 +127,7 @@ public class ExpressbusListFragmentTest {
         assertEquals(app.getString(R.string.expressbus), text(first, R.id.tv_order));
         assertEquals(app.getString(R.string.real_time_order) + app.getString(R.string.away_from_you2) + "0.2"
                 + app.getString(R.string.kilometer), text(first, R.id.tv_order_type));
-        View parcel = row(1);   // order 202
+        View parcel = row(2);   // order 202, a parcel
         assertEquals(R.mipmap.male_sex, shadowOf(((ImageView) parcel.findViewById(R.id.iv_gender)).getDrawable()).getCreatedFromResId());
         assertEquals(app.getString(R.string.time_limit_of), text(parcel, R.id.tv_order));
         assertEquals(View.VISIBLE, parcel.findViewById(R.id.rl_article).getVisibility());
@@ -132,7 +142,7 @@ public class ExpressbusListFragmentTest {
     @Test
     public void grabbingAnAppointmentAsksForARefresh() throws Exception {
         open(4);
-        row(2).findViewById(R.id.hhhh).performClick();   // order 203, an appointment
+        row(1).findViewById(R.id.hhhh).performClick();   // order 203, an appointment
         await(() -> {
             for (Intent intent : shadowOf(app).getBroadcastIntents()) {
                 if ("shuaxin".equals(intent.getAction())) {
@@ -149,8 +159,8 @@ public class ExpressbusListFragmentTest {
         open(4);
         server.state().order(201).addProperty("stroke_id", 501);
         row(0).findViewById(R.id.hhhh).performClick();
-        await(() -> ShadowApplication.getInstance().getLatestPopupWindow() != null);
-        PopupWindow dialog = ShadowApplication.getInstance().getLatestPopupWindow();
+        await(() -> shadowOf(app).getLatestPopupWindow() != null);
+        PopupWindow dialog = shadowOf(app).getLatestPopupWindow();
         assertEquals("订单已被抢", text(dialog.getContentView(), R.id.tv_error_desc));
         dialog.getContentView().findViewById(R.id.iv_close).performClick();
         assertFalse(dialog.isShowing());
@@ -194,7 +204,7 @@ public class ExpressbusListFragmentTest {
     public void pollingStopsWhenTheNetworkIsGone() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         int requests = server.http().getRequestCount();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> {
             for (Intent intent : shadowOf(app).getBroadcastIntents()) {
                 if (intent.getLongExtra("cn.seldenor.jzcxdrivertimer_period", 0) == 15000L) {
