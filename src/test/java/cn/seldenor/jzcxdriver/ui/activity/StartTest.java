@@ -57,7 +57,8 @@ public class StartTest {
         SpUtils.put(app, "api_base", server.url());
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
+    /** Idles the main looper until condition holds (10 s at most): answers arrive through it. */
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

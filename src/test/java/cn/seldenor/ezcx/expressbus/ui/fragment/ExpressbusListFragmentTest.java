@@ -1,5 +1,6 @@
 package cn.seldenor.ezcx.expressbus.ui.fragment;
 
+import static cn.seldenor.jzcxdriver.ui.activity.StartTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,7 @@ import com.cjj.MaterialRefreshLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -41,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the nearby express orders of the stand-in server, paged, spoken and grabbed. */
+/** J12: the nearby express orders of the stand-in server, paged and grabbed. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressbusListFragmentTest {
 
@@ -80,15 +81,6 @@ public class ExpressbusListFragmentTest {
         }
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
-
     /** Opens the list, waits for the first poll's rows, then stops the polling. */
     private void open(final int rows) throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -112,6 +104,10 @@ public class ExpressbusListFragmentTest {
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 8000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private boolean sent(Predicate<Intent> test) {
+        return shadowOf(app).getBroadcastIntents().stream().anyMatch(test);
     }
 
     private static String text(View row, int id) {
@@ -143,14 +139,7 @@ public class ExpressbusListFragmentTest {
     public void grabbingAnAppointmentAsksForARefresh() throws Exception {
         open(4);
         row(1).findViewById(R.id.hhhh).performClick();   // order 203, an appointment
-        await(() -> {
-            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-                if ("shuaxin".equals(intent.getAction())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        await(() -> sent(intent -> "shuaxin".equals(intent.getAction())));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -205,14 +194,7 @@ public class ExpressbusListFragmentTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         int requests = server.http().getRequestCount();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> {
-            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-                if (intent.getLongExtra("cn.seldenor.jzcxdrivertimer_period", 0) == 15000L) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        await(() -> sent(intent -> intent.getLongExtra("cn.seldenor.jzcxdrivertimer_period", 0) == 15000L));
         Thread.sleep(3500);
         ShadowLooper.idleMainLooper();
         assertEquals(requests, server.http().getRequestCount());
