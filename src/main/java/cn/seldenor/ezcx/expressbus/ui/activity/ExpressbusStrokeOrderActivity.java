@@ -103,7 +103,7 @@ public class ExpressbusStrokeOrderActivity extends BaseActivity<ExpressbusStroke
                         ExpressbusConfirmBillAty.start(getBaseContext(), order.getOrder_id(), strokeId);
                     }
                     else if (order.getStroke_status() == 133) {  // 乘客已下车，走去评价乘客流程
-                        ExpressbusEvaluatingAty.start(getBaseContext(), order, strokeId, hasService);
+                        ExpressbusEvaluatingAty.startActivity2(getBaseContext(), order, strokeId, hasService);
                     }
                 }
 

@@ -11,6 +11,7 @@ import cn.seldenor.ezcx.client.apublic.model.entity.ConfigEntity;
 import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.QuxiaoBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.RecommendBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.UserEntry;
 
 import java.io.File;
 import java.util.Map;
@@ -189,5 +190,13 @@ public class ApiClient extends BaseApiClient<ApiService, ApiClient> {
             }
         }
         return new a0(builder.build());
+    }
+
+    /*司机登录: data.user 是登录的司机*/
+    public i.b_2<UserEntry> login(String mobile, String password) {
+        ArrayMap<String, Object> params = new ArrayMap<>();
+        params.put("mobile", mobile);
+        params.put("password", password);
+        return getService().login(RequestParams.toRequestBody(params));
     }
 }
