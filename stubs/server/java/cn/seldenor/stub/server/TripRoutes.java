@@ -72,6 +72,8 @@ public class TripRoutes implements Routes {
         order.addProperty("stroke_status", next);
         if (next == 110 || next == 130) {
             order.addProperty("is_service", next == 110 ? 1 : 0);
+            // The trip's times, which the finished-trip screen reads its track between.
+            order.addProperty(next == 110 ? "start_time" : "end_time", String.valueOf(System.currentTimeMillis() / 1000));
         }
         order.addProperty(name + "_lat", req.d("lat"));
         order.addProperty(name + "_lon", req.d("lon"));

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import cn.seldenor.ezcx.client.apublic.model.entity.JedisBean;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
+import cn.seldenor.ezcx.client.apublic.utils.mileage.MileageTracker;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -211,6 +212,7 @@ public class NavigationHelper implements AMapLocationListener {
                 listener.onDistanceRecorded(recordDistance);
             }
             lastLocation = location;
+            MileageTracker.savePoint(context, orderId, location.getLatitude(), location.getLongitude(), System.currentTimeMillis());
         }
         if (redisUpload) {
             upload(location);
