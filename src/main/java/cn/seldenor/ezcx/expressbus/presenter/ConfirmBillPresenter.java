@@ -3,7 +3,6 @@ package cn.seldenor.ezcx.expressbus.presenter;
 import cn.seldenor.ezcx.client.apublic.base.BasePresenter;
 import cn.seldenor.ezcx.client.apublic.common.transformer.LoadingTransformer;
 import cn.seldenor.ezcx.client.apublic.model.entity.GatheringBean;
-import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.ezcx.expressbus.api.ExpressbusApi;
 import cn.seldenor.ezcx.expressbus.bean.PeiceDetailedBean;
@@ -63,13 +62,5 @@ public class ConfirmBillPresenter extends BasePresenter<ExpressbusConfirmBillAty
                         }
                     }
                 }));
-    }
-
-    private int uid() {
-        return (Integer) SpUtils.get(view.getApplicationContext(), "uid", 0);
-    }
-
-    private String token() {
-        return (String) SpUtils.get(view.getApplicationContext(), "token", "");
     }
 }

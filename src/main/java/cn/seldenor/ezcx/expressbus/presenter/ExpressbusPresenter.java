@@ -7,7 +7,6 @@ import cn.seldenor.ezcx.client.apublic.common.transformer.LoadingTransformer;
 import cn.seldenor.ezcx.client.apublic.model.entity.BaseBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
 import cn.seldenor.ezcx.client.apublic.utils.ContextUtils;
-import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.ezcx.expressbus.api.ExpressbusApi;
 import cn.seldenor.ezcx.expressbus.ui.activity.ExpressbusOrderDetailActivity;
@@ -186,13 +185,5 @@ public class ExpressbusPresenter extends BasePresenter<ExpressbusOrderDetailActi
                         }
                     }
                 }));
-    }
-
-    private int uid() {
-        return (Integer) SpUtils.get(view.getApplicationContext(), "uid", 0);
-    }
-
-    private String token() {
-        return (String) SpUtils.get(view.getApplicationContext(), "token", "");
     }
 }

@@ -3,7 +3,6 @@ package cn.seldenor.ezcx.expressbus.presenter;
 import cn.seldenor.ezcx.client.apublic.base.BasePresenter;
 import cn.seldenor.ezcx.client.apublic.common.transformer.LoadingTransformer;
 import cn.seldenor.ezcx.client.apublic.model.entity.BaseBean;
-import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.ezcx.expressbus.api.ExpressbusApi;
 import cn.seldenor.ezcx.expressbus.ui.activity.ExpressbusOrderEndActivity;
@@ -85,13 +84,5 @@ public class OrderEndPresenter extends BasePresenter<ExpressbusOrderEndActivity>
                         }
                     }
                 }));
-    }
-
-    private int uid() {
-        return (int) SpUtils.get(view.getApplicationContext(), "uid", 0);
-    }
-
-    private String token() {
-        return (String) SpUtils.get(view.getApplicationContext(), "token", "");
     }
 }

@@ -5,7 +5,6 @@ import cn.seldenor.ezcx.client.apublic.common.transformer.LoadingTransformer;
 import cn.seldenor.ezcx.client.apublic.model.entity.BaseBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
 import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
-import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.ezcx.expressbus.api.ExpressbusApi;
 import cn.seldenor.ezcx.expressbus.ui.activity.ExpressbusStrokeOrderActivity;
@@ -95,13 +94,5 @@ public class StrokeOrderPresenter extends BasePresenter<ExpressbusStrokeOrderAct
                         }
                     }
                 }));
-    }
-
-    private int uid() {
-        return (Integer) SpUtils.get(view.getApplicationContext(), "uid", 0);
-    }
-
-    private String token() {
-        return (String) SpUtils.get(view.getApplicationContext(), "token", "");
     }
 }

@@ -1,5 +1,7 @@
 package cn.seldenor.ezcx.client.apublic.base;
 
+import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
+
 import i.q.b_2;
 
 /**
@@ -17,5 +19,15 @@ public class BasePresenter<V> {
     public void detachView() {
         view = null;
         subscriptions.unsubscribe();
+    }
+
+    /** The signed-in driver's uid, as the login stored it. */
+    protected int uid() {
+        return (Integer) SpUtils.get(AppContext.a(), "uid", 0);
+    }
+
+    /** The signed-in driver's token, as the login stored it. */
+    protected String token() {
+        return (String) SpUtils.get(AppContext.a(), "token", "");
     }
 }
