@@ -26,8 +26,7 @@ public class ExpressbusListPresenter extends BasePresenter<ExpressbusListFragmen
      */
     public void getOrderList(final int page) {
         final Context context = view.getActivity().getApplicationContext();
-        subscriptions.a(ExpressbusApi.getInstance().getNearbyOrders((int) SpUtils.get(context, "uid", 0),
-                (String) SpUtils.get(context, "token", ""), (String) SpUtils.get(context, "lat", "0"),
+        subscriptions.a(ExpressbusApi.getInstance().getNearbyOrders(uid(), token(), (String) SpUtils.get(context, "lat", "0"),
                 (String) SpUtils.get(context, "lon", "0"), page, PAGE_COUNT)
                 .a(new c_2<ExpressbusListBean>() {
                     @Override
@@ -70,8 +69,7 @@ public class ExpressbusListPresenter extends BasePresenter<ExpressbusListFragmen
         view.showLoading();
         // The device id is the one the trip screen sends as deviceno; no IMSI or IMEI is read.
         String deviceId = (String) SpUtils.get(context, "DeviceId", "");
-        subscriptions.a(ExpressbusApi.getInstance().grabOrder((int) SpUtils.get(context, "uid", 0),
-                (String) SpUtils.get(context, "token", ""), orderId, deviceId, "", "", address, lat, lon)
+        subscriptions.a(ExpressbusApi.getInstance().grabOrder(uid(), token(), orderId, deviceId, "", "", address, lat, lon)
                 .a(new c_2<GrabOrderBean>() {
                     @Override
                     public void a() {

@@ -4,7 +4,6 @@ import cn.seldenor.ezcx.client.apublic.base.BasePresenter;
 import cn.seldenor.ezcx.client.apublic.common.transformer.LoadingTransformer;
 import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
 import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
-import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.ezcx.expressbus.ui.activity.ExpressbusOrderFinishActivity;
 import i.c_2;
@@ -17,8 +16,7 @@ public class OrderFinishPresenter extends BasePresenter<ExpressbusOrderFinishAct
     /** Loads the stroke's orders; on status 200 they go to onOrderLoaded. */
     public void loadOrder(int strokeId) {
         view.showLoading();
-        subscriptions.a(ApiClient.getInstance().getPassengerList((int) SpUtils.get(view.getApplicationContext(), "uid", 0),
-                (String) SpUtils.get(view.getApplicationContext(), "token", ""), strokeId)
+        subscriptions.a(ApiClient.getInstance().getPassengerList(uid(), token(), strokeId)
                 .a(new LoadingTransformer<PassengerListBean>(view.getApplicationContext()))
                 .a(new c_2<PassengerListBean>() {
                     @Override
