@@ -29,18 +29,19 @@ public class AuthRoutes implements Routes {
 
     @Override
     public void register(Router router) {
-        router.auth("driver/certify-two", req -> certifyTwo(req, "express_certify_two"));
-        router.auth("tailoredTaxi/certify-two", req -> certifyTwo(req, "tailored_taxi_certify_two"));
+        router.auth("driver/certify-two", req -> certifyTwo(req, false));
+        router.auth("tailoredTaxi/certify-two", req -> certifyTwo(req, true));
         router.auth("common/companies", this::companies);
         router.auth("common/car-types", req -> Answer.ok(CAR_TYPES.deepCopy()));
     }
 
     /**
      * Keeps the form in "certify_two" (each photo as the address it is kept under) and puts the
-     * driver's step two under review (state 0 in stateKey). Plate and owner are required, and a
+     * driver's step two under review (state 0: express_certify_two, or certify_two of
+     * tailored_taxi_certify_state for a tailored-taxi driver). Plate and owner are required, and a
      * first submission (is_update 0) needs the licence photo; a resubmission keeps earlier photos.
      */
-    private MockResponse certifyTwo(Req req, String stateKey) {
+    private MockResponse certifyTwo(Req req, boolean special) {
         if (isEmpty(req.s("licence_plate")) || isEmpty(req.s("owner_name"))) {
             return Answer.fail("请填写车牌号码和车辆所有人");
         }
@@ -55,7 +56,11 @@ public class AuthRoutes implements Routes {
         entry.addProperty("path", req.path);
         entry.addProperty("state", 0);
         req.state.list("certify_two").add(entry);
-        req.driver().addProperty(stateKey, 0);
+        if (special) {
+            CertifyRoutes.taxiState(req.driver()).addProperty("certify_two", 0);
+        } else {
+            req.driver().addProperty("express_certify_two", 0);
+        }
         return Answer.ok();
     }
 

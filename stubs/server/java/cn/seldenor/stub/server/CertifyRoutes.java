@@ -57,11 +57,9 @@ public class CertifyRoutes implements Routes {
         }
         JsonObject driver = req.driver();
         if (special) {
-            JsonObject taxi = driver.has("tailored_taxi_certify_state")
-                    ? driver.getAsJsonObject("tailored_taxi_certify_state") : new JsonObject();
+            JsonObject taxi = taxiState(driver);
             taxi.addProperty("certify_one", 0);
             taxi.addProperty("certify_id", certifyId);
-            driver.add("tailored_taxi_certify_state", taxi);
         } else {
             driver.addProperty("express_certify_one", 0);
             driver.addProperty("express_certify_id", certifyId);
@@ -69,6 +67,14 @@ public class CertifyRoutes implements Routes {
         JsonObject data = new JsonObject();
         data.addProperty("certify_id", certifyId);
         return Answer.ok(data);
+    }
+
+    /** The tailored-taxi driver's certification state (tailored_taxi_certify_state), added when missing. */
+    static JsonObject taxiState(JsonObject driver) {
+        if (!driver.has("tailored_taxi_certify_state")) {
+            driver.add("tailored_taxi_certify_state", new JsonObject());
+        }
+        return driver.getAsJsonObject("tailored_taxi_certify_state");
     }
 
     private static boolean isEmpty(String text) {

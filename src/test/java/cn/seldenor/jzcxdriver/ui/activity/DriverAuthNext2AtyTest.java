@@ -175,6 +175,7 @@ public class DriverAuthNext2AtyTest {
                 + sent.get("certify_id").getAsInt() + " " + sent.get("is_update").getAsInt());
         assertEquals("specialdriverfragment", shadowOf(activity).getNextStartedActivity().getStringExtra("from"));
         assertEquals(0, App.c().getTailored_taxi_certify_state().getCertify_two());
+        assertEquals(0, server.state().driver(1001).getAsJsonObject("tailored_taxi_certify_state").get("certify_two").getAsInt());
     }
 
     @Test

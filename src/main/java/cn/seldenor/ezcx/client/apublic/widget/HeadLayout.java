@@ -2,6 +2,7 @@ package cn.seldenor.ezcx.client.apublic.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -12,8 +13,8 @@ import android.widget.TextView;
 import cn.seldenor.ezcx.client.apublic.R;
 
 /**
- * A screen's title bar: back button, title and a text on the right. The back button finishes the
- * screen unless a listener is set.
+ * A screen's title bar: back button, title and a text on the right (the layout's rightText). The
+ * back button finishes the screen unless a listener is set.
  */
 public class HeadLayout extends RelativeLayout {
 
@@ -32,6 +33,9 @@ public class HeadLayout extends RelativeLayout {
         backView = (ImageView) findViewById(R.id.hl_back);
         titleView = (TextView) findViewById(R.id.hl_title);
         rightView = (TextView) findViewById(R.id.hl_right);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.HeadLayout);
+        rightView.setText(attributes.getString(R.styleable.HeadLayout_rightText));
+        attributes.recycle();
         backView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

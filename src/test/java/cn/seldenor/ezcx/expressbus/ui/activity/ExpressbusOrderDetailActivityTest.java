@@ -110,6 +110,9 @@ public class ExpressbusOrderDetailActivityTest {
     @Test
     public void strokeTakenFromOriginToDestination() throws Exception {
         ExpressbusOrderDetailActivity a = open();
+        assertEquals(a.getString(R.string.st_list_title), text(a, R.id.hl_right));
+        a.findViewById(R.id.hl_right).performClick();
+        assertEquals(ExpressbusStrokeOrderActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         fix(30.6200, 104.0690);
         await(() -> text(a, R.id.tv_distance).startsWith(a.getString(R.string.distance_from_passenger_starting_point)));
         fix(30.6331, 104.0691);
@@ -225,6 +228,9 @@ public class ExpressbusOrderDetailActivityTest {
     public void navigationEndsWithResultOkAndChatKeepsTheConversationUntilTheTripCloses() throws Exception {
         SpUtils.put(app, "timconfig", true);
         ExpressbusOrderDetailActivity a = open();
+        assertEquals(a.getString(R.string.st_list_title), text(a, R.id.hl_right));
+        a.findViewById(R.id.hl_right).performClick();
+        assertEquals(ExpressbusStrokeOrderActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         fix(30.6200, 104.0690);
         a.findViewById(R.id.iv_navi).performClick();
         ShadowActivity.IntentForResult navi = shadowOf(a).getNextStartedActivityForResult();

@@ -121,8 +121,8 @@ public class ExpressbusListFragmentTest {
         assertTrue(text(first, R.id.tv_car).endsWith("5678"));
         assertEquals(R.mipmap.girl_sex, shadowOf(((ImageView) first.findViewById(R.id.iv_gender)).getDrawable()).getCreatedFromResId());
         assertEquals(app.getString(R.string.expressbus), text(first, R.id.tv_order));
-        assertEquals(app.getString(R.string.real_time_order) + app.getString(R.string.away_from_you2) + "0.2"
-                + app.getString(R.string.kilometer), text(first, R.id.tv_order_type));
+        assertEquals(app.getString(R.string.real_time_order) + " away from you 0.2" + app.getString(R.string.kilometer),
+                text(first, R.id.tv_order_type));
         View parcel = row(2);   // order 202, a parcel
         assertEquals(R.mipmap.male_sex, shadowOf(((ImageView) parcel.findViewById(R.id.iv_gender)).getDrawable()).getCreatedFromResId());
         assertEquals(app.getString(R.string.time_limit_of), text(parcel, R.id.tv_order));
