@@ -433,7 +433,7 @@ public class ExpressbusListFragment extends Fragment {
 
     private void sendPackageBroadcast() {
         if (getActivity() != null) {
-            Intent intent = new Intent("");
+            Intent intent = new Intent("cn.seldenor.jzcxdriverstop");
             intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
         }
@@ -441,7 +441,7 @@ public class ExpressbusListFragment extends Fragment {
 
     private void sendPackageBroadcastAgain() {
         if (getActivity() != null) {
-            Intent intent = new Intent("");
+            Intent intent = new Intent("cn.seldenor.jzcxdriverforeground_state");
             intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
         }
@@ -523,7 +523,7 @@ public class ExpressbusListFragment extends Fragment {
 
     private void scheduleLocationPeriod() {
         if (getActivity() != null) {
-            Intent intent = new Intent("");
+            Intent intent = new Intent("cn.seldenor.jzcxdriverauto_refresh_list");
             intent.setPackage(getActivity().getPackageName());
             intent.putExtra("cn.seldenor.jzcxdrivertimer_period", 15000L);
             intent.putExtra("cn.seldenor.jzcxdriverserviceType", 2);

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import cn.seldenor.ezcx.client.apublic.model.entity.GetPriceBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.OkhttpBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.OrderListBean;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
+import cn.seldenor.jzcxdriver.R;
+import cn.seldenor.jzcxdriver.ui.activity.MainActivity;
+import cn.seldenor.jzcxdriver.ui.activity.PopGrabOrderActivity;
 import cn.seldenor.stub.server.PushRoutes;
 import cn.seldenor.stub.server.StubServer;
 
@@ -32,11 +38,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J8 OrderPushManager: pushes over the long connections, the repeating socket_update, the polling. */
+/** J8 OrderPushManager: pushes over the long connections, the repeating socket_update, the polling the list starts (J10). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPushManagerTest {
 
@@ -44,6 +53,7 @@ public class OrderPushManagerTest {
     private static StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private OrderPushManager manager;
+    private ActivityController<MainActivity> list;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -68,6 +78,9 @@ public class OrderPushManagerTest {
 
     @After
     public void tearDown() {
+        if (list != null) {
+            list.pause().stop().destroy();
+        }
         if (manager != null) {
             manager.destroy();
         }
@@ -224,21 +237,27 @@ public class OrderPushManagerTest {
         return socket;
     }
 
+    /** The list, finding the network gone, hands the polling over; the polled nearest order pops up and is grabbed. */
     @Test
-    public void pollingOpensTheNearestOrderOnlyInTheBackground() throws Exception {
+    public void theListWithoutNetworkStartsThePollingAndThePolledOrderIsGrabbed() throws Exception {
+        SpUtils.put(app, "isLogin", true);
         manager = new OrderPushManager(app);
         manager.setLocation(30.657, 104.068);
-        foreground(true);
-        send("auto_refresh_list", 2, 1000L, null);
-        Thread.sleep(5500);
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        list = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> sent(APP + "auto_refresh_list"), 5000);
+        network.setActiveNetworkInfo(connected);
 
-        foreground(false);
-        Intent popup = awaitStarted(5000);
-        assertEquals(APP + ".ui.activity.PopGrabOrderActivity", popup.getComponent().getClassName());
-        assertEquals(2, popup.getIntExtra("serviceType", 0));
+        Intent popup = awaitStarted(8000);
+        assertEquals(PopGrabOrderActivity.class.getName() + " 2", popup.getComponent().getClassName() + " " + popup.getIntExtra("serviceType", 0));
         assertEquals(201, ((OrderListBean.DataBean.OrdersBean) popup.getParcelableExtra("dataBean")).getOrder_id());
+        PopGrabOrderActivity grab = Robolectric.buildActivity(PopGrabOrderActivity.class, popup).setup().get();
+        grab.findViewById(R.id.grab_button).performClick();
+        await(grab::isFinishing, 5000);
+        assertEquals(501, server.state().order(201).get("stroke_id").getAsInt());
     }
 
     @Test
