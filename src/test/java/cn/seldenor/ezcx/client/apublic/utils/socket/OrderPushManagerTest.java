@@ -101,8 +101,13 @@ public class OrderPushManagerTest {
         return started[0];
     }
 
+    /** A copy of the broadcasts so far: the sockets' threads send theirs while a test reads them. */
+    private Intent[] broadcasts() {
+        return shadowOf(app).getBroadcastIntents().toArray(new Intent[0]);
+    }
+
     private boolean sent(String action) {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : broadcasts()) {
             if (action.equals(intent.getAction())) {
                 return true;
             }
@@ -111,7 +116,7 @@ public class OrderPushManagerTest {
     }
 
     private boolean connected() {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : broadcasts()) {
             if ((APP + "socket_state_change").equals(intent.getAction()) && intent.getIntExtra(APP + "socket_change", 0) == 1) {
                 return true;
             }
@@ -177,7 +182,7 @@ public class OrderPushManagerTest {
         manager = new OrderPushManager(app);
         EventBus.getDefault().post(new OkhttpBean("{\"status\":16,\"error_desc\":\"offline\"}"));
         Intent offline = null;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : broadcasts()) {
             if (intent.getComponent() != null) {
                 offline = intent;
             }
