@@ -16,7 +16,8 @@ import i.q.b_2;
 
 public class ConfigService extends IntentService {
 
-    private boolean running = false;
+    /** One polling thread serves the app; later starts of the service add none. */
+    private static boolean running = false;
 
     protected b_2 httpClient;
 
@@ -85,6 +86,9 @@ public class ConfigService extends IntentService {
     }
 
     public void startPolling() {
+        if (running) {
+            return;
+        }
         running = true;
         new Thread(new Runnable() {
             @Override

@@ -66,8 +66,8 @@ public class GDLocationService extends Service {
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void startForegroundNotification() {
         NotificationManager notificationManager = (NotificationManager) AppContext.a().getSystemService(NOTIFICATION_SERVICE);
-        Notification.Builder builder = new Notification.Builder(getApplicationContext());
-        NotificationChannel channel = new NotificationChannel("", "福州巡游出租车", NotificationManager.IMPORTANCE_HIGH);
+        Notification.Builder builder = new Notification.Builder(getApplicationContext(), "gd_location");
+        NotificationChannel channel = new NotificationChannel("gd_location", "福州巡游出租车", NotificationManager.IMPORTANCE_HIGH);
         notificationManager.createNotificationChannel(channel);
 
         Notification notification = builder.build();

@@ -102,6 +102,18 @@ public class ConfigServiceTest {
     }
 
     @Test
+    public void aSecondStartAddsNoSecondPollingThread() throws Exception {
+        SpUtils.b(app, "api_base", "http://127.0.0.1:1/api/");
+        startService();
+        assertNotNull(pollingThread());
+        startService();
+        Thread.sleep(300);
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getState() == Thread.State.TIMED_WAITING && t.getStackTrace().length > 1
+                        && t.getStackTrace()[1].getClassName().startsWith(ConfigService.class.getName() + "$")).count());
+    }
+
+    @Test
     public void keepsOnlyStatus200AndAsksAgainAfterItsSleep() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"status\":500,\"data\":{\"redis_host\":\"10.0.0.1\"}}"));

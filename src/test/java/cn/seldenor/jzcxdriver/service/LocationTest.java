@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -131,6 +133,9 @@ public class LocationTest {
     public void storesAFixAndWritesThePositionToRedisAndNearby() throws Exception {
         signIn(1, 2, 0);
         startGd();
+        Notification shown = shadowOf((GDLocationService) controller.get()).getLastForegroundNotification();
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(shown.getChannelId()));
         fix(30.657, 104.066, "510105");
 
         assertEquals("104.066", SpUtils.get(app, "lon", ""));

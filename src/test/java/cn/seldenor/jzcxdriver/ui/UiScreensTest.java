@@ -4,6 +4,7 @@ import static android.Manifest.permission.CALL_PHONE;
 import static android.Manifest.permission.CAMERA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,7 +176,7 @@ public class UiScreensTest {
 
     @Test
     public void windowOrderViewSetsUpSpeechThatSpeaksOneTextAfterAnother() {
-        new WindowOrderView(guide());
+        assertNotNull(new WindowOrderView(guide()).findViewById(R.id.iv_commit));
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         ContextUtils speech = ContextUtils.getInstance(app);
         speech.setInterval(1000);

@@ -963,19 +963,19 @@ public class DriverAuthNext2Aty extends BaseActivity<DriverAuthNext2Aty, DriverA
     }
 
     /**
-     * The picker is built once and reused on later calls. The selected index is mapped back to a
-     * name in taxiEnterprise.
+     * The picker is built once and reused on later calls, each of which gives it the current list
+     * and listener. The selected index is mapped back to a name in taxiEnterprise.
      */
     private void showOptionsPicker(ArrayList<String> optionsData) {
         if (optionsPicker == null) {
             optionsPicker = new OptionsPickerPopup<>(this);
-            optionsPicker.setItems(optionsData);
-            optionsPicker.setCyclic(false);
-            optionsPicker.setTitle(getString(2131624584));
-            optionsPicker.setSelectedOption(0);
-            optionsPicker.setOnoptionsSelectListener((option1, option2, option3) ->
-                    taxiEnterprise.setText(optionsData.get(option1)));
         }
+        optionsPicker.setItems(optionsData);
+        optionsPicker.setCyclic(false);
+        optionsPicker.setTitle(getString(2131624584));
+        optionsPicker.setSelectedOption(0);
+        optionsPicker.setOnoptionsSelectListener((option1, option2, option3) ->
+                taxiEnterprise.setText(optionsData.get(option1)));
         optionsPicker.show();
     }
 

@@ -126,8 +126,8 @@ public class PopOrderActivity extends Activity {
         serviceType = intent.getIntExtra("serviceType", 0);
 
         // 经纬度信息
-        double lat = Double.parseDouble((String) SpUtils.get(getApplicationContext(), "lat", ""));
-        double lon = Double.parseDouble((String) SpUtils.get(getApplicationContext(), "lon", ""));
+        double lat = Double.parseDouble((String) SpUtils.get(getApplicationContext(), "lat", "0"));
+        double lon = Double.parseDouble((String) SpUtils.get(getApplicationContext(), "lon", "0"));
         // The location is kept in preferences as strings under "lat" and "lon" and passed on as
         // doubles.
         presenter.loadOrder(strokeId, serviceType, lat, lon, orderId);

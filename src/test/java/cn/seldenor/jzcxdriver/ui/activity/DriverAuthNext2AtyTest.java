@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.seldenor.ezcx.client.apublic.model.entity.CertificationstatusBean.DataBean.CertifyTwoBean;
+import cn.seldenor.ezcx.client.apublic.model.entity.Company;
 import cn.seldenor.ezcx.client.apublic.model.entity.UserEntry.DataBean.UserBean;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.thirdlibrary.ocr.util.XFVerificationUtil;
@@ -28,6 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -247,6 +249,11 @@ public class DriverAuthNext2AtyTest {
         await(() -> popup() != areaPicker);
         tap(R.id.picker_confirm);
         assertEquals("Beijing Shouqi Taxi Co.", text(activity, R.id.taxi_enterprise));
+        // Another area's companies replace the first list in the reused picker.
+        activity.showCompanyPicker((ArrayList<Company.DataBean>) new Gson().fromJson("{\"data\":[{\"company_name\":\"Chengdu Tianfu Taxi Co.\"}]}",
+                Company.class).getData());
+        tap(R.id.picker_confirm);
+        assertEquals("Chengdu Tianfu Taxi Co.", text(activity, R.id.taxi_enterprise));
 
         click(activity, R.id.nitial_car_brand);
         ShadowActivity.IntentForResult select = shadowOf(activity).getNextStartedActivityForResult();

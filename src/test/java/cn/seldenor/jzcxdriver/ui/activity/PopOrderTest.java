@@ -152,6 +152,12 @@ public class PopOrderTest {
     }
 
     @Test
+    public void opensBeforeAnyLocationIsStored() throws Exception {
+        app.getSharedPreferences(SpUtils.FILE_NAME, 0).edit().remove("lat").remove("lon").commit();
+        assertEquals("天府广场", text(dispatched(201, 2), R.id.origin_text));
+    }
+
+    @Test
     public void closesWhenTheStrokeNoLongerHoldsTheOrder() throws Exception {
         Intent intent = new Intent(app, PopOrderActivity.class).putExtra("strokeId", 501).putExtra("orderId", 201)
                 .putExtra("serviceType", 2);

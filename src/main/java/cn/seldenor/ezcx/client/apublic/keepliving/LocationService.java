@@ -132,6 +132,10 @@ public class LocationService extends NotiService {
         // Location stops before the reporter is destroyed and nulled; the null check in
         // broadcastLocation covers any fix that still arrives.
         stopLocation();
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         if (locationReporter != null) {
             locationReporter.destroy();
             locationReporter = null;

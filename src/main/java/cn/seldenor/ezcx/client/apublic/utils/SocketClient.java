@@ -16,8 +16,9 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The long connection to the order server: a WebSocket to ws://wokerman_host:wokerman_port (the
- * settings ConfigService stores). It connects when a state listener is set or a message is sent,
- * and after a failed or dropped connection tries again every RECONNECT_DELAY ms until disconnect.
+ * settings ConfigService stores). It connects when a state listener (not null) is set or a message
+ * is sent, and after a failed or dropped connection tries again every RECONNECT_DELAY ms until
+ * disconnect.
  * Every text frame is posted on EventBus as an OkhttpBean; a failed connection posts
  * OkhttpBean("长连接连接失败").
  */
@@ -59,7 +60,9 @@ public class SocketClient {
 
     public void setConnectStateListener(ConnectStateListener listener) {
         connectStateListener = listener;
-        connect();
+        if (listener != null) {
+            connect();
+        }
     }
 
     public synchronized void sendMessage(String text) {

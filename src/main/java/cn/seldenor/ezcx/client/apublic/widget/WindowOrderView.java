@@ -16,7 +16,7 @@ import cn.seldenor.ezcx.client.apublic.utils.ContextUtils;
  * Three constructors chain down to the three-argument one, so initView() runs exactly once
  * whichever one the inflater or caller uses.
  */
-public class WindowOrderView extends View{
+public class WindowOrderView extends RelativeLayout{
 
     private Context context;
     private View rootView;
@@ -36,8 +36,8 @@ public class WindowOrderView extends View{
     }
 
     private void initView() {
-        // Inflated with a null parent, so this layout is not attached to any view tree here.
-        rootView=View.inflate(context, R.layout.layout_window_order,null);
+        // Inflated into this view, which shows the order window.
+        rootView=View.inflate(context, R.layout.layout_window_order,this);
         TextView tvTime= (TextView) rootView.findViewById(R.id.tv_time);
         RelativeLayout rlTime= (RelativeLayout) rootView.findViewById(R.id.rl_time);
         TextView ivCommit=(TextView) rootView.findViewById(R.id.iv_commit);

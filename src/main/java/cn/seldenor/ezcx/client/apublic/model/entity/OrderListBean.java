@@ -189,9 +189,9 @@ public class OrderListBean extends BaseBean {
 
             @Override
             public void writeToParcel(Parcel dest, int flags) {
-                // Write order is three ints, six strings, then one float. The Parcel constructor
-                // must read in exactly this order and with the same types, or every later field
-                // shifts.
+                // Write order is three ints, six strings, one float, then the parcel's two strings
+                // and flag. The Parcel constructor must read in exactly this order and with the
+                // same types, or every later field shifts.
                 dest.writeInt(this.order_id);
                 dest.writeInt(this.is_pooling);
                 dest.writeInt(this.is_appointment);
@@ -202,6 +202,9 @@ public class OrderListBean extends BaseBean {
                 dest.writeString(this.offer_price);
                 dest.writeString(this.offer_distance);
                 dest.writeFloat(this.thank_fee);
+                dest.writeString(this.recipient_info);
+                dest.writeString(this.parcel_description);
+                dest.writeInt(this.is_parcel);
             }
 
             /**
@@ -219,6 +222,9 @@ public class OrderListBean extends BaseBean {
                 this.offer_price = in.readString();
                 this.offer_distance = in.readString();
                 this.thank_fee = in.readFloat();
+                this.recipient_info = in.readString();
+                this.parcel_description = in.readString();
+                this.is_parcel = in.readInt();
             }
         }
     }

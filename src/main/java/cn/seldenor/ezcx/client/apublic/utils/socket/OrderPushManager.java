@@ -10,6 +10,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import cn.seldenor.ezcx.client.apublic.R;
 import cn.seldenor.ezcx.client.apublic.model.entity.GetPriceBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.OkhttpBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.OrderListBean;
@@ -182,11 +183,12 @@ public class OrderPushManager {
             filter.addAction("cn.seldenor.jzcxdriverauto_refresh_list");
             filter.addAction("cn.seldenor.jzcxdriverstop");
             filter.addAction("cn.seldenor.jzcxdriverforeground_state");
-            // From API 33 the flag keeps the receiver from getting broadcasts sent by other apps.
+            // From API 33 the flag keeps the receiver from getting broadcasts sent by other apps;
+            // before it, the app's signature permission does.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(receiver, filter);
+                context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.ORDER_PUSH", null);
             }
         }
     }
@@ -268,7 +270,7 @@ public class OrderPushManager {
 
     /**
      * Balances the constructor's EventBus and receiver registration, stops the timer, and
-     * disconnects both socket singletons.
+     * disconnects both socket singletons and drops the state listeners it set on them.
      */
     public void destroy() {
         LogUtils.print("destroy");
@@ -283,6 +285,8 @@ public class OrderPushManager {
 
         SocketClient.getInstance().disconnect();
         SecondSocketClient.getInstance().disconnect();
+        SocketClient.getInstance().setConnectStateListener(null);
+        SecondSocketClient.getInstance().setConnectStateListener(null);
     }
 
     private void startTimer(long delayTime, long timePeriod) {
@@ -309,6 +313,7 @@ public class OrderPushManager {
                     @Override
                     public void a(Throwable e) {
                         e.printStackTrace();
+                        ToastUtils.show(context, R.string.data_error);
                     }
 
                     @Override
@@ -383,6 +388,9 @@ public class OrderPushManager {
     private class OrderPollTask extends TimerTask {
         @Override
         public void run() {
+            // One read of the type, so the URL, the parse and the popup agree while the receiver
+            // changes the field on the main thread.
+            int serviceType = OrderPushManager.this.serviceType;
             // Runs on the Timer thread and only polls while the app is in the background. The
             // foreground screen is left to handle its own list.
             if (!isForeground) {
@@ -426,9 +434,9 @@ public class OrderPushManager {
                         //解析数据
 
                         OrderListBean orderListBean = getGson().fromJson(string, OrderListBean.class);
-                        List<OrderListBean.DataBean.OrdersBean> datas = orderListBean.getData().getOrders();
+                        List<OrderListBean.DataBean.OrdersBean> datas = orderListBean.getData() == null ? null : orderListBean.getData().getOrders();
 
-                        if (datas.size() > 0) {
+                        if (datas != null && datas.size() > 0) {
                             LogUtils.print("抢单：APP后台运行");
                             Intent pushIntent = (Intent) ActivityRouter.route(context, "activity://app.PopGrabOrderActivity");
                             pushIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -440,9 +448,9 @@ public class OrderPushManager {
                     } else if (serviceType == 3 || serviceType == 12) {
 
                         OrderListTwoBean orderListBeanS = getGson().fromJson(string, OrderListTwoBean.class);
-                        List<OrderListTwoBean.DataBean.OrdersBean> datas = orderListBeanS.getData().getOrders();
+                        List<OrderListTwoBean.DataBean.OrdersBean> datas = orderListBeanS.getData() == null ? null : orderListBeanS.getData().getOrders();
 
-                        if (datas.size() > 0) {
+                        if (datas != null && datas.size() > 0) {
                             LogUtils.print("抢单：" + "APP后台运行");
 
                             // Taxi and tailored results are copied into the express order type, so

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Parcel;
 
 import cn.seldenor.ezcx.client.apublic.model.entity.GetPriceBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.OkhttpBean;
@@ -263,6 +264,34 @@ public class OrderPushManagerTest {
         grab.findViewById(R.id.grab_button).performClick();
         await(grab::isFinishing, 5000);
         assertEquals(501, server.state().order(201).get("stroke_id").getAsInt());
+    }
+
+    /** An answer without data (an expired token) leaves the polling going; a parcel keeps its fields in the Intent. */
+    @Test
+    public void pollingOutlivesAnAnswerWithoutDataAndAPolledParcelKeepsItsFields() throws Exception {
+        MockWebServer api = new MockWebServer();
+        api.enqueue(new MockResponse().setBody("{\"status\":16,\"error_desc\":\"token expired\"}"));
+        api.enqueue(new MockResponse().setBody("{\"status\":200,\"data\":{\"orders\":[{\"order_id\":7,\"is_parcel\":1,"
+                + "\"parcel_description\":\"文件一份\",\"recipient_info\":\"张三 13700001111\"}]}}"));
+        api.start();
+        try {
+            SpUtils.put(app, "api_base", api.url("/api/").toString());
+            manager = new OrderPushManager(app);
+            foreground(false);
+            send("auto_refresh_list", 2, 200L, null);
+            Intent popup = awaitStarted(8000);
+            assertEquals("/api/express/nearbyorder", api.takeRequest().getPath());
+            Parcel parcel = Parcel.obtain();
+            ((OrderListBean.DataBean.OrdersBean) popup.getParcelableExtra("dataBean")).writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            OrderListBean.DataBean.OrdersBean copy = OrderListBean.DataBean.OrdersBean.CREATOR.createFromParcel(parcel);
+            assertEquals("7 1 文件一份 张三 13700001111", copy.getOrder_id() + " " + copy.getIs_parcel() + " "
+                    + copy.getParcel_description() + " " + copy.getRecipient_info());
+        } finally {
+            manager.destroy();
+            manager = null;
+            api.shutdown();
+        }
     }
 
     @Test
