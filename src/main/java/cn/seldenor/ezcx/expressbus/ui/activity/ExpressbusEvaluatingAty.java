@@ -143,9 +143,12 @@ public class ExpressbusEvaluatingAty extends BaseActivity<ExpressbusEvaluatingAt
                 ToastUtils.show(getBaseContext(),getString(R.string.please_select_the_rating_star));
                 return;
             }
+            if(order == null){ // 订单还在加载
+                return;
+            }
             StringBuilder s=new StringBuilder();
             for(int i=0;i<evaluateItems.size();i++){
-                if(evaluateItems.get(i).isOnclick()){
+                if(evaluateItems.get(i).isOnclick() && evaluateLayout.getVisibility() == View.VISIBLE){
                     if (s.length() > 0) {
                         s.append(",");
                     }

@@ -292,14 +292,16 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
 
                     // <------------------ 去除已经取消的订单
                     int cancelOrderId = orderStatusResponse.getData().getOrder_id();
-                    int position = 0;
+                    int position = -1;
                     for (int i = 0; i < orders.size(); i++) {
                         if (orders.get(i).getOrder_id() == cancelOrderId) {
                             position = i;
                             break;
                         }
                     }
-                    orders.remove(position);
+                    if (position != -1) { // 不在列表中的订单不删除其他订单
+                        orders.remove(position);
+                    }
                     // ------------------>
                     if (orders.size() > 0) {
                         showCancelDialog(getString(R.string.passenger_cancel_order_tip2), true, orderStatusResponse.getData().getOrder_id());
@@ -399,14 +401,16 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
     }
 
     private void removeCancelledOrder(int orderId) {
-        int position = 0;
+        int position = -1;
         for (int i = 0; i < orders.size(); i++) {
             if (orders.get(i).getOrder_id() == orderId) {
                 position = i;
                 break;
             }
         }
-        orders.remove(position);
+        if (position != -1) {
+            orders.remove(position);
+        }
         if (currentOrder.getOrder_id() == orderId) {
             currentOrder = orders.get(0);
             refreshOrderView();
@@ -426,7 +430,8 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
 
     private void confirmArriveDestination() {
         if (latitude != 0 && longitude != 0) {
-            if (TextUtils.isEmpty(priceText.getText().toString())) {
+            if (TextUtils.isEmpty(priceText.getText().toString())
+                    || getString(R.string.prices_are_being_fetched).equals(priceText.getText().toString())) {
                 ToastUtils.showShort(getApplicationContext(), getString(R.string.getting_the_price));
                 // 删除再添加以便刷新滑块
                 destinationSliderLayout.removeView(destinationSlider);
@@ -666,12 +671,14 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
                     for (int i = 0; i < orders.size(); i++) {
                         if (orderId == orders.get(i).getOrder_id()) {
                             orders.remove(i);
-                            return;
+                            break;
                         }
                     }
 
-                    currentOrder = orders.get(0);
-                    refreshOrderView();
+                    if (currentOrder.getOrder_id() == orderId) { // 取消的是当前订单才换单
+                        currentOrder = orders.get(0);
+                        refreshOrderView();
+                    }
                 }
                 cancelDialogShowing = false;
             }
@@ -815,6 +822,14 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
 
         cancelStatusTimer();
         sendEmptyBroadcast();
+        handler.removeCallbacks(locationPollRunnable);
+        if (redisClient != null) {
+            new Thread(() -> { // 不在主线程上关闭连接，等正在读取的轨迹读完
+                synchronized (ExpressbusOrderDetailActivity.this) {
+                    redisClient.close();
+                }
+            }).start();
+        }
 
         GeoFenceManager.getInstance().clear();
 
@@ -1439,7 +1454,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
     /**
      * 获取redis中的数据
      */
-    private void loadRedisTrack() {
+    private synchronized void loadRedisTrack() { // 每次定位一个线程，依次读取
         if (redisClient == null) {
             String redis_host = (String) SpUtils.get(getApplicationContext(), "redis_host", "");
             String redis_port = (String) SpUtils.get(getApplicationContext(), "redis_port", "");
@@ -1480,8 +1495,10 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
             LogUtils.d("" + this.trackPoints.size() + "latLngAdd--" + newTrackPoints.size());
             trackIndex = this.trackPoints.size() - 1;
 
-            if (newTrackPoints.size() > 0) {
-                drawTrack(this.trackPoints, newTrackPoints);
+            if (newTrackPoints.size() > 0) { // 在主线程上画
+                final List<LatLng> points = new ArrayList<>(this.trackPoints);
+                final List<LatLng> newPoints = new ArrayList<>(newTrackPoints);
+                runOnUiThread(() -> drawTrack(points, newPoints));
             }
 
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.seldenor.ezcx.client.apublic.base.BaseActivity;
 import cn.seldenor.ezcx.client.apublic.utils.ContextUtils;
 import cn.seldenor.ezcx.client.apublic.utils.PasswordView;
+import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.jzcxdriver.R;
 import cn.seldenor.ezcx.expressbus.presenter.OrderEndPresenter;
@@ -69,6 +70,10 @@ public class ExpressbusOrderEndActivity extends BaseActivity<ExpressbusOrderEndA
         this.registerLocationReceiver();
         this.orderId = this.getIntent().getIntExtra("order_id", 0);
         strokeId =this.getIntent().getIntExtra("mStrokeId",0);
+        // 收到定位广播之前用保存的最近位置
+        latitude = Double.valueOf((String) SpUtils.get(this, "lat", "0"));
+        longitude = Double.valueOf((String) SpUtils.get(this, "lon", "0"));
+        address = (String) SpUtils.get(this, "address", "");
     }
 
     @Override

@@ -53,6 +53,9 @@ public class ExpressbusStrokeOrderActivity extends BaseActivity<ExpressbusStroke
 
     public void showOrders(List<OrdersBean> orders, int poolingState, int event) {
         dismissLoading();
+        if (event == 2) { // 取消后的列表已刷新，下一次取消再提示
+            cancelTipShown = false;
+        }
         if (orders != null) {
             this.orders.clear();
             this.orders.addAll(orders);

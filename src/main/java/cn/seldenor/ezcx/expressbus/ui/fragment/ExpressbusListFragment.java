@@ -107,10 +107,12 @@ public class ExpressbusListFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_expressbus);
         orderType = (int) SpUtils.get(getActivity(), "morderType", 0);
 
-        refreshReceiver = new RefreshReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("refresh");
-        getActivity().registerReceiver(refreshReceiver, intentFilter);
+        if (refreshReceiver == null) { // 视图重建时沿用已注册的接收器
+            refreshReceiver = new RefreshReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("refresh");
+            getActivity().registerReceiver(refreshReceiver, intentFilter);
+        }
 
         refreshLayout.setMaterialRefreshListener(new
                                                          MaterialRefreshListener() {
@@ -184,6 +186,7 @@ public class ExpressbusListFragment extends Fragment {
             items = null;
         }
         stopAllTimers();
+        handler.removeCallbacksAndMessages(null); // 定位重试和轮询已交给主线程的任务
         ScreenUtils.setScreenOn(getActivity(), false);
         super.onDestroy();
     }
@@ -298,8 +301,9 @@ public class ExpressbusListFragment extends Fragment {
     private class PollTask extends TimerTask {
         @Override
         public void run() {
+            // 在主线程上执行，计时器只在主线程上取消和置空；页面离开后不再用到Activity
             if (NetworkUtils.getInstance().isConnected()) {
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         pageIndex = 1;
@@ -308,9 +312,14 @@ public class ExpressbusListFragment extends Fragment {
                 });
             }
             else {
-                // 网络中断，自动停止轮询
-                stopAllTimers();
-                scheduleLocationPeriod();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 网络中断，自动停止轮询
+                        stopAllTimers();
+                        scheduleLocationPeriod();
+                    }
+                });
             }
         }
     }

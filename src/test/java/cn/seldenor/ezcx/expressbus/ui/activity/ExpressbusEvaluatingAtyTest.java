@@ -141,6 +141,17 @@ public class ExpressbusEvaluatingAtyTest {
     }
 
     @Test
+    public void submitWithoutALoadedOrderSendsNothing() throws Exception {
+        ExpressbusEvaluatingAty activity = Robolectric.buildActivity(ExpressbusEvaluatingAty.class,
+                new Intent(app, ExpressbusEvaluatingAty.class).putExtra("mStrokeId", 99)).setup().get();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);   // the stroke is not the driver's
+        activity.commitButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.http().getRequestCount());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void backReturnsToTheTripWhenOngoingElseClosesTheScreens() {
         ExpressbusEvaluatingAty ongoing = open(null, 1);
         ongoing.findViewById(R.id.hl_back).performClick();

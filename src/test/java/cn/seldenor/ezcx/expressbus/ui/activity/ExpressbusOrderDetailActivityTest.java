@@ -211,6 +211,23 @@ public class ExpressbusOrderDetailActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    /** 206 in service, last of [203, 204, 206]: cancels of an unknown order and of the others keep it. */
+    @Test
+    public void cancelsOfOtherOrdersKeepTheCurrentOne() throws Exception {
+        for (int id : new int[]{203, 204}) {
+            order(id).addProperty("stroke_id", 501);
+            order(id).addProperty("order_status", 2);
+        }
+        order(206).addProperty("is_service", 1);
+        ExpressbusOrderDetailActivity a = open();
+        for (int id : new int[]{999, 203, 204}) {
+            push("{\"status\":200,\"data\":{\"order_id\":" + id + ",\"order_status\":8,\"who_cancel_order\":0}}");
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
+            assertEquals("after " + id, order(206).get("nickname").getAsString(), text(a, R.id.tv_nickname));
+            assertFalse(a.isFinishing());
+        }
+    }
+
     @Test
     public void friendshakeTripWithoutDestinationDrawsTheTrackKeptInRedis() throws Exception {
         order(206).addProperty("stroke_status", 115);

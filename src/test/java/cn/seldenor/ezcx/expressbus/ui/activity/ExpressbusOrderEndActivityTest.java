@@ -111,6 +111,17 @@ public class ExpressbusOrderEndActivityTest {
     }
 
     @Test
+    public void codeSentBeforeAnyLocationBroadcastGoesWithTheStoredFix() throws Exception {
+        SpUtils.b(app, "lat", "30.645");
+        SpUtils.b(app, "lon", "104.047");
+        ExpressbusOrderEndActivity activity = Robolectric.buildActivity(ExpressbusOrderEndActivity.class,
+                new Intent(app, ExpressbusOrderEndActivity.class).putExtra("order_id", 202).putExtra("mStrokeId", 7)).setup().get();
+        activity.passwordView.setText("0000");
+        activity.commitButton.performClick();
+        assertEquals("验证码错误", toastAfter(null));
+    }
+
+    @Test
     public void tabsSwitchTheModeAndAFailedForwardClearsTheTrackingNumber() throws Exception {
         ExpressbusOrderEndActivity activity = open(203);
         activity.sentTab.performClick();

@@ -182,6 +182,9 @@ public class ExpressbusStrokeOrderActivityTest {
     @Test
     public void passengerCancelKeepsTheScreenWhileAnOrderIsInService() throws Exception {
         passengerCancels(1, R.string.passenger_cancel_order_tip1, false);
+        int requests = server.http().getRequestCount();   // a later cancel reloads the list again
+        EventBus.getDefault().post(new OkhttpBean("{\"status\":200,\"data\":{\"order_id\":201,\"order_status\":8}}"));
+        await(() -> server.http().getRequestCount() > requests);
         EventBus.getDefault().post(new OkhttpBean("{\"status\":16}"));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("cn.seldenor.jzcxdriver", sent.get(sent.size() - 1).getComponent().getPackageName());

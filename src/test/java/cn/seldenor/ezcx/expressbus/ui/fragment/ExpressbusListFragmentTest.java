@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
+import cn.seldenor.ezcx.client.apublic.utils.socket.OrderStateManager;
 import cn.seldenor.ezcx.expressbus.ui.activity.ExpressbusOrderDetailActivity;
 import cn.seldenor.jzcxdriver.R;
 import cn.seldenor.jzcxdriver.ui.activity.MainActivity;
@@ -27,6 +29,8 @@ import com.cjj.MaterialRefreshLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -187,6 +191,24 @@ public class ExpressbusListFragmentTest {
         assertEquals(1, ShadowToast.shownToastCount());
         ((MaterialRefreshLayout) main.findViewById(R.id.mrl_refresh)).autoRefresh();
         await(() -> ShadowToast.shownToastCount() == 2);
+    }
+
+    /** Without the socket the list retries its location every second, until it is destroyed. */
+    @Test
+    public void theLocationRetryEndsWithTheList() throws Exception {
+        SpUtils.put(app, "morderType", 1);
+        OrderStateManager.getInstance().setState(0);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        fragment = (ExpressbusListFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.main_container);
+        Field handler = ExpressbusListFragment.class.getDeclaredField("handler");
+        Field retry = ExpressbusListFragment.class.getDeclaredField("retryRunnable");
+        handler.setAccessible(true);
+        retry.setAccessible(true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(((Handler) handler.get(fragment)).hasCallbacks((Runnable) retry.get(fragment)));
+        controller.pause().stop().destroy();
+        controller = null;
+        assertFalse(((Handler) handler.get(fragment)).hasCallbacks((Runnable) retry.get(fragment)));
     }
 
     @Test
