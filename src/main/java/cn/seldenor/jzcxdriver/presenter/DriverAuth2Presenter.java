@@ -8,7 +8,7 @@ import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.jzcxdriver.ui.activity.DriverAuth2Aty;
-import i.c_2;
+import rx.Subscriber;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -50,22 +50,22 @@ public class DriverAuth2Presenter extends BasePresenter<DriverAuth2Aty> {
             }
         }
         view.showLoading();
-        subscriptions.a((special ? ApiClient.getInstance().submitSpecialCertifyOne(params, files)
+        subscriptions.add((special ? ApiClient.getInstance().submitSpecialCertifyOne(params, files)
                 : ApiClient.getInstance().submitCertifyOne(params, files))
-                .a(new c_2<BaseBean>() {
+                .subscribe(new Subscriber<BaseBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                         throwable.printStackTrace();
                     }
 
                     @Override
-                    public void a(BaseBean httpBean) {
+                    public void onNext(BaseBean httpBean) {
                         if (httpBean.getStatus() == 200) {
                             view.submitCertify();
                         } else {

@@ -16,6 +16,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Step two of certification (the vehicle): sends the form with its photos as files, and looks up
  * the companies of a city. A photo path that is null (not taken on the screen) is not sent.
@@ -67,22 +70,22 @@ public class DriverAuthNext2Presenter extends BasePresenter<DriverAuthNext2Aty> 
     /** The companies of the city, shown in the screen's picker; a refusal is told with a toast. */
     public void getCompanies(String cityName) {
         UserEntry.DataBean.UserBean user = App.c();
-        subscriptions.a(ApiClient.getInstance().getCompanies(user.getId(), user.getToken(), cityName)
-                .a(new LoadingTransformer<Company>(view))
-                .a(new i.c_2<Company>() {
+        subscriptions.add(ApiClient.getInstance().getCompanies(user.getId(), user.getToken(), cityName)
+                .compose(new LoadingTransformer<Company>(view))
+                .subscribe(new Subscriber<Company>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (view != null) {
                             view.onRequestFailed();
                         }
                     }
 
                     @Override
-                    public void a(Company company) {
+                    public void onNext(Company company) {
                         if (view == null) {
                             return;
                         }
@@ -95,21 +98,21 @@ public class DriverAuthNext2Presenter extends BasePresenter<DriverAuthNext2Aty> 
                 }));
     }
 
-    private void submit(i.b_2<BaseBean> call) {
-        subscriptions.a(call.a(new LoadingTransformer<BaseBean>(view)).a(new i.c_2<BaseBean>() {
+    private void submit(Observable<BaseBean> call) {
+        subscriptions.add(call.compose(new LoadingTransformer<BaseBean>(view)).subscribe(new Subscriber<BaseBean>() {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 if (view != null) {
                     view.onRequestFailed();
                 }
             }
 
             @Override
-            public void a(BaseBean bean) {
+            public void onNext(BaseBean bean) {
                 if (view == null) {
                     return;
                 }

@@ -9,7 +9,7 @@ import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.jzcxdriver.ui.activity.PopOrderActivity;
-import i.c_2;
+import rx.Subscriber;
 
 /**
  * Loads a dispatched order for the order popup.
@@ -22,21 +22,21 @@ public class OrderPresenter extends BasePresenter<PopOrderActivity> {
      */
     public void loadOrder(int strokeId, int serviceType, double lat, double lon, final int orderId) {
         final Context context = view.getApplicationContext();
-        subscriptions.a(ApiClient.getInstance().getPassengerList((int) SpUtils.get(context, "uid", 0),
+        subscriptions.add(ApiClient.getInstance().getPassengerList((int) SpUtils.get(context, "uid", 0),
                 (String) SpUtils.get(context, "token", ""), strokeId, lat, lon)
-                .a(new c_2<PassengerListBean>() {
+                .subscribe(new Subscriber<PassengerListBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         throwable.printStackTrace();
                         view.finish();
                     }
 
                     @Override
-                    public void a(PassengerListBean bean) {
+                    public void onNext(PassengerListBean bean) {
                         if (bean.getStatus() == 200 && bean.getData() != null && bean.getData().getOrders() != null) {
                             for (OrdersBean order : bean.getData().getOrders()) {
                                 if (order.getOrder_id() == orderId) {

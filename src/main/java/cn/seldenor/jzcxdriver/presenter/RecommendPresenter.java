@@ -7,7 +7,7 @@ import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.jzcxdriver.ui.activity.RecommendActivity;
-import i.c_2;
+import rx.Subscriber;
 
 /**
  * 推荐客户: fetches the share info and hands it to the screen to share.
@@ -20,23 +20,23 @@ public class RecommendPresenter extends BasePresenter<RecommendActivity> {
      */
     public void requestShareInfo() {
         view.showLoading();
-        subscriptions.a(ApiClient.getInstance().getShareInfo((int) SpUtils.get(view.getApplicationContext(), "uid", 0),
+        subscriptions.add(ApiClient.getInstance().getShareInfo((int) SpUtils.get(view.getApplicationContext(), "uid", 0),
                 (String) SpUtils.get(view.getApplicationContext(), "token", ""))
-                .a(new LoadingTransformer(view.getApplicationContext()))
-                .a(new c_2<RecommendBean>() {
+                .compose(new LoadingTransformer(view.getApplicationContext()))
+                .subscribe(new Subscriber<RecommendBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                         throwable.printStackTrace();
                     }
 
                     @Override
-                    public void a(RecommendBean bean) {
+                    public void onNext(RecommendBean bean) {
                         if (bean.getStatus() == 200) {
                             view.share(bean.getData());
                         } else {

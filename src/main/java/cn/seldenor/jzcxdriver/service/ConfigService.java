@@ -11,15 +11,15 @@ import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
 import cn.seldenor.ezcx.client.apublic.utils.LogUtils;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 
-import i.c_2;
-import i.q.b_2;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 public class ConfigService extends IntentService {
 
     /** One polling thread serves the app; later starts of the service add none. */
     private static boolean running = false;
 
-    protected b_2 httpClient;
+    protected CompositeSubscription httpClient;
 
     public ConfigService() {
         super("config");
@@ -47,14 +47,14 @@ public class ConfigService extends IntentService {
      */
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        httpClient = new b_2();
+        httpClient = new CompositeSubscription();
         startPolling();
     }
 
     private void requestConfig() {
-        httpClient.a(ApiClient.getInstance().getConfig().a(new LoadingTransformer(getApplicationContext())).a(new c_2<ConfigEntity>() {
+        httpClient.add(ApiClient.getInstance().getConfig().compose(new LoadingTransformer(getApplicationContext())).subscribe(new Subscriber<ConfigEntity>() {
             @Override
-            public void a(ConfigEntity entity) {
+            public void onNext(ConfigEntity entity) {
                 Log.e("TAG",entity.getData().toString());
 
                 if (entity.getStatus() == 200) {
@@ -74,12 +74,12 @@ public class ConfigService extends IntentService {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 throwable.printStackTrace();
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         }));

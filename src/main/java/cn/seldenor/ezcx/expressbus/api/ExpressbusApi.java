@@ -13,6 +13,8 @@ import cn.seldenor.ezcx.expressbus.bean.ExpressbusListBean;
 import cn.seldenor.ezcx.expressbus.bean.GrabOrderBean;
 import cn.seldenor.ezcx.expressbus.bean.PeiceDetailedBean;
 
+import rx.Observable;
+
 public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusApi> {
 
     /**
@@ -44,7 +46,7 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
     }
 
     /*获取附近订单*/
-    public i.b_2<ExpressbusListBean> getNearbyOrders(int uid, String token, String lat, String lon, int by_no, int count) {
+    public Observable<ExpressbusListBean> getNearbyOrders(int uid, String token, String lat, String lon, int by_no, int count) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -55,7 +57,7 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
         return getService().getNearbyOrders(RequestParams.toRequestBody(params));
     }
     /*发送取件码验证码*/
-    public i.b_2<BaseBean> getTakeParcelSmsCode(int uid, String token, int order_id) {
+    public Observable<BaseBean> getTakeParcelSmsCode(int uid, String token, int order_id) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -63,7 +65,7 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
         return getService().getTakeParcelSmsCode(RequestParams.toRequestBody(params));
     }
     /*抢单*/
-    public i.b_2<GrabOrderBean> grabOrder(int uid, String token, int order_id,String signin_hardware_id,String signin_imsi,String signin_imei,String address,String lat,String lon) {
+    public Observable<GrabOrderBean> grabOrder(int uid, String token, int order_id,String signin_hardware_id,String signin_imsi,String signin_imei,String address,String lat,String lon) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -80,7 +82,7 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
         return getService().grabOrder(RequestParams.toRequestBody(params));
     }
     /*提交收集*/
-    public i.b_2<GatheringBean> submitGathering(int uid, String token, int order_id,double luqiao_fee,double toll_fee,double parking_fee) {
+    public Observable<GatheringBean> submitGathering(int uid, String token, int order_id,double luqiao_fee,double toll_fee,double parking_fee) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -92,7 +94,7 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
     }
 
     /*提交评论*/
-    public i.b_2<BaseBean> submitComment(int uid, String token, int order_id, int driverFlag, int rank, String content, String label) {
+    public Observable<BaseBean> submitComment(int uid, String token, int order_id, int driverFlag, int rank, String content, String label) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -112,7 +114,7 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
     }
 
     /*获取明细*/
-    public i.b_2<PeiceDetailedBean> getPriceDetail(int uid, String token, int order_id) {
+    public Observable<PeiceDetailedBean> getPriceDetail(int uid, String token, int order_id) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -120,7 +122,7 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
         return getService().getPriceDetail(RequestParams.toRequestBody(params));
     }
     /*取消订单 含电话联系*/
-    public i.b_2<QuxiaoBean> cancelOrder(int uid, String token, int order_id, int driverFlag, String note,int expressB) {
+    public Observable<QuxiaoBean> cancelOrder(int uid, String token, int order_id, int driverFlag, String note,int expressB) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -138,7 +140,7 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
         return getService().cancelOrder(RequestParams.toRequestBody(params));
     }
     /*取消订单 速件宝责任方 不包含电话联系*/
-    public i.b_2<QuxiaoBean> cancelOrderNoContact(int uid, String token,int order_id,int driverFlag,String note,String lat,String lon) {
+    public Observable<QuxiaoBean> cancelOrderNoContact(int uid, String token,int order_id,int driverFlag,String note,String lat,String lon) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -154,7 +156,7 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
         return getService().cancelOrderNoContact(RequestParams.toRequestBody(params));
     }
     /*先接/先送：type 1 先接他，2 先送他*/
-    public i.b_2<BaseBean> changeStrokeStatus(int uid, String token, int order_id, int type) {
+    public Observable<BaseBean> changeStrokeStatus(int uid, String token, int order_id, int type) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -163,7 +165,7 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
         return getService().changeStrokeStatus(RequestParams.toRequestBody(params));
     }
     /*停止/继续拼车：data.carpooling_switch 为切换后的状态*/
-    public i.b_2<PassengerListBean> switchCarpooling(int uid, String token, int stroke_id) {
+    public Observable<PassengerListBean> switchCarpooling(int uid, String token, int stroke_id) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -171,7 +173,7 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
         return getService().switchCarpooling(RequestParams.toRequestBody(params));
     }
     /*寄件人-取件*/
-    public i.b_2<BaseBean> receiveParcel(int uid, String token, int order_id, double lat, double lon, String address, String code) {
+    public Observable<BaseBean> receiveParcel(int uid, String token, int order_id, double lat, double lon, String address, String code) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -185,7 +187,7 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
         return getService().receiveParcel(RequestParams.toRequestBody(params));
     }
     /*寄件人-转件*/
-    public i.b_2<BaseBean> forwardParcel(int uid, String token, int order_id, String expressSingleNumber) {
+    public Observable<BaseBean> forwardParcel(int uid, String token, int order_id, String expressSingleNumber) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid",uid);
         params.put("token",token);
@@ -195,7 +197,7 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
     }
 
     /*行程详情：行程中的订单*/
-    public i.b_2<PassengerListBean> getStrokeDetail(int uid, String token, int stroke_id) {
+    public Observable<PassengerListBean> getStrokeDetail(int uid, String token, int stroke_id) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -203,7 +205,7 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
         return getService().getStrokeDetail(RequestParams.toRequestBody(params));
     }
     /*到达上车点*/
-    public i.b_2<BaseBean> arriveOrigin(int uid, String token, int order_id, double lat, double lon) {
+    public Observable<BaseBean> arriveOrigin(int uid, String token, int order_id, double lat, double lon) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -213,7 +215,7 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
         return getService().arriveOrigin(RequestParams.toRequestBody(params));
     }
     /*乘客上车*/
-    public i.b_2<BaseBean> confirmAboard(int uid, String token, int order_id, double lat, double lon, String address) {
+    public Observable<BaseBean> confirmAboard(int uid, String token, int order_id, double lat, double lon, String address) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -224,7 +226,7 @@ public class ExpressbusApi extends BaseApiClient<ExpressbusService, ExpressbusAp
         return getService().confirmAboard(RequestParams.toRequestBody(params));
     }
     /*到达目的地*/
-    public i.b_2<BaseBean> arriveDestination(int uid, String token, int order_id, double lat, double lon, String address) {
+    public Observable<BaseBean> arriveDestination(int uid, String token, int order_id, double lat, double lon, String address) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);

@@ -8,61 +8,62 @@ import cn.seldenor.ezcx.expressbus.bean.ExpressbusListBean;
 import cn.seldenor.ezcx.expressbus.bean.GrabOrderBean;
 import cn.seldenor.ezcx.expressbus.bean.PeiceDetailedBean;
 
-import d.a0;
-
-import h.q.l;
+import okhttp3.RequestBody;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import rx.Observable;
 
 public interface ExpressbusService {
     /**
      * Each path is relative and must match the server exactly. priceDetail and
      * cancelOrderNoContact are camel case, while the others use hyphens or one word.
      */
-    @l("express/nearbyorder")
+    @POST("express/nearbyorder")
 // 获取附近抢单列表
-    i.b_2<ExpressbusListBean> getNearbyOrders(@h.q.a_2 a0 requestBody);
-    @l("express/take-parcel-smscode")
+    Observable<ExpressbusListBean> getNearbyOrders(@Body RequestBody requestBody);
+    @POST("express/take-parcel-smscode")
 // 发送取件码验证码
-    i.b_2<BaseBean> getTakeParcelSmsCode(@h.q.a_2 a0 requestBody);
-    @l("comments/ordercomments")
+    Observable<BaseBean> getTakeParcelSmsCode(@Body RequestBody requestBody);
+    @POST("comments/ordercomments")
 // 提交评论
-    i.b_2<BaseBean> submitComment(@h.q.a_2 a0 requestBody);
-    @l("express/competitionorder")
+    Observable<BaseBean> submitComment(@Body RequestBody requestBody);
+    @POST("express/competitionorder")
 // 抢单
-    i.b_2<GrabOrderBean> grabOrder(@h.q.a_2 a0 requestBody);
-    @l("express/priceDetail")
+    Observable<GrabOrderBean> grabOrder(@Body RequestBody requestBody);
+    @POST("express/priceDetail")
 // 获取价格明细
-    i.b_2<PeiceDetailedBean> getPriceDetail(@h.q.a_2 a0 requestBody);
-    @l("express/forward-parcel")
+    Observable<PeiceDetailedBean> getPriceDetail(@Body RequestBody requestBody);
+    @POST("express/forward-parcel")
 // 转件
-    i.b_2<BaseBean> forwardParcel(@h.q.a_2 a0 requestBody);
-    @l("express/receive-parcel")
+    Observable<BaseBean> forwardParcel(@Body RequestBody requestBody);
+    @POST("express/receive-parcel")
 // 取件
-    i.b_2<BaseBean> receiveParcel(@h.q.a_2 a0 requestBody);
-    @l("express/cancelorder")
+    Observable<BaseBean> receiveParcel(@Body RequestBody requestBody);
+    @POST("express/cancelorder")
 // 取消订单
-    i.b_2<QuxiaoBean> cancelOrder(@h.q.a_2 a0 requestBody);
-    @l("express/cancelOrderNoContact")
+    Observable<QuxiaoBean> cancelOrder(@Body RequestBody requestBody);
+    @POST("express/cancelOrderNoContact")
 // 速件宝责任
-    i.b_2<QuxiaoBean> cancelOrderNoContact(@h.q.a_2 a0 requestBody);
-    @l("express/change-stroke-status")
+    Observable<QuxiaoBean> cancelOrderNoContact(@Body RequestBody requestBody);
+    @POST("express/change-stroke-status")
 // 先接他/先送他
-    i.b_2<BaseBean> changeStrokeStatus(@h.q.a_2 a0 requestBody);
-    @l("express/carpooling-switch")
+    Observable<BaseBean> changeStrokeStatus(@Body RequestBody requestBody);
+    @POST("express/carpooling-switch")
 // 停止/继续拼车
-    i.b_2<PassengerListBean> switchCarpooling(@h.q.a_2 a0 requestBody);
-    @l("express/gathering")
+    Observable<PassengerListBean> switchCarpooling(@Body RequestBody requestBody);
+    @POST("express/gathering")
 // 提交收集
-    i.b_2<GatheringBean> submitGathering(@h.q.a_2 a0 requestBody);
-    @l("express/strokedetail")
+    Observable<GatheringBean> submitGathering(@Body RequestBody requestBody);
+    @POST("express/strokedetail")
 // 行程详情
-    i.b_2<PassengerListBean> getStrokeDetail(@h.q.a_2 a0 requestBody);
-    @l("express/arriveorigin")
+    Observable<PassengerListBean> getStrokeDetail(@Body RequestBody requestBody);
+    @POST("express/arriveorigin")
 // 到达上车点
-    i.b_2<BaseBean> arriveOrigin(@h.q.a_2 a0 requestBody);
-    @l("express/aboard")
+    Observable<BaseBean> arriveOrigin(@Body RequestBody requestBody);
+    @POST("express/aboard")
 // 乘客上车
-    i.b_2<BaseBean> confirmAboard(@h.q.a_2 a0 requestBody);
-    @l("express/arrivedestination")
+    Observable<BaseBean> confirmAboard(@Body RequestBody requestBody);
+    @POST("express/arrivedestination")
 // 到达目的地
-    i.b_2<BaseBean> arriveDestination(@h.q.a_2 a0 requestBody);
+    Observable<BaseBean> arriveDestination(@Body RequestBody requestBody);
 }

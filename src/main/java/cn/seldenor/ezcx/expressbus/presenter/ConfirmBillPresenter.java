@@ -8,7 +8,7 @@ import cn.seldenor.ezcx.expressbus.api.ExpressbusApi;
 import cn.seldenor.ezcx.expressbus.bean.PeiceDetailedBean;
 import cn.seldenor.ezcx.expressbus.ui.activity.ExpressbusConfirmBillAty;
 
-import i.c_2;
+import rx.Subscriber;
 
 /**
  * The bill of an order: its price detail, then the fees the driver paid on the way.
@@ -17,19 +17,19 @@ public class ConfirmBillPresenter extends BasePresenter<ExpressbusConfirmBillAty
 
     /** The order's price detail -> view.showPriceDetail. */
     public void loadPriceDetail(int orderId) {
-        subscriptions.a(ExpressbusApi.getInstance().getPriceDetail(uid(), token(), orderId)
-                .a(new c_2<PeiceDetailedBean>() {
+        subscriptions.add(ExpressbusApi.getInstance().getPriceDetail(uid(), token(), orderId)
+                .subscribe(new Subscriber<PeiceDetailedBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                     }
 
                     @Override
-                    public void a(PeiceDetailedBean bean) {
+                    public void onNext(PeiceDetailedBean bean) {
                         if (bean.getStatus() == 200) {
                             view.showPriceDetail(bean.getData());
                         } else {
@@ -41,20 +41,20 @@ public class ConfirmBillPresenter extends BasePresenter<ExpressbusConfirmBillAty
 
     /** Sends the road, toll and parking fees of orderId -> view.onGatheringSubmitted. */
     public void submitGathering(int orderId, double roadFee, double tollFee, double parkingFee) {
-        subscriptions.a(ExpressbusApi.getInstance().submitGathering(uid(), token(), orderId, roadFee, tollFee, parkingFee)
-                .a(new LoadingTransformer<GatheringBean>(view))
-                .a(new c_2<GatheringBean>() {
+        subscriptions.add(ExpressbusApi.getInstance().submitGathering(uid(), token(), orderId, roadFee, tollFee, parkingFee)
+                .compose(new LoadingTransformer<GatheringBean>(view))
+                .subscribe(new Subscriber<GatheringBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                     }
 
                     @Override
-                    public void a(GatheringBean bean) {
+                    public void onNext(GatheringBean bean) {
                         if (bean.getStatus() == 200) {
                             view.onGatheringSubmitted();
                         } else {

@@ -8,7 +8,7 @@ import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.ezcx.expressbus.api.ExpressbusApi;
 import cn.seldenor.ezcx.expressbus.ui.activity.ExpressbusEvaluatingAty;
-import i.c_2;
+import rx.Subscriber;
 
 /**
  * The driver's rating of a passenger.
@@ -18,22 +18,22 @@ public class EvaluatingPresenter extends BasePresenter<ExpressbusEvaluatingAty> 
     /** Loads the stroke's orders when the screen was opened without one. */
     public void loadOrder(int strokeId) {
         view.showLoading();
-        subscriptions.a(ApiClient.getInstance().getPassengerList(uid(), token(), strokeId)
-                .a(new LoadingTransformer<PassengerListBean>(view.getApplicationContext()))
-                .a(new c_2<PassengerListBean>() {
+        subscriptions.add(ApiClient.getInstance().getPassengerList(uid(), token(), strokeId)
+                .compose(new LoadingTransformer<PassengerListBean>(view.getApplicationContext()))
+                .subscribe(new Subscriber<PassengerListBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                         throwable.printStackTrace();
                     }
 
                     @Override
-                    public void a(PassengerListBean httpBean) {
+                    public void onNext(PassengerListBean httpBean) {
                         if (httpBean.getStatus() == 200) {
                             view.onOrdersLoaded(httpBean.getData().getOrders());
                         } else {
@@ -49,22 +49,22 @@ public class EvaluatingPresenter extends BasePresenter<ExpressbusEvaluatingAty> 
      */
     public void commitEvaluate(int orderId, int stars, String remark, String labels) {
         view.showLoading();
-        subscriptions.a(ExpressbusApi.getInstance().submitComment(uid(), token(), orderId, 1, stars, remark, labels)
-                .a(new LoadingTransformer<BaseBean>(view.getApplicationContext()))
-                .a(new c_2<BaseBean>() {
+        subscriptions.add(ExpressbusApi.getInstance().submitComment(uid(), token(), orderId, 1, stars, remark, labels)
+                .compose(new LoadingTransformer<BaseBean>(view.getApplicationContext()))
+                .subscribe(new Subscriber<BaseBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                         throwable.printStackTrace();
                     }
 
                     @Override
-                    public void a(BaseBean httpBean) {
+                    public void onNext(BaseBean httpBean) {
                         if (httpBean.getStatus() == 200) {
                             view.jumpToFinishPage();
                         } else {

@@ -10,7 +10,7 @@ import cn.seldenor.ezcx.expressbus.bean.ExpressbusListBean;
 import cn.seldenor.ezcx.expressbus.bean.GrabOrderBean;
 import cn.seldenor.ezcx.expressbus.ui.fragment.ExpressbusListFragment;
 import cn.seldenor.jzcxdriver.R;
-import i.c_2;
+import rx.Subscriber;
 
 /**
  * Loads the nearby express orders page by page and grabs one for the driver.
@@ -26,23 +26,23 @@ public class ExpressbusListPresenter extends BasePresenter<ExpressbusListFragmen
      */
     public void getOrderList(final int page) {
         final Context context = view.getActivity().getApplicationContext();
-        subscriptions.a(ExpressbusApi.getInstance().getNearbyOrders(uid(), token(), (String) SpUtils.get(context, "lat", "0"),
+        subscriptions.add(ExpressbusApi.getInstance().getNearbyOrders(uid(), token(), (String) SpUtils.get(context, "lat", "0"),
                 (String) SpUtils.get(context, "lon", "0"), page, PAGE_COUNT)
-                .a(new c_2<ExpressbusListBean>() {
+                .subscribe(new Subscriber<ExpressbusListBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         finish(page);
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         throwable.printStackTrace();
                         finish(page);
                         ToastUtils.show(context, R.string.data_error);
                     }
 
                     @Override
-                    public void a(ExpressbusListBean bean) {
+                    public void onNext(ExpressbusListBean bean) {
                         if (bean.getStatus() == 200 && bean.getData() != null) {
                             view.onOrdersLoaded(bean.getData());
                         } else {
@@ -69,22 +69,22 @@ public class ExpressbusListPresenter extends BasePresenter<ExpressbusListFragmen
         view.showLoading();
         // The device id is the one the trip screen sends as deviceno; no IMSI or IMEI is read.
         String deviceId = (String) SpUtils.get(context, "DeviceId", "");
-        subscriptions.a(ExpressbusApi.getInstance().grabOrder(uid(), token(), orderId, deviceId, "", "", address, lat, lon)
-                .a(new c_2<GrabOrderBean>() {
+        subscriptions.add(ExpressbusApi.getInstance().grabOrder(uid(), token(), orderId, deviceId, "", "", address, lat, lon)
+                .subscribe(new Subscriber<GrabOrderBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         view.dismissLoading();
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         throwable.printStackTrace();
                         view.dismissLoading();
                         ToastUtils.show(context, R.string.data_error);
                     }
 
                     @Override
-                    public void a(GrabOrderBean bean) {
+                    public void onNext(GrabOrderBean bean) {
                         if (bean.getStatus() == 200 && bean.getData() != null) {
                             view.onOrderClicked(bean.getData().getStroke_id(), type);
                         } else {

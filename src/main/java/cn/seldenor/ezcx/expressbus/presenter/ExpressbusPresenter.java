@@ -28,7 +28,8 @@ import com.amap.api.services.route.RouteSearch;
 import java.util.ArrayList;
 import java.util.List;
 
-import i.c_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * The trip screen's work: the stroke's orders, the three steps of an order (at the origin, aboard,
@@ -110,19 +111,19 @@ public class ExpressbusPresenter extends BasePresenter<ExpressbusOrderDetailActi
 
     /** The stroke's orders -> view.setOrders. */
     public void getStrokeDetail(int strokeId) {
-        subscriptions.a(ExpressbusApi.getInstance().getStrokeDetail(uid(), token(), strokeId)
-                .a(new c_2<PassengerListBean>() {
+        subscriptions.add(ExpressbusApi.getInstance().getStrokeDetail(uid(), token(), strokeId)
+                .subscribe(new Subscriber<PassengerListBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                     }
 
                     @Override
-                    public void a(PassengerListBean bean) {
+                    public void onNext(PassengerListBean bean) {
                         if (bean.getStatus() == 200) {
                             view.setOrders(bean.getData().getOrders());
                         } else {
@@ -160,20 +161,20 @@ public class ExpressbusPresenter extends BasePresenter<ExpressbusOrderDetailActi
         super.detachView();
     }
 
-    private void step(final int step, i.b_2<BaseBean> request) {
-        subscriptions.a(request.a(new LoadingTransformer<BaseBean>(view))
-                .a(new c_2<BaseBean>() {
+    private void step(final int step, Observable<BaseBean> request) {
+        subscriptions.add(request.compose(new LoadingTransformer<BaseBean>(view))
+                .subscribe(new Subscriber<BaseBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed(step, view.getString(R.string.data_error));
                     }
 
                     @Override
-                    public void a(BaseBean bean) {
+                    public void onNext(BaseBean bean) {
                         if (bean.getStatus() != 200) {
                             view.onRequestFailed(step, bean.getError_desc());
                         } else if (step == STEP_ORIGIN) {

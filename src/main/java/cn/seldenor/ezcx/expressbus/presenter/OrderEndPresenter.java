@@ -6,8 +6,8 @@ import cn.seldenor.ezcx.client.apublic.model.entity.BaseBean;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.ezcx.expressbus.api.ExpressbusApi;
 import cn.seldenor.ezcx.expressbus.ui.activity.ExpressbusOrderEndActivity;
-import i.b_2;
-import i.c_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * The end of a parcel order: the recipient's pickup code (mode 1) or the courier's tracking number
@@ -20,22 +20,22 @@ public class OrderEndPresenter extends BasePresenter<ExpressbusOrderEndActivity>
      */
     public void obtainCode(int orderId) {
         view.showLoading();
-        subscriptions.a(ExpressbusApi.getInstance().getTakeParcelSmsCode(uid(), token(), orderId)
-                .a(new LoadingTransformer<BaseBean>(view.getApplicationContext()))
-                .a(new c_2<BaseBean>() {
+        subscriptions.add(ExpressbusApi.getInstance().getTakeParcelSmsCode(uid(), token(), orderId)
+                .compose(new LoadingTransformer<BaseBean>(view.getApplicationContext()))
+                .subscribe(new Subscriber<BaseBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                         throwable.printStackTrace();
                     }
 
                     @Override
-                    public void a(BaseBean httpBean) {
+                    public void onNext(BaseBean httpBean) {
                         if (httpBean.getStatus() == 200) {
                             view.showCodeHint();
                         } else {
@@ -59,24 +59,24 @@ public class OrderEndPresenter extends BasePresenter<ExpressbusOrderEndActivity>
      * Status 200 goes on to the evaluation; otherwise the view shows error_desc and clears the
      * input of verifyMode.
      */
-    private void commit(b_2<BaseBean> request, final int verifyMode) {
+    private void commit(Observable<BaseBean> request, final int verifyMode) {
         view.showLoading();
-        subscriptions.a(request
-                .a(new LoadingTransformer<BaseBean>(view.getApplicationContext()))
-                .a(new c_2<BaseBean>() {
+        subscriptions.add(request
+                .compose(new LoadingTransformer<BaseBean>(view.getApplicationContext()))
+                .subscribe(new Subscriber<BaseBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                         throwable.printStackTrace();
                     }
 
                     @Override
-                    public void a(BaseBean httpBean) {
+                    public void onNext(BaseBean httpBean) {
                         if (httpBean.getStatus() == 200) {
                             view.jumpToAwaitEvaluate();
                         } else {

@@ -6,7 +6,7 @@ import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
 import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.ezcx.expressbus.ui.activity.ExpressbusOrderFinishActivity;
-import i.c_2;
+import rx.Subscriber;
 
 /**
  * The finished stroke whose track the screen draws.
@@ -16,22 +16,22 @@ public class OrderFinishPresenter extends BasePresenter<ExpressbusOrderFinishAct
     /** Loads the stroke's orders; on status 200 they go to onOrderLoaded. */
     public void loadOrder(int strokeId) {
         view.showLoading();
-        subscriptions.a(ApiClient.getInstance().getPassengerList(uid(), token(), strokeId)
-                .a(new LoadingTransformer<PassengerListBean>(view.getApplicationContext()))
-                .a(new c_2<PassengerListBean>() {
+        subscriptions.add(ApiClient.getInstance().getPassengerList(uid(), token(), strokeId)
+                .compose(new LoadingTransformer<PassengerListBean>(view.getApplicationContext()))
+                .subscribe(new Subscriber<PassengerListBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                         throwable.printStackTrace();
                     }
 
                     @Override
-                    public void a(PassengerListBean httpBean) {
+                    public void onNext(PassengerListBean httpBean) {
                         if (httpBean.getStatus() == 200) {
                             view.onOrderLoaded(httpBean.getData().getOrders());
                         } else {

@@ -9,7 +9,7 @@ import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.ezcx.expressbus.api.ExpressbusApi;
 import cn.seldenor.ezcx.expressbus.ui.activity.ExpressbusStrokeOrderActivity;
 
-import i.c_2;
+import rx.Subscriber;
 
 /**
  * The passengers of a stroke: the list with its carpooling switch, which passenger to serve first,
@@ -20,19 +20,19 @@ public class StrokeOrderPresenter extends BasePresenter<ExpressbusStrokeOrderAct
     /** The stroke's orders -> view.showOrders(orders, carpooling_switch, event); event 2 after a cancel push. */
     public void getPassengerList(int strokeId, final int event) {
         view.showLoading();
-        subscriptions.a(ApiClient.getInstance().getPassengerList(uid(), token(), strokeId)
-                .a(new c_2<PassengerListBean>() {
+        subscriptions.add(ApiClient.getInstance().getPassengerList(uid(), token(), strokeId)
+                .subscribe(new Subscriber<PassengerListBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                     }
 
                     @Override
-                    public void a(PassengerListBean bean) {
+                    public void onNext(PassengerListBean bean) {
                         if (bean.getStatus() == 200) {
                             view.showOrders(bean.getData().getOrders(), bean.getData().getCarpooling_switch(), event);
                         } else {
@@ -48,20 +48,20 @@ public class StrokeOrderPresenter extends BasePresenter<ExpressbusStrokeOrderAct
      * goes back to the trip screen (view.returnSelectedOrder).
      */
     public void changeStrokeStatus(int orderId, int type) {
-        subscriptions.a(ExpressbusApi.getInstance().changeStrokeStatus(uid(), token(), orderId, type)
-                .a(new LoadingTransformer<BaseBean>(view))
-                .a(new c_2<BaseBean>() {
+        subscriptions.add(ExpressbusApi.getInstance().changeStrokeStatus(uid(), token(), orderId, type)
+                .compose(new LoadingTransformer<BaseBean>(view))
+                .subscribe(new Subscriber<BaseBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                     }
 
                     @Override
-                    public void a(BaseBean bean) {
+                    public void onNext(BaseBean bean) {
                         if (bean.getStatus() == 200) {
                             view.returnSelectedOrder();
                         } else {
@@ -73,20 +73,20 @@ public class StrokeOrderPresenter extends BasePresenter<ExpressbusStrokeOrderAct
 
     /** Stops carpooling while it is on, else continues it -> view.updateCarpoolText(new switch). */
     public void stopOrContinueJoin(int strokeId) {
-        subscriptions.a(ExpressbusApi.getInstance().switchCarpooling(uid(), token(), strokeId)
-                .a(new LoadingTransformer<PassengerListBean>(view))
-                .a(new c_2<PassengerListBean>() {
+        subscriptions.add(ExpressbusApi.getInstance().switchCarpooling(uid(), token(), strokeId)
+                .compose(new LoadingTransformer<PassengerListBean>(view))
+                .subscribe(new Subscriber<PassengerListBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                     }
 
                     @Override
-                    public void a(PassengerListBean bean) {
+                    public void onNext(PassengerListBean bean) {
                         if (bean.getStatus() == 200) {
                             view.updateCarpoolText(bean.getData().getCarpooling_switch());
                         } else {

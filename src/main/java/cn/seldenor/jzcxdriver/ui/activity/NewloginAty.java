@@ -13,7 +13,7 @@ import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.jzcxdriver.R;
 import cn.seldenor.jzcxdriver.base.App;
-import i.c_2;
+import rx.Subscriber;
 
 /**
  * Signs the driver in with mobile number and password (route activity://app.NewloginAty), then
@@ -54,20 +54,20 @@ public class NewloginAty extends BaseActivity<NewloginAty, BasePresenter<Newlogi
             return;
         }
         showLoading();
-        ApiClient.getInstance().login(mobile, password).a(new c_2<UserEntry>() {
+        ApiClient.getInstance().login(mobile, password).subscribe(new Subscriber<UserEntry>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 throwable.printStackTrace();
                 onRequestFailed();
             }
 
             @Override
-            public void a(UserEntry entry) {
+            public void onNext(UserEntry entry) {
                 if (entry.getStatus() == 200 && entry.getData() != null && entry.getData().getUser() != null) {
                     signedIn(entry.getData().getUser());
                 } else {

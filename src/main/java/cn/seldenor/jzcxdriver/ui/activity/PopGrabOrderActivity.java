@@ -19,8 +19,8 @@ import cn.seldenor.ezcx.expressbus.api.ExpressbusApi;
 import cn.seldenor.ezcx.expressbus.bean.GrabOrderBean;
 import cn.seldenor.ezcx.expressbus.ui.activity.ExpressbusOrderDetailActivity;
 import cn.seldenor.jzcxdriver.R;
-import i.c_2;
-import i.q.b_2;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Full-screen popup for a nearby order that the background polling found (route target
@@ -29,7 +29,7 @@ import i.q.b_2;
  */
 public class PopGrabOrderActivity extends Activity {
 
-    private final b_2 subscriptions = new b_2();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     private OrderListBean.DataBean.OrdersBean order;
     private int serviceType;
     private TextView titleText;
@@ -140,24 +140,24 @@ public class PopGrabOrderActivity extends Activity {
      */
     private void grabOrder() {
         grabButton.setEnabled(false);
-        subscriptions.a(ExpressbusApi.getInstance().grabOrder((int) SpUtils.get(this, "uid", 0),
+        subscriptions.add(ExpressbusApi.getInstance().grabOrder((int) SpUtils.get(this, "uid", 0),
                 (String) SpUtils.get(this, "token", ""), order.getOrder_id(), (String) SpUtils.get(this, "DeviceId", ""),
                 "", "", (String) SpUtils.get(this, "address", ""), (String) SpUtils.get(this, "lat", "0"),
                 (String) SpUtils.get(this, "lon", "0"))
-                .a(new c_2<GrabOrderBean>() {
+                .subscribe(new Subscriber<GrabOrderBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         throwable.printStackTrace();
                         grabButton.setEnabled(true);
                         ToastUtils.show(getApplicationContext(), getString(R.string.data_error));
                     }
 
                     @Override
-                    public void a(GrabOrderBean bean) {
+                    public void onNext(GrabOrderBean bean) {
                         if (bean.getStatus() == 200 && bean.getData() != null) {
                             ExpressbusOrderDetailActivity.launch(PopGrabOrderActivity.this, bean.getData().getStroke_id());
                             finish();

@@ -20,6 +20,7 @@ import cn.seldenor.jzcxdriver.base.App;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscriber;
 import rx.Subscription;
 
 /**
@@ -61,19 +62,19 @@ public class SelectCartypeAty extends BaseActivity<SelectCartypeAty, BasePresent
     protected void initData() {
         UserEntry.DataBean.UserBean user = App.c();
         subscription = ApiClient.getInstance().getCarTypes(user.getId(), user.getToken())
-                .a(new LoadingTransformer<CarTypeBean>(this))
-                .a(new i.c_2<CarTypeBean>() {
+                .compose(new LoadingTransformer<CarTypeBean>(this))
+                .subscribe(new Subscriber<CarTypeBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         onRequestFailed();
                     }
 
                     @Override
-                    public void a(CarTypeBean bean) {
+                    public void onNext(CarTypeBean bean) {
                         if (bean.getStatus() != 200) {
                             ToastUtils.show(SelectCartypeAty.this, bean.getError_desc());
                             return;

@@ -28,7 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import i.c_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /** J25: ExpressbusApi's calls, against the stand-in server and, for their bodies, MockWebServer. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,17 +41,17 @@ public class ExpressbusApiTest {
     private final ExpressbusApi api = ExpressbusApi.getInstance();
 
     /** Subscribes and runs the main looper until the answer (or the failure) arrives. */
-    private static Object await(i.b_2<?> call) throws InterruptedException {
+    private static Object await(Observable<?> call) throws InterruptedException {
         final Object[] result = new Object[1];
-        call.a(new c_2<Object>() {
-            public void a() {
+        call.subscribe(new Subscriber<Object>() {
+            public void onCompleted() {
             }
 
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 result[0] = throwable;
             }
 
-            public void a(Object answer) {
+            public void onNext(Object answer) {
                 result[0] = answer;
             }
         });
@@ -88,7 +89,7 @@ public class ExpressbusApiTest {
     }
 
     /** The path and the JSON body of the request a call sends. */
-    private JsonObject sent(MockWebServer server, String path, i.b_2<?> call) throws Exception {
+    private JsonObject sent(MockWebServer server, String path, Observable<?> call) throws Exception {
         server.enqueue(new MockResponse().setBody("{\"status\":200}"));
         await(call);
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);

@@ -6,32 +6,29 @@ import android.os.Looper;
 
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 
-import com.google.gson.Gson;
-
 import java.io.IOException;
 import java.lang.annotation.Annotation;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
-import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Observable;
 import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
 /**
- * Base of the API clients. S is the service interface: each method carries its path in @h.q.l,
- * takes its body in a @h.q.a_2 parameter and returns an i.b_2 of the answer's type. getService()
- * gives an implementation that POSTs the body to the base URL plus the path off the main thread,
- * parses the answer with Gson and hands it to the subscriber on the main thread.
+ * Base of the API clients. S is the Retrofit service interface: each method POSTs its @Body to
+ * its path and returns an Observable of the answer's type. getService() gives an implementation
+ * that sends the request off the main thread, parses the answer with Gson and hands it to the
+ * subscriber on the main thread.
  */
 public abstract class BaseApiClient<S, T extends BaseApiClient<S, T>> {
 
@@ -39,7 +36,7 @@ public abstract class BaseApiClient<S, T extends BaseApiClient<S, T>> {
     public static final String DEFAULT_BASE = "https://api.ride-service.example/api/";
 
     /** Delivers on the main thread. */
-    public static final Scheduler MAIN_THREAD = Schedulers.from(new Executor() {
+    private static final Scheduler MAIN_THREAD = Schedulers.from(new Executor() {
         @Override
         public void execute(Runnable command) {
             new Handler(Looper.getMainLooper()).post(command);
@@ -47,8 +44,6 @@ public abstract class BaseApiClient<S, T extends BaseApiClient<S, T>> {
     });
 
     private static OkHttpClient httpClient;
-
-    private static final Gson GSON = new Gson();
 
     private S service;
 
@@ -80,49 +75,43 @@ public abstract class BaseApiClient<S, T extends BaseApiClient<S, T>> {
         return httpClient;
     }
 
-    @SuppressWarnings("unchecked")
     public S getService() {
         if (service == null) {
-            Class<S> serviceClass = getServiceClass();
-            service = (S) Proxy.newProxyInstance(serviceClass.getClassLoader(), new Class<?>[]{serviceClass},
-                    new InvocationHandler() {
-                        @Override
-                        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                            if (method.getDeclaringClass() == Object.class) {
-                                return method.invoke(this, args);
-                            }
-                            return call(method, args);
-                        }
-                    });
+            service = new Retrofit.Builder()
+                    .baseUrl(DEFAULT_BASE)
+                    .client(getHttpClient())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(new MainThreadCallAdapterFactory())
+                    .build()
+                    .create(getServiceClass());
         }
         return service;
     }
 
-    private static i.b_2<Object> call(Method method, Object[] args) {
-        final String url = DEFAULT_BASE + method.getAnnotation(h.q.l.class).value();
-        RequestBody body = RequestBody.create(new byte[0], null);
-        Annotation[][] annotations = method.getParameterAnnotations();
-        for (int i = 0; i < annotations.length; i++) {
-            for (Annotation annotation : annotations[i]) {
-                if (annotation instanceof h.q.a_2) {
-                    body = (RequestBody) args[i];
-                }
+    /** RxJava's call adapter, run on the io scheduler, with the answer observed on the main thread. */
+    private static final class MainThreadCallAdapterFactory extends CallAdapter.Factory {
+
+        private final CallAdapter.Factory rxJava = RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io());
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+            final CallAdapter<Object, Observable<?>> adapter =
+                    (CallAdapter<Object, Observable<?>>) rxJava.get(returnType, annotations, retrofit);
+            if (adapter == null) {
+                return null;
             }
+            return new CallAdapter<Object, Observable<?>>() {
+                @Override
+                public Type responseType() {
+                    return adapter.responseType();
+                }
+
+                @Override
+                public Observable<?> adapt(Call<Object> call) {
+                    return adapter.adapt(call).observeOn(MAIN_THREAD);
+                }
+            };
         }
-        final RequestBody requestBody = body;
-        final Type answerType = ((ParameterizedType) method.getGenericReturnType()).getActualTypeArguments()[0];
-        Observable<Object> observable = Observable.fromCallable(new Callable<Object>() {
-            @Override
-            public Object call() throws Exception {
-                Request request = new Request.Builder().url(url).post(requestBody).build();
-                try (Response response = getHttpClient().newCall(request).execute()) {
-                    if (!response.isSuccessful()) {
-                        throw new IOException("HTTP " + response.code() + " " + response.request().url());
-                    }
-                    return GSON.fromJson(response.body().string(), answerType);
-                }
-            }
-        }).subscribeOn(Schedulers.io()).observeOn(MAIN_THREAD);
-        return new i.b_2<Object>(observable);
     }
 }

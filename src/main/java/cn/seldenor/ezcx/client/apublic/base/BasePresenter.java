@@ -2,7 +2,7 @@ package cn.seldenor.ezcx.client.apublic.base;
 
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 
-import i.q.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Holds the view while it is attached and the requests made for it, which detachView cancels.
@@ -10,7 +10,7 @@ import i.q.b_2;
 public class BasePresenter<V> {
 
     protected V view;
-    protected b_2 subscriptions = new b_2();
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
 
     public void attachView(V view) {
         this.view = view;

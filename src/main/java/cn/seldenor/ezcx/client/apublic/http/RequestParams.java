@@ -5,7 +5,8 @@ import com.google.gson.GsonBuilder;
 
 import java.util.Map;
 
-import d.a0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Request bodies of the API calls: the parameters as one JSON object.
@@ -15,7 +16,7 @@ public class RequestParams {
     /** Null values are kept, so every key a caller puts is sent. */
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-    public static a0 toRequestBody(Map<String, ?> params) {
-        return a0.a(GSON.toJson(params), "application/json; charset=utf-8");
+    public static RequestBody toRequestBody(Map<String, ?> params) {
+        return RequestBody.create(GSON.toJson(params), MediaType.get("application/json; charset=utf-8"));
     }
 }

@@ -6,7 +6,7 @@ import cn.seldenor.ezcx.client.apublic.model.entity.BaseBean;
 import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
 import cn.seldenor.ezcx.client.apublic.ui.AppealAty;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
-import i.c_2;
+import rx.Subscriber;
 
 public class AppealPresenter extends BasePresenter<AppealAty> {
 
@@ -19,23 +19,23 @@ public class AppealPresenter extends BasePresenter<AppealAty> {
         view.showLoading();
         // uid and token fall back to 0 and "" when nothing is stored, and the request is still
         // sent with those values.
-        subscriptions.a(ApiClient.getInstance().submitAppeal((int) SpUtils.get(view.getApplicationContext(), "uid", 0),
+        subscriptions.add(ApiClient.getInstance().submitAppeal((int) SpUtils.get(view.getApplicationContext(), "uid", 0),
                 (String) SpUtils.get(view.getApplicationContext(), "token", ""), order_id, appeal_type, ans, content)
-                .a(new LoadingTransformer(view.getApplicationContext()))
-                .a(new c_2<BaseBean>() {
+                .compose(new LoadingTransformer(view.getApplicationContext()))
+                .subscribe(new Subscriber<BaseBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                         throwable.printStackTrace();
                     }
 
                     @Override
-                    public void a(BaseBean httpBean) {
+                    public void onNext(BaseBean httpBean) {
                         // Only status 200 reaches onSubmitSuccess; any other status leaves the
                         // view with no callback.
                         if (httpBean.getStatus() == 200) {

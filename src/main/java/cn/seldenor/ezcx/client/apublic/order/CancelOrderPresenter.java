@@ -10,7 +10,7 @@ import cn.seldenor.ezcx.client.apublic.ui.CancelTwoAty;
 import cn.seldenor.ezcx.client.apublic.utils.LogUtils;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
-import i.c_2;
+import rx.Subscriber;
 
 public class CancelOrderPresenter extends BasePresenter<CancelTwoAty> {
 
@@ -22,23 +22,23 @@ public class CancelOrderPresenter extends BasePresenter<CancelTwoAty> {
         view.showLoading();
         LogUtils.log("orderId = " + orderId + " ,reason = " + reason);
         // The fourth argument is always 1 here, as it is in cancelOrderWithReason.
-        subscriptions.a(ApiClient.getInstance().cancelOrder((int) SpUtils.get(view.getApplicationContext(), "uid", 0),
+        subscriptions.add(ApiClient.getInstance().cancelOrder((int) SpUtils.get(view.getApplicationContext(), "uid", 0),
                 (String) SpUtils.get(view.getApplicationContext(), "token", ""), orderId, 1, reason, accuracy)
-                .a(new LoadingTransformer(view.getApplicationContext()))
-                .a(new c_2<QuxiaoBean>() {
+                .compose(new LoadingTransformer(view.getApplicationContext()))
+                .subscribe(new Subscriber<QuxiaoBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                         throwable.printStackTrace();
                     }
 
                     @Override
-                    public void a(QuxiaoBean httpBean) {
+                    public void onNext(QuxiaoBean httpBean) {
                         if (httpBean.getStatus() == 200) {
                             view.onCancelResult(httpBean.getData());
                         }
@@ -55,23 +55,23 @@ public class CancelOrderPresenter extends BasePresenter<CancelTwoAty> {
         view.showLoading();
         // view itself is passed to SpUtils here, where the other methods pass its application
         // context.
-        subscriptions.a(ApiClient.getInstance().getPassengerList((int) SpUtils.get(view, "uid", 0),
+        subscriptions.add(ApiClient.getInstance().getPassengerList((int) SpUtils.get(view, "uid", 0),
                 (String) SpUtils.get(view, "token", ""), page)
-                .a(new LoadingTransformer(view.getApplicationContext()))
-                .a(new c_2<PassengerListBean>() {
+                .compose(new LoadingTransformer(view.getApplicationContext()))
+                .subscribe(new Subscriber<PassengerListBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                         throwable.printStackTrace();
                     }
 
                     @Override
-                    public void a(PassengerListBean httpBean) {
+                    public void onNext(PassengerListBean httpBean) {
                         if (httpBean.getStatus() == 200) {
                             // Reads getData() without a null check once status is 200; orders and
                             // the carpooling switch are handed to the view together.
@@ -91,23 +91,23 @@ public class CancelOrderPresenter extends BasePresenter<CancelTwoAty> {
     public void cancelOrderWithReason(int orderId, String reason, int accuracy) {
         view.showLoading();
         LogUtils.log("orderId = " + orderId + " ,reason = " + reason);
-        subscriptions.a(ApiClient.getInstance().cancelOrderWithReason((int) SpUtils.get(view.getApplicationContext(), "uid", 0),
+        subscriptions.add(ApiClient.getInstance().cancelOrderWithReason((int) SpUtils.get(view.getApplicationContext(), "uid", 0),
                 (String) SpUtils.get(view.getApplicationContext(), "token", ""), orderId, 1, reason, accuracy)
-                .a(new LoadingTransformer(view.getApplicationContext()))
-                .a(new c_2<BaseBean>() {
+                .compose(new LoadingTransformer(view.getApplicationContext()))
+                .subscribe(new Subscriber<BaseBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                         throwable.printStackTrace();
                     }
 
                     @Override
-                    public void a(BaseBean httpBean) {
+                    public void onNext(BaseBean httpBean) {
                         if (httpBean.getStatus() == 200) {
                             // accuracy is the argument captured from this call, not a value taken
                             // from the response.

@@ -6,7 +6,7 @@ import cn.seldenor.ezcx.client.apublic.model.entity.BaseBean;
 import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
 import cn.seldenor.ezcx.client.apublic.ui.ComplainAty;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
-import i.c_2;
+import rx.Subscriber;
 
 public class ComplainPresenter extends BasePresenter<ComplainAty> {
 
@@ -18,23 +18,23 @@ public class ComplainPresenter extends BasePresenter<ComplainAty> {
         view.showLoading();
         // A missing uid or token becomes 0 or "", and the call goes out anyway instead of being
         // skipped.
-        subscriptions.a(ApiClient.getInstance().submitComplaint((int) SpUtils.get(view.getApplicationContext(), "uid", 0),
+        subscriptions.add(ApiClient.getInstance().submitComplaint((int) SpUtils.get(view.getApplicationContext(), "uid", 0),
                 (String) SpUtils.get(view.getApplicationContext(), "token", ""), order_id, type, content, score, tip)
-                .a(new LoadingTransformer(view.getApplicationContext()))
-                .a(new c_2<BaseBean>() {
+                .compose(new LoadingTransformer(view.getApplicationContext()))
+                .subscribe(new Subscriber<BaseBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                         throwable.printStackTrace();
                     }
 
                     @Override
-                    public void a(BaseBean httpBean) {
+                    public void onNext(BaseBean httpBean) {
                         // Non-200 statuses are dropped here, so the view hears only of success or
                         // of a thrown error.
                         if (httpBean.getStatus() == 200) {

@@ -8,7 +8,7 @@ import cn.seldenor.ezcx.client.apublic.model.entity.BaseBean;
 import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
 import cn.seldenor.ezcx.client.apublic.ui.ContactCustomerAty;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
-import i.c_2;
+import rx.Subscriber;
 
 public class ContactCustomerPresenter extends BasePresenter<ContactCustomerAty>{
 
@@ -21,23 +21,23 @@ public class ContactCustomerPresenter extends BasePresenter<ContactCustomerAty>{
         view.showLoading();
         // uid defaults to 0 and token to "" when they are not stored; the request is not skipped
         // in that case.
-        subscriptions.a(ApiClient.getInstance().contactCustomer((int) SpUtils.get(view.getApplicationContext(), "uid", 0),
+        subscriptions.add(ApiClient.getInstance().contactCustomer((int) SpUtils.get(view.getApplicationContext(), "uid", 0),
                 (String) SpUtils.get(view.getApplicationContext(), "token", ""),name,number,content)
-                .a(new LoadingTransformer(view.getApplicationContext()))
-                .a(new c_2<BaseBean>() {
+                .compose(new LoadingTransformer(view.getApplicationContext()))
+                .subscribe(new Subscriber<BaseBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         view.hideLoading();
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         view.onRequestFailed();
                         throwable.printStackTrace();
                     }
 
                     @Override
-                    public void a(BaseBean httpBean) {
+                    public void onNext(BaseBean httpBean) {
                         // onSubmitSuccess is tied to status 200 alone; other statuses leave the
                         // screen as it is.
                         if (httpBean.getStatus() == 200) {

@@ -16,7 +16,7 @@ import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.ezcx.expressbus.api.ExpressbusApi;
 
-import i.c_2;
+import rx.Subscriber;
 
 import rx.Subscription;
 
@@ -87,19 +87,19 @@ public class CancelAty extends BaseActivity<CancelAty, BasePresenter<CancelAty>>
         subscription = ExpressbusApi.getInstance().cancelOrder((Integer) SpUtils.get(getApplicationContext(), "uid", 0),
                 (String) SpUtils.get(getApplicationContext(), "token", ""), orderId, 1, reason,
                 "expressbus".equals(type) ? 1 : 0)
-                .a(new LoadingTransformer<QuxiaoBean>(this))
-                .a(new c_2<QuxiaoBean>() {
+                .compose(new LoadingTransformer<QuxiaoBean>(this))
+                .subscribe(new Subscriber<QuxiaoBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         onRequestFailed();
                     }
 
                     @Override
-                    public void a(QuxiaoBean bean) {
+                    public void onNext(QuxiaoBean bean) {
                         if (bean.getStatus() == 200) {
                             ToastUtils.show(CancelAty.this, getString(R.string.as_cancelled));
                             setResult(RESULT_OK);

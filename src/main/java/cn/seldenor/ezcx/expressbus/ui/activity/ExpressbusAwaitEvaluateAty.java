@@ -12,7 +12,7 @@ import cn.seldenor.ezcx.client.apublic.model.entity.PassengerListBean;
 import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.jzcxdriver.R;
-import i.c_2;
+import rx.Subscriber;
 import rx.Subscription;
 
 /**
@@ -65,18 +65,18 @@ public class ExpressbusAwaitEvaluateAty extends BaseActivity<ExpressbusAwaitEval
         strokeId = getIntent().getIntExtra("mStrokeId", 0);
         subscription = ApiClient.getInstance().getPassengerList((int) SpUtils.get(getApplicationContext(), "uid", 0),
                 (String) SpUtils.get(getApplicationContext(), "token", ""), strokeId)
-                .a(new c_2<PassengerListBean>() {
+                .subscribe(new Subscriber<PassengerListBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         onRequestFailed();
                     }
 
                     @Override
-                    public void a(PassengerListBean httpBean) {
+                    public void onNext(PassengerListBean httpBean) {
                         if (httpBean.getStatus() != 200) {
                             return;
                         }

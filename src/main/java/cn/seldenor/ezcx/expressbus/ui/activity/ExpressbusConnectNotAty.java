@@ -14,7 +14,7 @@ import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
 import cn.seldenor.ezcx.expressbus.api.ExpressbusApi;
 import cn.seldenor.jzcxdriver.R;
 
-import i.c_2;
+import rx.Subscriber;
 
 import rx.Subscription;
 
@@ -70,19 +70,19 @@ public class ExpressbusConnectNotAty extends BaseActivity<ExpressbusConnectNotAt
         subscription = ExpressbusApi.getInstance().cancelOrderNoContact((Integer) SpUtils.get(app, "uid", 0),
                 (String) SpUtils.get(app, "token", ""), orderId, 1, noteInput.getText().toString().trim(),
                 (String) SpUtils.get(app, "lat", "0"), (String) SpUtils.get(app, "lon", "0"))
-                .a(new LoadingTransformer<QuxiaoBean>(this))
-                .a(new c_2<QuxiaoBean>() {
+                .compose(new LoadingTransformer<QuxiaoBean>(this))
+                .subscribe(new Subscriber<QuxiaoBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         onRequestFailed();
                     }
 
                     @Override
-                    public void a(QuxiaoBean bean) {
+                    public void onNext(QuxiaoBean bean) {
                         if (bean.getStatus() == 200) {
                             ToastUtils.show(ExpressbusConnectNotAty.this, getString(R.string.as_cancelled));
                             finish();

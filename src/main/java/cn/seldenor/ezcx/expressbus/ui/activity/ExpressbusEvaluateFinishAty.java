@@ -14,7 +14,7 @@ import cn.seldenor.ezcx.client.apublic.net.api.ApiClient;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.expressbus.adapter.RoutePassengerListAdapter;
 import cn.seldenor.jzcxdriver.R;
-import i.c_2;
+import rx.Subscriber;
 import rx.Subscription;
 
 import java.util.ArrayList;
@@ -70,18 +70,18 @@ public class ExpressbusEvaluateFinishAty extends BaseActivity<ExpressbusEvaluate
         strokeId = getIntent().getIntExtra("mStrokeId", 0);
         subscription = ApiClient.getInstance().getPassengerList((int) SpUtils.get(getApplicationContext(), "uid", 0),
                 (String) SpUtils.get(getApplicationContext(), "token", ""), strokeId)
-                .a(new c_2<PassengerListBean>() {
+                .subscribe(new Subscriber<PassengerListBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         onRequestFailed();
                     }
 
                     @Override
-                    public void a(PassengerListBean httpBean) {
+                    public void onNext(PassengerListBean httpBean) {
                         if (httpBean.getStatus() == 200 && !httpBean.getData().getOrders().isEmpty()) {
                             orders.addAll(httpBean.getData().getOrders());
                             onPassengerSelected(orders.get(0), flag);

@@ -16,10 +16,10 @@ import cn.seldenor.ezcx.client.apublic.model.entity.UserEntry;
 import java.io.File;
 import java.util.Map;
 
-import d.a0;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import rx.Observable;
 
 /**
  * The app's common API calls (config, passenger list, share info, after-sales, certification).
@@ -51,12 +51,12 @@ public class ApiClient extends BaseApiClient<ApiService, ApiClient> {
     }
 
     /*系统配置: redis_*, wokerman_*, socket_send_orders_port*/
-    public i.b_2<ConfigEntity> getConfig() {
+    public Observable<ConfigEntity> getConfig() {
         return getService().getConfig(RequestParams.toRequestBody(new ArrayMap<String, Object>()));
     }
 
     /*行程的乘客列表*/
-    public i.b_2<PassengerListBean> getPassengerList(int uid, String token, int stroke_id) {
+    public Observable<PassengerListBean> getPassengerList(int uid, String token, int stroke_id) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -65,7 +65,7 @@ public class ApiClient extends BaseApiClient<ApiService, ApiClient> {
     }
 
     /*行程的乘客列表, 距离从 lat/lon 算起*/
-    public i.b_2<PassengerListBean> getPassengerList(int uid, String token, int stroke_id, double lat, double lon) {
+    public Observable<PassengerListBean> getPassengerList(int uid, String token, int stroke_id, double lat, double lon) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -76,7 +76,7 @@ public class ApiClient extends BaseApiClient<ApiService, ApiClient> {
     }
 
     /*推荐分享信息*/
-    public i.b_2<RecommendBean> getShareInfo(int uid, String token) {
+    public Observable<RecommendBean> getShareInfo(int uid, String token) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -84,7 +84,7 @@ public class ApiClient extends BaseApiClient<ApiService, ApiClient> {
     }
 
     /*申诉*/
-    public i.b_2<BaseBean> submitAppeal(int uid, String token, int order_id, int appeal_type, int ans, String content) {
+    public Observable<BaseBean> submitAppeal(int uid, String token, int order_id, int appeal_type, int ans, String content) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -96,12 +96,12 @@ public class ApiClient extends BaseApiClient<ApiService, ApiClient> {
     }
 
     /*取消订单*/
-    public i.b_2<QuxiaoBean> cancelOrder(int uid, String token, int order_id, int driverFlag, String reason, int accuracy) {
+    public Observable<QuxiaoBean> cancelOrder(int uid, String token, int order_id, int driverFlag, String reason, int accuracy) {
         return getService().cancelOrder(RequestParams.toRequestBody(cancelParams(uid, token, order_id, driverFlag, reason, accuracy)));
     }
 
     /*取消订单, 确认原因*/
-    public i.b_2<BaseBean> cancelOrderWithReason(int uid, String token, int order_id, int driverFlag, String reason, int accuracy) {
+    public Observable<BaseBean> cancelOrderWithReason(int uid, String token, int order_id, int driverFlag, String reason, int accuracy) {
         return getService().cancelOrderWithReason(RequestParams.toRequestBody(cancelParams(uid, token, order_id, driverFlag, reason, accuracy)));
     }
 
@@ -117,7 +117,7 @@ public class ApiClient extends BaseApiClient<ApiService, ApiClient> {
     }
 
     /*投诉*/
-    public i.b_2<BaseBean> submitComplaint(int uid, String token, int order_id, int type, String content, int score, String tip) {
+    public Observable<BaseBean> submitComplaint(int uid, String token, int order_id, int type, String content, int score, String tip) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -130,7 +130,7 @@ public class ApiClient extends BaseApiClient<ApiService, ApiClient> {
     }
 
     /*联系客服*/
-    public i.b_2<BaseBean> contactCustomer(int uid, String token, String name, String number, String content) {
+    public Observable<BaseBean> contactCustomer(int uid, String token, String name, String number, String content) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -141,27 +141,27 @@ public class ApiClient extends BaseApiClient<ApiService, ApiClient> {
     }
 
     /*身份证和驾驶证认证 (第一步): 新拍的照片作为文件上传*/
-    public i.b_2<BaseBean> submitCertifyOne(Map<String, Object> params, Map<String, String> photos) {
+    public Observable<BaseBean> submitCertifyOne(Map<String, Object> params, Map<String, String> photos) {
         return getService().submitCertifyOne(multipart(params, photos));
     }
 
     /*专车身份证和驾驶证认证 (第一步)*/
-    public i.b_2<BaseBean> submitSpecialCertifyOne(Map<String, Object> params, Map<String, String> photos) {
+    public Observable<BaseBean> submitSpecialCertifyOne(Map<String, Object> params, Map<String, String> photos) {
         return getService().submitSpecialCertifyOne(multipart(params, photos));
     }
 
     /*车辆认证 (第二步): 照片作为文件上传*/
-    public i.b_2<BaseBean> submitCertifyTwo(Map<String, Object> params, Map<String, String> photos) {
+    public Observable<BaseBean> submitCertifyTwo(Map<String, Object> params, Map<String, String> photos) {
         return getService().submitCertifyTwo(multipart(params, photos));
     }
 
     /*专车车辆认证 (第二步)*/
-    public i.b_2<BaseBean> submitSpecialCertifyTwo(Map<String, Object> params, Map<String, String> photos) {
+    public Observable<BaseBean> submitSpecialCertifyTwo(Map<String, Object> params, Map<String, String> photos) {
         return getService().submitSpecialCertifyTwo(multipart(params, photos));
     }
 
     /*城市的所属公司*/
-    public i.b_2<Company> getCompanies(int uid, String token, String city_name) {
+    public Observable<Company> getCompanies(int uid, String token, String city_name) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -170,7 +170,7 @@ public class ApiClient extends BaseApiClient<ApiService, ApiClient> {
     }
 
     /*车型*/
-    public i.b_2<CarTypeBean> getCarTypes(int uid, String token) {
+    public Observable<CarTypeBean> getCarTypes(int uid, String token) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -178,7 +178,7 @@ public class ApiClient extends BaseApiClient<ApiService, ApiClient> {
     }
 
     /** A form of the params' text and the photos' files (name -> path; a null path is left out). */
-    private static a0 multipart(Map<String, Object> params, Map<String, String> photos) {
+    private static RequestBody multipart(Map<String, Object> params, Map<String, String> photos) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, Object> param : params.entrySet()) {
             builder.addFormDataPart(param.getKey(), String.valueOf(param.getValue()));
@@ -189,11 +189,11 @@ public class ApiClient extends BaseApiClient<ApiService, ApiClient> {
                 builder.addFormDataPart(photo.getKey(), file.getName(), RequestBody.create(file, MediaType.get("image/jpeg")));
             }
         }
-        return new a0(builder.build());
+        return builder.build();
     }
 
     /*司机登录: data.user 是登录的司机*/
-    public i.b_2<UserEntry> login(String mobile, String password) {
+    public Observable<UserEntry> login(String mobile, String password) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("mobile", mobile);
         params.put("password", password);

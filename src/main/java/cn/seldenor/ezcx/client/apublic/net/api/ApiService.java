@@ -9,57 +9,58 @@ import cn.seldenor.ezcx.client.apublic.model.entity.QuxiaoBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.RecommendBean;
 import cn.seldenor.ezcx.client.apublic.model.entity.UserEntry;
 
-import d.a0;
-
-import h.q.l;
+import okhttp3.RequestBody;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * The paths of ApiClient's calls, relative to the API base.
  */
 public interface ApiService {
-    @l("common/config")
+    @POST("common/config")
 // 系统配置
-    i.b_2<ConfigEntity> getConfig(@h.q.a_2 a0 requestBody);
-    @l("stroke/passengerlist")
+    Observable<ConfigEntity> getConfig(@Body RequestBody requestBody);
+    @POST("stroke/passengerlist")
 // 行程乘客列表
-    i.b_2<PassengerListBean> getPassengerList(@h.q.a_2 a0 requestBody);
-    @l("driver/share")
+    Observable<PassengerListBean> getPassengerList(@Body RequestBody requestBody);
+    @POST("driver/share")
 // 推荐分享信息
-    i.b_2<RecommendBean> getShareInfo(@h.q.a_2 a0 requestBody);
-    @l("order/appeal")
+    Observable<RecommendBean> getShareInfo(@Body RequestBody requestBody);
+    @POST("order/appeal")
 // 申诉
-    i.b_2<BaseBean> submitAppeal(@h.q.a_2 a0 requestBody);
-    @l("order/cancel")
+    Observable<BaseBean> submitAppeal(@Body RequestBody requestBody);
+    @POST("order/cancel")
 // 取消订单
-    i.b_2<QuxiaoBean> cancelOrder(@h.q.a_2 a0 requestBody);
-    @l("order/cancel-reason")
+    Observable<QuxiaoBean> cancelOrder(@Body RequestBody requestBody);
+    @POST("order/cancel-reason")
 // 取消订单 确认原因
-    i.b_2<BaseBean> cancelOrderWithReason(@h.q.a_2 a0 requestBody);
-    @l("order/complaint")
+    Observable<BaseBean> cancelOrderWithReason(@Body RequestBody requestBody);
+    @POST("order/complaint")
 // 投诉
-    i.b_2<BaseBean> submitComplaint(@h.q.a_2 a0 requestBody);
-    @l("common/contact-customer")
+    Observable<BaseBean> submitComplaint(@Body RequestBody requestBody);
+    @POST("common/contact-customer")
 // 联系客服
-    i.b_2<BaseBean> contactCustomer(@h.q.a_2 a0 requestBody);
-    @l("driver/certify-one")
+    Observable<BaseBean> contactCustomer(@Body RequestBody requestBody);
+    @POST("driver/certify-one")
 // 身份证和驾驶证认证 (第一步)
-    i.b_2<BaseBean> submitCertifyOne(@h.q.a_2 a0 requestBody);
-    @l("tailoredTaxi/certify-one")
+    Observable<BaseBean> submitCertifyOne(@Body RequestBody requestBody);
+    @POST("tailoredTaxi/certify-one")
 // 专车身份证和驾驶证认证 (第一步)
-    i.b_2<BaseBean> submitSpecialCertifyOne(@h.q.a_2 a0 requestBody);
-    @l("driver/certify-two")
+    Observable<BaseBean> submitSpecialCertifyOne(@Body RequestBody requestBody);
+    @POST("driver/certify-two")
 // 车辆认证 (第二步)
-    i.b_2<BaseBean> submitCertifyTwo(@h.q.a_2 a0 requestBody);
-    @l("tailoredTaxi/certify-two")
+    Observable<BaseBean> submitCertifyTwo(@Body RequestBody requestBody);
+    @POST("tailoredTaxi/certify-two")
 // 专车车辆认证 (第二步)
-    i.b_2<BaseBean> submitSpecialCertifyTwo(@h.q.a_2 a0 requestBody);
-    @l("common/companies")
+    Observable<BaseBean> submitSpecialCertifyTwo(@Body RequestBody requestBody);
+    @POST("common/companies")
 // 城市的所属公司
-    i.b_2<Company> getCompanies(@h.q.a_2 a0 requestBody);
-    @l("common/car-types")
+    Observable<Company> getCompanies(@Body RequestBody requestBody);
+    @POST("common/car-types")
 // 车型
-    i.b_2<CarTypeBean> getCarTypes(@h.q.a_2 a0 requestBody);
-    @l("driver/login")
+    Observable<CarTypeBean> getCarTypes(@Body RequestBody requestBody);
+    @POST("driver/login")
 // 司机登录
-    i.b_2<UserEntry> login(@h.q.a_2 a0 requestBody);
+    Observable<UserEntry> login(@Body RequestBody requestBody);
 }

@@ -27,8 +27,8 @@ import cn.seldenor.ezcx.client.apublic.utils.SocketClient;
 import cn.seldenor.ezcx.client.apublic.utils.SecondSocketClient;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
 import cn.seldenor.ezcx.thirdlibrary.router.ActivityRouter;
-import i.c_2;
-import i.q.b_2;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 import com.google.gson.Gson;
 
@@ -304,20 +304,20 @@ public class OrderPushManager {
      */
     public void showDispatchedOrder(final int strokeId, final int orderId, final int is_friendshake) {
 
-        b_2 mCompositeSubscription = new b_2();
+        CompositeSubscription mCompositeSubscription = new CompositeSubscription();
 
-        mCompositeSubscription.a(ApiClient.getInstance()
+        mCompositeSubscription.add(ApiClient.getInstance()
                 .getPassengerList((Integer) SpUtils.get(context,"uid",0), (String) SpUtils.get(context,"token",""), strokeId)
-                .a(new LoadingTransformer(context))
-                .a(new c_2<PassengerListBean>() {
+                .compose(new LoadingTransformer(context))
+                .subscribe(new Subscriber<PassengerListBean>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                         ToastUtils.show(context, R.string.data_error);
                     }
 
                     @Override
-                    public void a(PassengerListBean passengerListBean) {
+                    public void onNext(PassengerListBean passengerListBean) {
                         if (passengerListBean.getStatus() == 200) {
                             if (passengerListBean.getData().getOrders() != null) {
 
@@ -342,7 +342,7 @@ public class OrderPushManager {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                 }));
