@@ -13,7 +13,7 @@ public class App extends Application {
     /**
      * The signed-in driver; null until the login sets it.
      */
-    public static UserBean g;
+    public static UserBean user;
 
     @Override
     public void onCreate() {
@@ -21,11 +21,11 @@ public class App extends Application {
         AppManager.register(this);
     }
 
-    public static UserBean c() {
-        return g;
+    public static UserBean getCurrentUser() {
+        return user;
     }
 
     public static void setUser(UserBean user) {
-        g = user;
+        App.user = user;
     }
 }

@@ -69,7 +69,7 @@ public class DriverAuthNext2Presenter extends BasePresenter<DriverAuthNext2Aty> 
 
     /** The companies of the city, shown in the screen's picker; a refusal is told with a toast. */
     public void getCompanies(String cityName) {
-        UserEntry.DataBean.UserBean user = App.c();
+        UserEntry.DataBean.UserBean user = App.getCurrentUser();
         subscriptions.add(ApiClient.getInstance().getCompanies(user.getId(), user.getToken(), cityName)
                 .compose(new LoadingTransformer<Company>(view))
                 .subscribe(new Subscriber<Company>() {
@@ -130,7 +130,7 @@ public class DriverAuthNext2Presenter extends BasePresenter<DriverAuthNext2Aty> 
                                                long registrationDate, String engineNumber, String emissions,
                                                String vehicleIdentificationNumber, String taxiEnterprise,
                                                String mountGuardCardNumber) {
-        UserEntry.DataBean.UserBean user = App.c();
+        UserEntry.DataBean.UserBean user = App.getCurrentUser();
         Map<String, Object> params = new ArrayMap<>();
         params.put("uid", user.getId());
         params.put("token", user.getToken());

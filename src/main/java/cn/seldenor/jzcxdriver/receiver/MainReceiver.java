@@ -10,6 +10,6 @@ public class MainReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        AppManager.a(new String[]{});
+        AppManager.finishActivities(new String[]{});
     }
 }

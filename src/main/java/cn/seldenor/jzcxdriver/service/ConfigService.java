@@ -19,7 +19,7 @@ public class ConfigService extends IntentService {
     /** One polling thread serves the app; later starts of the service add none. */
     private static boolean running = false;
 
-    protected CompositeSubscription httpClient;
+    protected CompositeSubscription subscriptions;
 
     public ConfigService() {
         super("config");
@@ -29,7 +29,7 @@ public class ConfigService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.a();
+        LogUtils.log();
 
     }
 
@@ -47,29 +47,29 @@ public class ConfigService extends IntentService {
      */
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        httpClient = new CompositeSubscription();
+        subscriptions = new CompositeSubscription();
         startPolling();
     }
 
     private void requestConfig() {
-        httpClient.add(ApiClient.getInstance().getConfig().compose(new LoadingTransformer(getApplicationContext())).subscribe(new Subscriber<ConfigEntity>() {
+        subscriptions.add(ApiClient.getInstance().getConfig().compose(new LoadingTransformer(getApplicationContext())).subscribe(new Subscriber<ConfigEntity>() {
             @Override
             public void onNext(ConfigEntity entity) {
                 Log.e("TAG",entity.getData().toString());
 
                 if (entity.getStatus() == 200) {
-                    LogUtils.a(" redis host = " + entity.getData().getRedis_host() + "" +
+                    LogUtils.log(" redis host = " + entity.getData().getRedis_host() + "" +
                             " ,redis port = " + entity.getData().getRedis_port());
-                    LogUtils.a("workerman host = " + entity.getData().getWokerman_host() +
+                    LogUtils.log("workerman host = " + entity.getData().getWokerman_host() +
                             " ,workerman port = " + entity.getData().getWokerman_port());
-                    SpUtils.b(getApplicationContext(), "system_config", true);
-                    SpUtils.b(getApplicationContext(), "redis_host", entity.getData().getRedis_host());
-                    SpUtils.b(getApplicationContext(), "redis_port", entity.getData().getRedis_port());
-                    SpUtils.b(getApplicationContext(), "redis_password", entity.getData().getRedis_password());
-                    SpUtils.b(getApplicationContext(), "wokerman_host", entity.getData().getWokerman_host());
-                    SpUtils.b(getApplicationContext(), "wokerman_port", entity.getData().getWokerman_port());
-                    SpUtils.b(getApplicationContext(), "redis_perfix", entity.getData().getRedis_perfix());
-                    SpUtils.b(getApplicationContext(), "socket_send_orders_port", entity.getData().getSocket_send_orders_port());
+                    SpUtils.put(getApplicationContext(), "system_config", true);
+                    SpUtils.put(getApplicationContext(), "redis_host", entity.getData().getRedis_host());
+                    SpUtils.put(getApplicationContext(), "redis_port", entity.getData().getRedis_port());
+                    SpUtils.put(getApplicationContext(), "redis_password", entity.getData().getRedis_password());
+                    SpUtils.put(getApplicationContext(), "wokerman_host", entity.getData().getWokerman_host());
+                    SpUtils.put(getApplicationContext(), "wokerman_port", entity.getData().getWokerman_port());
+                    SpUtils.put(getApplicationContext(), "redis_perfix", entity.getData().getRedis_perfix());
+                    SpUtils.put(getApplicationContext(), "socket_send_orders_port", entity.getData().getSocket_send_orders_port());
                 }
             }
 

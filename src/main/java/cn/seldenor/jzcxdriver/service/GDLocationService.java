@@ -65,7 +65,7 @@ public class GDLocationService extends Service {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void startForegroundNotification() {
-        NotificationManager notificationManager = (NotificationManager) AppContext.a().getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(getApplicationContext(), "gd_location");
         NotificationChannel channel = new NotificationChannel("gd_location", "福州巡游出租车", NotificationManager.IMPORTANCE_HIGH);
         notificationManager.createNotificationChannel(channel);
@@ -100,21 +100,21 @@ public class GDLocationService extends Service {
     public void onCreate() {
         super.onCreate();
         locationClient = new LocationClient(getApplicationContext());
-        locationClient.a(new LocationChangeListener());
-        locationClient.a(3000, true, false);
-        locationClient.b();
+        locationClient.setLocationListener(new LocationChangeListener());
+        locationClient.setLocationOption(3000, true, false);
+        locationClient.startLocation();
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.a();
+        LogUtils.log();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
         if (locationClient != null)
-            locationClient.a();
+            locationClient.stopLocation();
     }
 
 
@@ -129,11 +129,11 @@ public class GDLocationService extends Service {
     private void uploadDriverLocation(int serviceType, double longitude, double latitude, String adcode, int userId) {
 
         if (driverLocationRedis == null) {
-            String redisHost = (String) SpUtils.a(getApplicationContext(), "redis_host", (Object) "");
-            String redisPort = (String) SpUtils.a(getApplicationContext(), "redis_port", (Object) "");
-            String redisPwd = (String) SpUtils.a(getApplicationContext(), "redis_password", (Object) "");
+            String redisHost = (String) SpUtils.get(getApplicationContext(), "redis_host", (Object) "");
+            String redisPort = (String) SpUtils.get(getApplicationContext(), "redis_port", (Object) "");
+            String redisPwd = (String) SpUtils.get(getApplicationContext(), "redis_password", (Object) "");
             if (!TextUtils.isEmpty(redisPort) && TextUtils.isDigitsOnly(redisPort)) {
-                driverLocationRedis = DriverLocationRedis.a(redisHost, Integer.parseInt(redisPort), redisPwd, 0);
+                driverLocationRedis = DriverLocationRedis.create(redisHost, Integer.parseInt(redisPort), redisPwd, 0);
             }
         }
 
@@ -156,7 +156,7 @@ public class GDLocationService extends Service {
                 driverType = "Taxi:DriverLocation" + adcode + "_" + userId;
             }
 
-            driverLocationRedis.a(redisKey, driverType, longitude, latitude, Integer.toString(userId));
+            driverLocationRedis.updateLocation(redisKey, driverType, longitude, latitude, Integer.toString(userId));
         }
 
 
@@ -170,7 +170,7 @@ public class GDLocationService extends Service {
     public boolean ensureGpsEnabled() {
         if (!isLocationEnabled()) {
             if (!gpsPromptShown) {
-                new AlertDialog.Builder(AppManager.d())
+                new AlertDialog.Builder(AppManager.currentActivity())
                         .setTitle("")
                         .setMessage("当前未打开GPS定位功能，可能会影响系统功能，现在跳转到GPS设置页面！")
                         .setCancelable(false)
@@ -190,12 +190,12 @@ public class GDLocationService extends Service {
      */
     private void saveLocationToRedis(AMapLocation location) {
         if (supervisoryRedis == null) {
-            String redisHost = (String) SpUtils.a(getApplicationContext(), "redis_host", (Object) "");
-            String redisPort = (String) SpUtils.a(getApplicationContext(), "redis_port", (Object) "");
-            String redisPwd = (String) SpUtils.a(getApplicationContext(), "redis_password", (Object) "");
+            String redisHost = (String) SpUtils.get(getApplicationContext(), "redis_host", (Object) "");
+            String redisPort = (String) SpUtils.get(getApplicationContext(), "redis_port", (Object) "");
+            String redisPwd = (String) SpUtils.get(getApplicationContext(), "redis_password", (Object) "");
             if (!TextUtils.isEmpty(redisPort) && TextUtils.isDigitsOnly(redisPort)) {
                 //保存位置信息到第2个数据库
-                supervisoryRedis = SupervisoryRedis.a(redisHost, Integer.parseInt(redisPort), redisPwd, 1);
+                supervisoryRedis = SupervisoryRedis.create(redisHost, Integer.parseInt(redisPort), redisPwd, 1);
             }
         }
 
@@ -215,8 +215,8 @@ public class GDLocationService extends Service {
             jsonBuilder.append(new Gson().toJson(jedisBean));
 
             //设置用户的避免被其它用户覆盖
-            String directlyKey = (String) SpUtils.a(getApplicationContext(), "redis_perfix", (Object) "") + "supervisory_" + App.c().getId();
-            supervisoryRedis.a(directlyKey, jsonBuilder.toString());
+            String directlyKey = (String) SpUtils.get(getApplicationContext(), "redis_perfix", (Object) "") + "supervisory_" + App.getCurrentUser().getId();
+            supervisoryRedis.set(directlyKey, jsonBuilder.toString());
         }
     }
 
@@ -232,7 +232,7 @@ public class GDLocationService extends Service {
         districtSearch.setOnDistrictSearchListener(result -> {
             if (result.getAMapException().getErrorCode() == 1000) {
                 //查询结果正常
-                SpUtils.b(getApplicationContext(), "adcode", result.getDistrict().get(0).getAdcode());
+                SpUtils.put(getApplicationContext(), "adcode", result.getDistrict().get(0).getAdcode());
             }
         });
     }
@@ -243,17 +243,17 @@ public class GDLocationService extends Service {
             if (location != null && getApplicationContext() != null) {
                 if (location.getErrorCode() == 0) {
                     //保存到SharedPrefrance
-                    SpUtils.b(getApplicationContext(), "lon", location.getLongitude() + "");
+                    SpUtils.put(getApplicationContext(), "lon", location.getLongitude() + "");
                     //保存到SharedPrefrance
-                    SpUtils.b(getApplicationContext(), "address", location.getAddress());
+                    SpUtils.put(getApplicationContext(), "address", location.getAddress());
                     //保存到SharedPrefrance
-                    SpUtils.b(getApplicationContext(), "lat", location.getLatitude() + "");
+                    SpUtils.put(getApplicationContext(), "lat", location.getLatitude() + "");
                     //保存城市
-                    SpUtils.b(getApplicationContext(), "city", location.getCity());
+                    SpUtils.put(getApplicationContext(), "city", location.getCity());
                     //保存adcode
-                    SpUtils.b(getApplicationContext(), "adcode", location.getAdCode());
+                    SpUtils.put(getApplicationContext(), "adcode", location.getAdCode());
                     //保存citycode
-                    SpUtils.b(getApplicationContext(), "citycode", location.getCityCode());
+                    SpUtils.put(getApplicationContext(), "citycode", location.getCityCode());
                     //如果拿不到adcode
                     if (TextUtils.isEmpty(location.getAdCode())) {
                         //通过行政区划查询重新拿一下
@@ -263,17 +263,17 @@ public class GDLocationService extends Service {
                     lastPoint = new LatLonPoint(location.getLatitude(), location.getLongitude());
 
                     //把位置信息缓存到Redis中
-                    if (App.c() != null && App.g != null) {
+                    if (App.getCurrentUser() != null && App.user != null) {
                         LogUtil.e("", location.getLatitude() + "---" + location.getLongitude() + "---");
                         saveLocationToRedis(location);
                     }
 
-                    if (App.c() != null && App.c().getCar_status().getStasus() == 1) { //车辆在线状态/上班状态
-                        int serviceType = App.c().getCar_status().getService_type();
-                        uploadDriverLocation(serviceType, location.getLongitude(), location.getLatitude(), location.getAdCode(), App.c().getId());
+                    if (App.getCurrentUser() != null && App.getCurrentUser().getCar_status().getStasus() == 1) { //车辆在线状态/上班状态
+                        int serviceType = App.getCurrentUser().getCar_status().getService_type();
+                        uploadDriverLocation(serviceType, location.getLongitude(), location.getLatitude(), location.getAdCode(), App.getCurrentUser().getId());
 
                         //如果车辆不在途
-                        if (App.c().getCar_status().getIs_underway() != 1) {
+                        if (App.getCurrentUser().getCar_status().getIs_underway() != 1) {
                             //更加详细的录入车辆实时信息
                             UploadInfo uploadInfo = new UploadInfo();
                             //设置坐标系
@@ -281,7 +281,7 @@ public class GDLocationService extends Service {
                             //设置点
                             uploadInfo.setPoint(lastPoint);
                             //设置用户ID（这里用：司机ID-服务类型）
-                            uploadInfo.setUserID(App.c().getId() + "-" + serviceType);
+                            uploadInfo.setUserID(App.getCurrentUser().getId() + "-" + serviceType);
                             NearbySearch.getInstance(getApplicationContext()).uploadNearbyInfoAsyn(uploadInfo);
                         }
                     }
@@ -292,8 +292,8 @@ public class GDLocationService extends Service {
                     Log.e("AmapError", errorText);
                     if (location.getErrorCode() == 12) {
                         String[] per = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-                        if (!EasyPermissions.a(GDLocationService.this, per)) {
-                            ToastUtils.b(GDLocationService.this, "请开启定位权限");
+                        if (!EasyPermissions.hasPermissions(GDLocationService.this, per)) {
+                            ToastUtils.show(GDLocationService.this, "请开启定位权限");
                         } else {
                             //权限都有了，判断是否开启高精度GPS功能
                             if (!ensureGpsEnabled()) {

@@ -31,7 +31,7 @@ public class RedisService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        LogUtils.a();
+        LogUtils.log();
     }
 
     /**
@@ -39,7 +39,7 @@ public class RedisService extends Service {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OkhttpBean msg) {
-        LogUtils.a("这是长连接返回数据" + msg.getText());
+        LogUtils.log("这是长连接返回数据" + msg.getText());
 
         if (!"长连接连接失败".equals(msg.getText())) {
             ConfigBean bean = new Gson().fromJson(msg.getText(), ConfigBean.class);
@@ -47,11 +47,11 @@ public class RedisService extends Service {
 
                 if (bean.getStatus() == 0 && bean.getData() != null) {
                     //根据加密状态保存配置 1 启用 0 不启用
-                    if (!StringUtils.c(bean.getData().getEncrypt_state()) &&
+                    if (!StringUtils.isEmpty(bean.getData().getEncrypt_state()) &&
                             "1".equals(bean.getData().getEncrypt_state())) {
-                        SpUtils.b(getApplicationContext(), "config", true);
+                        SpUtils.put(getApplicationContext(), "config", true);
                     } else if ("0".equals(bean.getData().getEncrypt_state())) {
-                        SpUtils.b(getApplicationContext(), "config", false);
+                        SpUtils.put(getApplicationContext(), "config", false);
                     }
                 }
                 if (bean.getStatus() == 16) {

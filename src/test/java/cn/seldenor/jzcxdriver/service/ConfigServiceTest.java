@@ -86,7 +86,7 @@ public class ConfigServiceTest {
     public void storesTheStandInServersConfig() throws Exception {
         StubServer server = StubServer.start(0);
         try {
-            SpUtils.b(app, "api_base", server.url());
+            SpUtils.put(app, "api_base", server.url());
             startService();
             assertEquals(String.valueOf(server.sendOrdersPort()), awaitStored("socket_send_orders_port"));
             assertTrue((Boolean) SpUtils.get(app, "system_config", false));
@@ -103,7 +103,7 @@ public class ConfigServiceTest {
 
     @Test
     public void aSecondStartAddsNoSecondPollingThread() throws Exception {
-        SpUtils.b(app, "api_base", "http://127.0.0.1:1/api/");
+        SpUtils.put(app, "api_base", "http://127.0.0.1:1/api/");
         startService();
         assertNotNull(pollingThread());
         startService();
@@ -120,7 +120,7 @@ public class ConfigServiceTest {
         server.enqueue(new MockResponse().setBody("{\"status\":200,\"data\":{\"redis_host\":\"10.0.0.2\"}}"));
         server.start();
         try {
-            SpUtils.b(app, "api_base", server.url("/api/").toString());
+            SpUtils.put(app, "api_base", server.url("/api/").toString());
             startService();
             assertEquals("/api/common/config", server.takeRequest(5, TimeUnit.SECONDS).getPath());
             // The subscriber logs each answer under "TAG" before it checks the status.

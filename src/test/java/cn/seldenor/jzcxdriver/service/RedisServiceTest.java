@@ -65,7 +65,7 @@ public class RedisServiceTest {
 
     @Test
     public void otherEncryptStatesAndStatusesLeaveTheFlag() {
-        SpUtils.b(app, "config", true);
+        SpUtils.put(app, "config", true);
         EventBus.getDefault().post(new OkhttpBean("{\"data\":{\"encrypt_state\":\"\"}}"));
         EventBus.getDefault().post(new OkhttpBean("{\"status\":200,\"data\":{\"encrypt_state\":\"0\"}}"));
         assertTrue((Boolean) SpUtils.get(app, "config", false));

@@ -104,16 +104,16 @@ public class UiScreensTest {
     public void recommendTapSharesTheLinkWithTheUidOrShowsTheRefusal() throws Exception {
         StubServer server = StubServer.start(0);
         try {
-            SpUtils.b(app, "api_base", server.url());
-            SpUtils.b(app, "uid", 1001);
-            SpUtils.b(app, "token", "stub-token-1001");
+            SpUtils.put(app, "api_base", server.url());
+            SpUtils.put(app, "uid", 1001);
+            SpUtils.put(app, "token", "stub-token-1001");
             RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class).setup().get();
             activity.findViewById(R.id.recommend_btn_share).performClick();
             await(() -> shadowOf(app).peekNextStartedActivity() != null);
             Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://share.ride-service.example/invite/1001"));
 
-            SpUtils.b(app, "token", "stale");
+            SpUtils.put(app, "token", "stale");
             activity.findViewById(R.id.recommend_btn_share).performClick();
             await(() -> ShadowToast.getTextOfLatestToast() != null);
             assertNull(shadowOf(app).getNextStartedActivity());

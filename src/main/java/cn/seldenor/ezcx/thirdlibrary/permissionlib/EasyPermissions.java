@@ -9,7 +9,7 @@ public class EasyPermissions {
     /**
      * Whether every one of perms is granted to the app.
      */
-    public static boolean a(Context context, String... perms) {
+    public static boolean hasPermissions(Context context, String... perms) {
         for (String perm : perms) {
             if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 return false;

@@ -21,7 +21,7 @@ public class PermissionActivity extends AppCompatActivity {
      * all are granted and shows the rationale text when any is refused.
      */
     public void requestPermission(PermissionCallback callback, int rationaleRes, String... permissions) {
-        if (EasyPermissions.a(this, permissions)) {
+        if (EasyPermissions.hasPermissions(this, permissions)) {
             callback.onGranted();
             return;
         }

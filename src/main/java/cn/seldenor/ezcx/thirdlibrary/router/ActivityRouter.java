@@ -16,10 +16,6 @@ public class ActivityRouter {
         return new Intent().setClassName(context, APP_ACTIVITY_PACKAGE + url.substring(APP_ROUTE.length()));
     }
 
-    public static Intent a(Context context, String url) {
-        return route(context, url);
-    }
-
     public static Intent resolve(Context context, String url) {
         return route(context, url);
     }

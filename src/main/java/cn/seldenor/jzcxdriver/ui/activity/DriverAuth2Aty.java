@@ -67,7 +67,7 @@ public class DriverAuth2Aty extends BaseActivity<DriverAuth2Aty, DriverAuth2Pres
         super.onCreate(savedInstanceState);
         initTitleBar(R.string.reaut_step_one_title, "", false, 0, null);
         fromPage = getIntent().getStringExtra("from");
-        userBean = App.c();
+        userBean = App.getCurrentUser();
         certifyOneBean = (CertificationstatusBean.DataBean.CertifyOneBean) getIntent().getSerializableExtra("beanOne");
         if (certifyOneBean == null) {
             certifyOneBean = new CertificationstatusBean.DataBean.CertifyOneBean();

@@ -744,7 +744,7 @@ public class DriverAuthNext2Aty extends BaseActivity<DriverAuthNext2Aty, DriverA
         // the taxiFuwuka and taxiRencheheyin cards.
         fromPage = getIntent().getStringExtra("from");
         serviceType = getIntent().getIntExtra("service_type", 2);
-        userBean = App.c();
+        userBean = App.getCurrentUser();
 
         tvXxzHome.setText(SpannableUtil.highlight(this
                 , 1

@@ -25,12 +25,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!(boolean) SpUtils.get(this, "isLogin", false)) {
-            startActivity(ActivityRouter.a(this, "activity://app.NewloginAty"));
+            startActivity(ActivityRouter.route(this, "activity://app.NewloginAty"));
             finish();
             return;
         }
         // After a restart of the process the driver comes back from the login's stored copy.
-        if (App.c() == null) {
+        if (App.getCurrentUser() == null) {
             App.setUser((UserEntry.DataBean.UserBean) SpUtils.readObject(this, "user"));
         }
         setContentView(R.layout.activity_main);

@@ -120,9 +120,9 @@ public class ReauthenticationAty extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
 
-        // Everything is re-read on each resume, from App.c() and the beans saved under
+        // Everything is re-read on each resume, from App.getCurrentUser() and the beans saved under
         // source-specific keys.
-        userBean = App.c();
+        userBean = App.getCurrentUser();
 
         fromSource = getIntent().getStringExtra("from");
         if ("driverfragment".equals(fromSource)){
@@ -208,9 +208,9 @@ public class ReauthenticationAty extends BaseActivity implements View.OnClickLis
         // field matching the driver type.
         if(certifyOneState == 1 && certifyTwoState == 1){
             if ("driverfragment".equals(fromSource)){
-                App.c().setExpress_owner_certify(1);
+                App.getCurrentUser().setExpress_owner_certify(1);
             }else  if ("specialdriverfragment".equals(fromSource)){
-                App.c().getTailored_taxi_certify_state().setTaxi_owner_certify(1);
+                App.getCurrentUser().getTailored_taxi_certify_state().setTaxi_owner_certify(1);
             }
         }
     }

@@ -60,7 +60,7 @@ public class SelectCartypeAty extends BaseActivity<SelectCartypeAty, BasePresent
 
     @Override
     protected void initData() {
-        UserEntry.DataBean.UserBean user = App.c();
+        UserEntry.DataBean.UserBean user = App.getCurrentUser();
         subscription = ApiClient.getInstance().getCarTypes(user.getId(), user.getToken())
                 .compose(new LoadingTransformer<CarTypeBean>(this))
                 .subscribe(new Subscriber<CarTypeBean>() {

@@ -66,7 +66,7 @@ public class ExpressbusApiTest {
     public void nearbyOrdersAndGrabAgainstTheStandInServer() throws Exception {
         StubServer server = StubServer.start(0);
         try {
-            SpUtils.b(app, "api_base", server.url());
+            SpUtils.put(app, "api_base", server.url());
             ExpressbusListBean page1 = (ExpressbusListBean) await(api.getNearbyOrders(1001, TOKEN, "30.657", "104.066", 1, 2));
             assertEquals(200, page1.getStatus());
             // Nearest first: 201 (about 190 m), then 203 (about 920 m); two more wait.
@@ -103,7 +103,7 @@ public class ExpressbusApiTest {
         MockWebServer server = new MockWebServer();
         server.start();
         try {
-            SpUtils.b(app, "api_base", server.url("/api/").toString());
+            SpUtils.put(app, "api_base", server.url("/api/").toString());
 
             JsonObject comment = sent(server, "comments/ordercomments", api.submitComment(7, "t", 9, 1, 5, "", null));
             assertEquals(1, comment.get("is_driver").getAsInt());

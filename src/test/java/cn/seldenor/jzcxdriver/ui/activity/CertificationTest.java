@@ -88,7 +88,7 @@ public class CertificationTest {
             CertifyOneBean cached = (CertifyOneBean) SpUtils.readObject(app, row[2]);
             assertEquals(0, cached.getState());
             assertEquals("New Name", cached.getReal_name());
-            assertEquals(0, type == 0 ? App.c().getExpress_certify_one() : App.c().getTailored_taxi_certify_state().getCertify_one());
+            assertEquals(0, type == 0 ? App.getCurrentUser().getExpress_certify_one() : App.getCurrentUser().getTailored_taxi_certify_state().getCertify_one());
             JsonObject sent = server.state().list("certify_one").get(type).getAsJsonObject();
             assertEquals("New Name", sent.get("real_name").getAsString());
             assertEquals(7, sent.get("certify_id").getAsInt());
@@ -139,7 +139,7 @@ public class CertificationTest {
         for (String from : new String[]{"driverfragment", "specialdriverfragment"}) {
             App.setUser(user(1, 1, 1, 1));
             open(from);
-            String flags = new Gson().toJson(App.c());
+            String flags = new Gson().toJson(App.getCurrentUser());
             assertEquals(from.startsWith("driver"), flags.contains("\"express_owner_certify\":1"));
             assertEquals(from.startsWith("special"), flags.contains("\"taxi_owner_certify\":1"));
         }

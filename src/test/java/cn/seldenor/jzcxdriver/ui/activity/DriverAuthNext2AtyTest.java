@@ -67,7 +67,7 @@ public class DriverAuthNext2AtyTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        SpUtils.b(app, "api_base", server.url());
+        SpUtils.put(app, "api_base", server.url());
         App.setUser(new Gson().fromJson("{\"id\":1001,\"token\":\"stub-token-1001\",\"express_certify_id\":7,"
                 + "\"tailored_taxi_certify_state\":{\"certify_id\":9}}", UserBean.class));
         Recognition.json = "";
@@ -158,7 +158,7 @@ public class DriverAuthNext2AtyTest {
         assertEquals(ReauthenticationAty.class.getName() + " driverfragment",
                 next.getComponent().getClassName() + " " + next.getStringExtra("from"));
         assertEquals("川A12345", ((CertifyTwoBean) SpUtils.getObject(app, "beanTwo")).getLicence_plate());
-        assertEquals(0, App.c().getExpress_certify_two());
+        assertEquals(0, App.getCurrentUser().getExpress_certify_two());
     }
 
     @Test
@@ -176,7 +176,7 @@ public class DriverAuthNext2AtyTest {
         assertEquals("tailoredTaxi/certify-two 11 1", sent.get("path").getAsString() + " "
                 + sent.get("certify_id").getAsInt() + " " + sent.get("is_update").getAsInt());
         assertEquals("specialdriverfragment", shadowOf(activity).getNextStartedActivity().getStringExtra("from"));
-        assertEquals(0, App.c().getTailored_taxi_certify_state().getCertify_two());
+        assertEquals(0, App.getCurrentUser().getTailored_taxi_certify_state().getCertify_two());
         assertEquals(0, server.state().driver(1001).getAsJsonObject("tailored_taxi_certify_state").get("certify_two").getAsInt());
     }
 

@@ -88,15 +88,15 @@ public class StartTest {
         assertEquals(1001, (int) SpUtils.get(app, "uid", 0));
         assertEquals("stub-token-1001", SpUtils.get(app, "token", ""));
         assertTrue((Boolean) SpUtils.get(app, "isLogin", false));
-        assertEquals(1001, App.c().getId());
-        assertEquals(1, App.c().getCar_status().getStasus());
-        assertEquals(2, App.c().getCar_status().getService_type());
+        assertEquals(1001, App.getCurrentUser().getId());
+        assertEquals(1, App.getCurrentUser().getCar_status().getStasus());
+        assertEquals(2, App.getCurrentUser().getCar_status().getService_type());
 
         App.setUser(null);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity main = controller.get();
         assertFalse(main.isFinishing());
-        assertEquals(1001, App.c().getId());
+        assertEquals(1001, App.getCurrentUser().getId());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof ExpressbusListFragment);
         for (Class<?> service : new Class<?>[]{ConfigService.class, RedisService.class, GDLocationService.class,
                 LocationService.class}) {

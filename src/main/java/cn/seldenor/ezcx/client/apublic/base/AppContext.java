@@ -14,7 +14,7 @@ public class AppContext {
         AppContext.context = context.getApplicationContext();
     }
 
-    public static Context a() {
+    public static Context getContext() {
         return context;
     }
 }

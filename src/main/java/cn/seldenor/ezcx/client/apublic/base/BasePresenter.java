@@ -23,11 +23,11 @@ public class BasePresenter<V> {
 
     /** The signed-in driver's uid, as the login stored it. */
     protected int uid() {
-        return (Integer) SpUtils.get(AppContext.a(), "uid", 0);
+        return (Integer) SpUtils.get(AppContext.getContext(), "uid", 0);
     }
 
     /** The signed-in driver's token, as the login stored it. */
     protected String token() {
-        return (String) SpUtils.get(AppContext.a(), "token", "");
+        return (String) SpUtils.get(AppContext.getContext(), "token", "");
     }
 }

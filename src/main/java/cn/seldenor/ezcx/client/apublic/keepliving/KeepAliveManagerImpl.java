@@ -41,7 +41,7 @@ public class KeepAliveManagerImpl implements KeepAliveManager {
 
     @Override
     public void onLocateFailed(Context context, int errorCode, String account, int status) {
-        LogUtils.a("account " + account + " location failed: " + errorCode);
+        LogUtils.log("account " + account + " location failed: " + errorCode);
         OrderStateManager.getInstance().onLocateFailed(status);
         if (status == 0 && wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();

@@ -50,7 +50,7 @@ public class KeepLivingUtils {
      * Writes text to files/log/&lt;fileName&gt;.txt, after what is there when append is true.
      */
     public static void writeLog(String text, String fileName, boolean append) {
-        Context context = AppContext.a();
+        Context context = AppContext.getContext();
         if (context == null) {
             return;
         }

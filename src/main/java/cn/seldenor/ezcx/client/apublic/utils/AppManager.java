@@ -20,7 +20,7 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
     private static final List<Activity> activities = new ArrayList<>();
 
     /**
-     * Keeps the stack of the application's activities and its context (AppContext.a()).
+     * Keeps the stack of the application's activities and its context (AppContext.getContext()).
      */
     public static void register(Application application) {
         // A new application starts with no activity open.
@@ -42,10 +42,6 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    public static void a(String[] keep) {
-        finishActivities(keep);
-    }
-
     public static void finishAll(String[] keep) {
         finishActivities(keep);
     }
@@ -59,10 +55,6 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
      */
     public static Activity currentActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
-    }
-
-    public static Activity d() {
-        return currentActivity();
     }
 
     /**

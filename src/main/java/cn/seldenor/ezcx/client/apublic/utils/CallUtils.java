@@ -14,6 +14,6 @@ public class CallUtils {
     public static void call(String number, int type) {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContext.a().startActivity(intent);
+        AppContext.getContext().startActivity(intent);
     }
 }

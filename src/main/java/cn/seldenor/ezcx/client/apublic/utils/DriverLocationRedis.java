@@ -37,14 +37,14 @@ public class DriverLocationRedis {
     /**
      * A client of the Redis server at host:port (password may be empty) using database db.
      */
-    public static DriverLocationRedis a(String host, int port, String password, int db) {
+    public static DriverLocationRedis create(String host, int port, String password, int db) {
         return new DriverLocationRedis(host, port, password, db);
     }
 
     /**
      * Adds uid at (lon, lat) to the geo set key and sets driverKey to the report's time in seconds.
      */
-    public void a(final String key, final String driverKey, final double lon, final double lat, final String uid) {
+    public void updateLocation(final String key, final String driverKey, final double lon, final double lat, final String uid) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -53,7 +53,7 @@ public class DriverLocationRedis {
                     redis.geoadd(key, lon, lat, uid);
                     redis.setex(driverKey, ALIVE_SECONDS, Long.toString(System.currentTimeMillis() / 1000));
                 } catch (RuntimeException e) {
-                    LogUtils.a("redis " + host + ":" + port + " " + e);
+                    LogUtils.log("redis " + host + ":" + port + " " + e);
                     close();
                 }
             }

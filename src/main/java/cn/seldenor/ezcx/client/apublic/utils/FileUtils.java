@@ -29,7 +29,7 @@ public class FileUtils {
 
     /** The folder of photo copies, made when missing. */
     public static File getImageDir() {
-        File dir = new File(picturesDir(AppContext.a()), "images");
+        File dir = new File(picturesDir(AppContext.getContext()), "images");
         dir.mkdirs();
         return dir;
     }

@@ -11,8 +11,9 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
 /**
- * The app's location client over AMapLocationClient: a(listener) sets who gets the results,
- * a(interval, needAddress, once) the mode, b() starts and a() stops. Each result also updates
+ * The app's location client over AMapLocationClient: setLocationListener sets who gets the
+ * results, setLocationOption(interval, needAddress, once) the mode; startLocation starts and
+ * stopLocation stops. Each result also updates
  * OrderStateManager before the listener gets it.
  */
 public class LocationClient implements AMapLocationListener {
@@ -29,25 +30,25 @@ public class LocationClient implements AMapLocationListener {
         client.setLocationListener(this);
     }
 
-    public void a(AMapLocationListener listener) {
+    public void setLocationListener(AMapLocationListener listener) {
         this.listener = listener;
     }
 
     /**
      * interval: milliseconds between fixes; once: a single fix instead of continuous ones.
      */
-    public void a(long interval, boolean needAddress, boolean once) {
+    public void setLocationOption(long interval, boolean needAddress, boolean once) {
         option.setInterval(interval);
         option.setNeedAddress(needAddress);
         option.setOnceLocation(once);
         client.setLocationOption(option);
     }
 
-    public void b() {
+    public void startLocation() {
         client.startLocation();
     }
 
-    public void a() {
+    public void stopLocation() {
         client.stopLocation();
     }
 

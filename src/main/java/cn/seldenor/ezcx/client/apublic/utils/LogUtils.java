@@ -9,33 +9,25 @@ public class LogUtils {
 
     public static final String TAG = "jzcxdriver";
 
-    public static void a(String message) {
+    public static void log(String message) {
         Log.d(TAG, String.valueOf(message));
     }
 
     /** Logs the name of the method that called it. */
-    public static void a() {
+    public static void log() {
         for (StackTraceElement frame : new Throwable().getStackTrace()) {
             if (!frame.getClassName().equals(LogUtils.class.getName())) {
-                a(frame.getClassName() + "." + frame.getMethodName());
+                log(frame.getClassName() + "." + frame.getMethodName());
                 return;
             }
         }
     }
 
-    public static void log() {
-        a();
-    }
-
-    public static void log(String message) {
-        a(message);
-    }
-
     public static void print(String message) {
-        a(message);
+        log(message);
     }
 
     public static void d(String message) {
-        a(message);
+        log(message);
     }
 }

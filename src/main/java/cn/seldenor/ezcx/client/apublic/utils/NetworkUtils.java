@@ -21,7 +21,7 @@ public class NetworkUtils {
      * Whether a network is connected now.
      */
     public boolean isConnected() {
-        ConnectivityManager manager = (ConnectivityManager) AppContext.a().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }

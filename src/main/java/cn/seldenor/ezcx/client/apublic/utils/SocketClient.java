@@ -101,8 +101,8 @@ public class SocketClient {
         }
         Request request;
         try {
-            request = new Request.Builder().url("ws://" + SpUtils.get(AppContext.a(), "wokerman_host", "")
-                    + ":" + SpUtils.get(AppContext.a(), portKey(), "")).build();
+            request = new Request.Builder().url("ws://" + SpUtils.get(AppContext.getContext(), "wokerman_host", "")
+                    + ":" + SpUtils.get(AppContext.getContext(), portKey(), "")).build();
         } catch (IllegalArgumentException e) {
             // No server configured yet.
             failed();
@@ -132,7 +132,7 @@ public class SocketClient {
 
             @Override
             public void onFailure(WebSocket socket, Throwable t, Response response) {
-                LogUtils.a("socket " + socket.request().url() + " " + t);
+                LogUtils.log("socket " + socket.request().url() + " " + t);
                 dropped(socket, true);
             }
         });

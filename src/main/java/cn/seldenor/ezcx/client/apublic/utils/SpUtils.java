@@ -48,10 +48,6 @@ public class SpUtils {
         editor.apply();
     }
 
-    public static void b(Context context, String key, Object value) {
-        put(context, key, value);
-    }
-
     /** Reads key by the type of defaultValue; defaultValue when it is not stored. */
     public static Object get(Context context, String key, Object defaultValue) {
         SharedPreferences sp = prefs(context);
@@ -65,10 +61,6 @@ public class SpUtils {
             return sp.getFloat(key, (Float) defaultValue);
         }
         return sp.getString(key, (String) defaultValue);
-    }
-
-    public static Object a(Context context, String key, Object defaultValue) {
-        return get(context, key, defaultValue);
     }
 
     /** Stores a Serializable object, serialized and Base64 encoded. */

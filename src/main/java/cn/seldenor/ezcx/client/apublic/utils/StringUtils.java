@@ -10,10 +10,6 @@ public class StringUtils {
         return text == null || text.length() == 0;
     }
 
-    public static boolean c(String text) {
-        return isEmpty(text);
-    }
-
     /** The number with at most two decimals, trailing zeros dropped: 1.5, 2, 0.33. */
     public static String formatNumber(double number) {
         return BigDecimal.valueOf(number).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();

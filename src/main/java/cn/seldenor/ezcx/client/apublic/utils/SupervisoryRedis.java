@@ -31,14 +31,14 @@ public class SupervisoryRedis {
     /**
      * A client of the Redis server at host:port (password may be empty) using database db.
      */
-    public static SupervisoryRedis a(String host, int port, String password, int db) {
+    public static SupervisoryRedis create(String host, int port, String password, int db) {
         return new SupervisoryRedis(host, port, password, db);
     }
 
     /**
      * Sets key to json.
      */
-    public void a(final String key, final String json) {
+    public void set(final String key, final String json) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -52,7 +52,7 @@ public class SupervisoryRedis {
                     }
                     jedis.set(key, json);
                 } catch (RuntimeException e) {
-                    LogUtils.a("redis " + host + ":" + port + " " + e);
+                    LogUtils.log("redis " + host + ":" + port + " " + e);
                     if (jedis != null) {
                         jedis.close();
                         jedis = null;

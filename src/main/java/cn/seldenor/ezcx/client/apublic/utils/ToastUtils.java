@@ -15,10 +15,6 @@ public class ToastUtils {
         show(context, context.getString(resId));
     }
 
-    public static void b(Context context, String text) {
-        show(context, text);
-    }
-
     public static void showToast(Context context, String text) {
         show(context, text);
     }

@@ -40,9 +40,9 @@ public class AftersalesTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        SpUtils.b(app, "api_base", server.url());
-        SpUtils.b(app, "uid", 1001);
-        SpUtils.b(app, "token", "stub-token-1001");
+        SpUtils.put(app, "api_base", server.url());
+        SpUtils.put(app, "uid", 1001);
+        SpUtils.put(app, "token", "stub-token-1001");
     }
 
     @After

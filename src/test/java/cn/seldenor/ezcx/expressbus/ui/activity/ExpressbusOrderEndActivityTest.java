@@ -40,9 +40,9 @@ public class ExpressbusOrderEndActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        SpUtils.b(app, "api_base", server.url());
-        SpUtils.b(app, "uid", 1001);
-        SpUtils.b(app, "token", "stub-token-1001");
+        SpUtils.put(app, "api_base", server.url());
+        SpUtils.put(app, "uid", 1001);
+        SpUtils.put(app, "token", "stub-token-1001");
         JsonObject stroke = new JsonObject();
         stroke.addProperty("stroke_id", 7);
         stroke.addProperty("uid", 1001);
@@ -112,8 +112,8 @@ public class ExpressbusOrderEndActivityTest {
 
     @Test
     public void codeSentBeforeAnyLocationBroadcastGoesWithTheStoredFix() throws Exception {
-        SpUtils.b(app, "lat", "30.645");
-        SpUtils.b(app, "lon", "104.047");
+        SpUtils.put(app, "lat", "30.645");
+        SpUtils.put(app, "lon", "104.047");
         ExpressbusOrderEndActivity activity = Robolectric.buildActivity(ExpressbusOrderEndActivity.class,
                 new Intent(app, ExpressbusOrderEndActivity.class).putExtra("order_id", 202).putExtra("mStrokeId", 7)).setup().get();
         activity.passwordView.setText("0000");

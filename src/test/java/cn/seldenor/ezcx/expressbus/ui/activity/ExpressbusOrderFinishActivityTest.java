@@ -39,9 +39,9 @@ public class ExpressbusOrderFinishActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        SpUtils.b(app, "api_base", server.url());
-        SpUtils.b(app, "uid", 1001);
-        SpUtils.b(app, "token", "stub-token-1001");
+        SpUtils.put(app, "api_base", server.url());
+        SpUtils.put(app, "uid", 1001);
+        SpUtils.put(app, "token", "stub-token-1001");
         JsonObject stroke = new JsonObject();
         stroke.addProperty("stroke_id", 7);
         stroke.addProperty("uid", 1001);

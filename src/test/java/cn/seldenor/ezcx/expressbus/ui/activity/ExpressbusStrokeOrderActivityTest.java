@@ -55,9 +55,9 @@ public class ExpressbusStrokeOrderActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        SpUtils.b(app, "api_base", server.url());
-        SpUtils.b(app, "uid", 1001);
-        SpUtils.b(app, "token", "stub-token-1001");
+        SpUtils.put(app, "api_base", server.url());
+        SpUtils.put(app, "uid", 1001);
+        SpUtils.put(app, "token", "stub-token-1001");
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         order(206, 100);
     }
@@ -221,8 +221,8 @@ public class ExpressbusStrokeOrderActivityTest {
 
     @Test
     public void cannotContactCancelsWithTheStoredPosition() throws Exception {
-        SpUtils.b(app, "lat", "30.6331");
-        SpUtils.b(app, "lon", "104.0688");
+        SpUtils.put(app, "lat", "30.6331");
+        SpUtils.put(app, "lon", "104.0688");
         open(1);
         view(0, R.id.tv_can_not_contact).performClick();
         ExpressbusConnectNotAty screen = setup(ExpressbusConnectNotAty.class, shadowOf(aty).getNextStartedActivity());
