@@ -18,7 +18,7 @@ public class ForceOfflineReceiver extends BroadcastReceiver {
         //修改状态
         SpUtils.put(context.getApplicationContext(), "isLogin", false);
         //跳转到登录页面并关闭其它页面(退出登录)
-        Intent t_new = (Intent) ActivityRouter.route(context, "activity://app.NewloginAty");
+        Intent t_new = ActivityRouter.route(context, "activity://app.NewloginAty");
         t_new.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(t_new);
         AppManager.finishActivities(new String[]{});

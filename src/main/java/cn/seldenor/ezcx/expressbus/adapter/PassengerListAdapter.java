@@ -121,7 +121,7 @@ public class PassengerListAdapter extends BaseRecyclerAdapter<OrdersBean> {
                     if (bean.getStroke_status() < 110) {
                         phoneNumber = bean.getMobile();
                     } else {   //收件人的电话
-                        phoneNumber = JsonUtils.getValue(bean.getRecipient_info(), "mobile");
+                        phoneNumber = JsonUtils.getString(bean.getRecipient_info(), "mobile");
                     }
                     phoneType = 1;
                 } else {

@@ -15,12 +15,4 @@ public class ActivityRouter {
     public static Intent route(Context context, String url) {
         return new Intent().setClassName(context, APP_ACTIVITY_PACKAGE + url.substring(APP_ROUTE.length()));
     }
-
-    public static Intent resolve(Context context, String url) {
-        return route(context, url);
-    }
-
-    public static Intent createIntent(Context context, String url) {
-        return route(context, url);
-    }
 }

@@ -294,7 +294,7 @@ public class DriverAuthNext2Aty extends BaseActivity<DriverAuthNext2Aty, DriverA
             popupWindow = new BasePopupWindow(this)
                     .layout(2131427550)
                     .width(WindowManager.LayoutParams.MATCH_PARENT)
-                    .build();
+                    .create();
             View contentView = popupWindow.getContentView();
             plateInput = (EditText) contentView.findViewById(2131296583);
             confirmButton = (TextView) contentView.findViewById(2131296497);
@@ -592,7 +592,7 @@ public class DriverAuthNext2Aty extends BaseActivity<DriverAuthNext2Aty, DriverA
                 presenter.getCompanies(affiliatingAreaName);
                 break;
             case 2131296500:
-                Intent intent2 = (Intent) ActivityRouter.resolve(this, "activity://app.AboutAty");
+                Intent intent2 = ActivityRouter.route(this, "activity://app.AboutAty");
                 intent2.putExtra("type", 26);
                 startActivity(intent2);
                 break;
@@ -826,9 +826,9 @@ public class DriverAuthNext2Aty extends BaseActivity<DriverAuthNext2Aty, DriverA
             if ("update".equals(fromPage)) {
                 // The saved bean comes from the same keys submitCertify writes, "beanTwo" or
                 // "specialbeanTwo". If nothing is stored, the form stays empty.
-                certifyTwoBean = (CertificationstatusBean.DataBean.CertifyTwoBean) SpUtils.getObject(this, "beanTwo");
+                certifyTwoBean = (CertificationstatusBean.DataBean.CertifyTwoBean) SpUtils.readObject(this, "beanTwo");
             } else if ("specialupdate".equals(fromPage)) {
-                certifyTwoBean = (CertificationstatusBean.DataBean.CertifyTwoBean) SpUtils.getObject(this, "specialbeanTwo");
+                certifyTwoBean = (CertificationstatusBean.DataBean.CertifyTwoBean) SpUtils.readObject(this, "specialbeanTwo");
             }
             certifyId = getIntent().getIntExtra("certify_id", 0);
             driverAuthNextRamark.setVisibility(View.GONE);

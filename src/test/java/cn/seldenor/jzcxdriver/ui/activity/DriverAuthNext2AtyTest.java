@@ -157,7 +157,7 @@ public class DriverAuthNext2AtyTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReauthenticationAty.class.getName() + " driverfragment",
                 next.getComponent().getClassName() + " " + next.getStringExtra("from"));
-        assertEquals("川A12345", ((CertifyTwoBean) SpUtils.getObject(app, "beanTwo")).getLicence_plate());
+        assertEquals("川A12345", ((CertifyTwoBean) SpUtils.readObject(app, "beanTwo")).getLicence_plate());
         assertEquals(0, App.getCurrentUser().getExpress_certify_two());
     }
 

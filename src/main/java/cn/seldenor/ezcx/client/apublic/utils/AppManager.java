@@ -42,14 +42,6 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    public static void finishAll(String[] keep) {
-        finishActivities(keep);
-    }
-
-    public static void finishAllExcept(String[] keep) {
-        finishActivities(keep);
-    }
-
     /**
      * The activity opened last of those still open, or null when none is.
      */
@@ -67,10 +59,6 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
             }
         }
         return false;
-    }
-
-    public static boolean isActivityExist(String className) {
-        return hasActivity(className);
     }
 
     @Override

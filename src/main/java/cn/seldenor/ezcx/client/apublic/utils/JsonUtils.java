@@ -13,7 +13,7 @@ public class JsonUtils {
     private static final Gson GSON = new Gson();
 
     /** The text of one key of a JSON object string; "" when the text or the key is missing. */
-    public static String getValue(String json, String key) {
+    public static String getString(String json, String key) {
         try {
             JsonObject object = JsonParser.parseString(json).getAsJsonObject();
             JsonElement value = object.get(key);
@@ -21,10 +21,6 @@ public class JsonUtils {
         } catch (RuntimeException e) {
             return "";
         }
-    }
-
-    public static String getString(String json, String key) {
-        return getValue(json, key);
     }
 
     public static <T> T fromJson(String json, Class<T> type) {

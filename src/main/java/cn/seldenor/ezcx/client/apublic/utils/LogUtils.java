@@ -22,12 +22,4 @@ public class LogUtils {
             }
         }
     }
-
-    public static void print(String message) {
-        log(message);
-    }
-
-    public static void d(String message) {
-        log(message);
-    }
 }

@@ -15,8 +15,4 @@ public class ScreenUtils {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
-
-    public static void setScreenOn(Activity activity, boolean on) {
-        setKeepScreenOn(activity, on);
-    }
 }

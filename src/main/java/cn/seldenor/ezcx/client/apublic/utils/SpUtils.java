@@ -90,8 +90,4 @@ public class SpUtils {
             return null;
         }
     }
-
-    public static Object getObject(Context context, String key) {
-        return readObject(context, key);
-    }
 }

@@ -14,16 +14,4 @@ public class ToastUtils {
     public static void show(Context context, int resId) {
         show(context, context.getString(resId));
     }
-
-    public static void showToast(Context context, String text) {
-        show(context, text);
-    }
-
-    public static void showMessage(Context context, String text) {
-        show(context, text);
-    }
-
-    public static void showShort(Context context, String text) {
-        show(context, text);
-    }
 }

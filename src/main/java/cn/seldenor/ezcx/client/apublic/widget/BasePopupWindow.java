@@ -34,10 +34,6 @@ public class BasePopupWindow extends PopupWindow {
         return this;
     }
 
-    public BasePopupWindow setLayout(int layoutId) {
-        return layout(layoutId);
-    }
-
     public BasePopupWindow gravity(int gravity) {
         this.gravity = gravity;
         return this;
@@ -55,10 +51,6 @@ public class BasePopupWindow extends PopupWindow {
         setContentView(LayoutInflater.from(context).inflate(layoutId, null));
         onInit();
         return this;
-    }
-
-    public BasePopupWindow build() {
-        return create();
     }
 
     /** Called once the content view exists. */

@@ -52,7 +52,7 @@ public class ExpressbusAwaitEvaluateAty extends BaseActivity<ExpressbusAwaitEval
             @Override
             public void onClick(View v) {
                 // 进行中的行程：评价页返回时回到行程
-                ExpressbusEvaluatingAty.startActivity2(ExpressbusAwaitEvaluateAty.this, order, strokeId, 1);
+                ExpressbusEvaluatingAty.start(ExpressbusAwaitEvaluateAty.this, order, strokeId, 1);
                 finish();
             }
         });

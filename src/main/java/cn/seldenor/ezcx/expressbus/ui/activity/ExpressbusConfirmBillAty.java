@@ -36,10 +36,6 @@ public class ExpressbusConfirmBillAty extends BaseActivity<ExpressbusConfirmBill
         context.startActivity(intent);
     }
 
-    public static void launch(Context context, int orderId, int strokeId) {
-        start(context, orderId, strokeId);
-    }
-
     @Override
     protected int getLayoutId() {
         return R.layout.expressbus_activity_confirm_bill;
@@ -79,7 +75,7 @@ public class ExpressbusConfirmBillAty extends BaseActivity<ExpressbusConfirmBill
     }
 
     public void onGatheringSubmitted() {
-        if (AppManager.isActivityExist(ExpressbusOrderDetailActivity.class.getName())) {
+        if (AppManager.hasActivity(ExpressbusOrderDetailActivity.class.getName())) {
             Intent intent = new Intent("REQUEST_FIRM_BILL");
             intent.setPackage(getPackageName());
             sendBroadcast(intent);

@@ -100,7 +100,7 @@ public class ExpressbusEvaluateFinishAty extends BaseActivity<ExpressbusEvaluate
         stateView.setText(order.getStroke_status() == 133 ? getString(R.string.to_evaluate) : getString(R.string.tripend_rated));
         adapter.notifyDataSetChanged();
         if (flag == 1 && order.getStroke_status() == 133) {
-            ExpressbusEvaluatingAty.startActivity2(this, order, strokeId, 1);
+            ExpressbusEvaluatingAty.start(this, order, strokeId, 1);
             finish();
         }
     }

@@ -66,7 +66,7 @@ public class ExpressbusEvaluatingAty extends BaseActivity<ExpressbusEvaluatingAt
     HeadLayout headLayout;
     int ongoingFlag = 0;
 
-    public static void startActivity2(Context context, OrdersBean orderRequest, int strokeId, int ongoingFlag) {
+    public static void start(Context context, OrdersBean orderRequest, int strokeId, int ongoingFlag) {
         Intent intent = new Intent(context, ExpressbusEvaluatingAty.class);
         intent.putExtra("mPassengerStroke", orderRequest);
         intent.putExtra("mStrokeId", strokeId);
@@ -160,7 +160,7 @@ public class ExpressbusEvaluatingAty extends BaseActivity<ExpressbusEvaluatingAt
         }else if(v.getId() == R.id.iv_tel){
             showPhonePopup();
         }else if(v.getId() == R.id.iv_chat){ //聊天
-            Intent intent = (Intent) ActivityRouter.createIntent(this, "activity://app.ChatActivity");
+            Intent intent = ActivityRouter.route(this, "activity://app.ChatActivity");
             intent.putExtra("identify", order.getMobile());
             intent.putExtra("nickName", order.getNickname());
             intent.putExtra("type", TIMConversationType.C2C);
@@ -188,14 +188,14 @@ public class ExpressbusEvaluatingAty extends BaseActivity<ExpressbusEvaluatingAt
             @Override
             public void onBackClick() {
                 if (ongoingFlag == 1) { //是否是在进行中
-                    if (AppManager.isActivityExist(ExpressbusOrderDetailActivity.class.getName())) {
+                    if (AppManager.hasActivity(ExpressbusOrderDetailActivity.class.getName())) {
                         ExpressbusEvaluatingAty.this.sendBroadcast(new Intent("cn.seldenor.jzcxdriver.EXPRESSNUS_CONTINUE"));
                     } else {
                         ExpressbusOrderDetailActivity.launch(ExpressbusEvaluatingAty.this, strokeId);
                     }
                     ExpressbusEvaluatingAty.this.finish();
                 } else {
-                    AppManager.finishAllExcept(new String[]{});
+                    AppManager.finishActivities(new String[]{});
                 }
             }
         });
@@ -277,7 +277,7 @@ public class ExpressbusEvaluatingAty extends BaseActivity<ExpressbusEvaluatingAt
     private void showPhonePopup() {
         Activity activity = AppManager.currentActivity();
         if (hintPopup == null) {
-            hintPopup=new BasePopupWindow(activity).setLayout(R.layout.pop_hint_phone).create();
+            hintPopup=new BasePopupWindow(activity).layout(R.layout.pop_hint_phone).create();
             View contentView = hintPopup.getContentView();
             View.OnClickListener listener=new View.OnClickListener() {
                 @Override

@@ -144,7 +144,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
 
     @Override
     public void onDistanceRecorded(float distance) { // 更新已经行驶的距离
-        LogUtils.d("mRecordDistance = " + distance);
+        LogUtils.log("mRecordDistance = " + distance);
         recordDistance = distance;
     }
 
@@ -432,7 +432,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
         if (latitude != 0 && longitude != 0) {
             if (TextUtils.isEmpty(priceText.getText().toString())
                     || getString(R.string.prices_are_being_fetched).equals(priceText.getText().toString())) {
-                ToastUtils.showShort(getApplicationContext(), getString(R.string.getting_the_price));
+                ToastUtils.show(getApplicationContext(), getString(R.string.getting_the_price));
                 // 删除再添加以便刷新滑块
                 destinationSliderLayout.removeView(destinationSlider);
                 destinationSliderLayout.addView(destinationSlider);
@@ -450,7 +450,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
                 }
             }
         } else {
-            ToastUtils.showShort(getApplicationContext(), getString(R.string.getting_location));
+            ToastUtils.show(getApplicationContext(), getString(R.string.getting_location));
             // 删除再添加以便刷新滑块
             destinationSliderLayout.removeView(destinationSlider);
             destinationSliderLayout.addView(destinationSlider);
@@ -534,7 +534,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
             destinationSliderLayout.addView(destinationSlider);
             destinationSlider.reset();
         }
-        ToastUtils.showShort(getBaseContext(), message);
+        ToastUtils.show(getBaseContext(), message);
     }
 
     public void updateLocation(double latitude, double longitude) {
@@ -630,7 +630,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
                 presenter.arriveOrigin(currentOrder.getOrder_id(), latitude, longitude);
             }
         } else {
-            ToastUtils.showShort(getApplicationContext(), getString(R.string.locate_abnormal));
+            ToastUtils.show(getApplicationContext(), getString(R.string.locate_abnormal));
             // 删除再添加以便刷新滑块
             slider1Layout.removeView(arriveStartSlider);
             slider1Layout.addView(arriveStartSlider);
@@ -645,7 +645,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
                 presenter.confirmAboard(currentOrder.getOrder_id(), latitude, longitude, address);
             }
         } else {
-            ToastUtils.showShort(getApplicationContext(), getString(R.string.locate_abnormal));
+            ToastUtils.show(getApplicationContext(), getString(R.string.locate_abnormal));
             // 删除再添加以便刷新滑块
             slider2Layout.removeView(aboardSlider);
             slider2Layout.addView(aboardSlider);
@@ -666,7 +666,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
             public void onClick(View v) {
                 dialog.dismiss();
                 if (!others) {
-                    AppManager.finishAll(new String[]{});
+                    AppManager.finishActivities(new String[]{});
                 } else {
                     for (int i = 0; i < orders.size(); i++) {
                         if (orderId == orders.get(i).getOrder_id()) {
@@ -727,7 +727,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
                 }
             }
         } else if (v.getId() == R.id.iv_private_msg) {
-            Intent chatIntent = (Intent) ActivityRouter.route(this, "activity://app.ChatActivity");
+            Intent chatIntent = ActivityRouter.route(this, "activity://app.ChatActivity");
             chatIntent.putExtra("identify", currentOrder.getMobile());
             chatIntent.putExtra("nickName", currentOrder.getNickname());
             chatIntent.putExtra("type", TIMConversationType.C2C);
@@ -1383,7 +1383,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
     }
 
     public void updateRouteInfo(float distance, int duration) {
-        LogUtils.d("distance = " + distance + " ,duration = " + duration);
+        LogUtils.log("distance = " + distance + " ,duration = " + duration);
 
         if (distanceBuilder == null) {
             distanceBuilder = new StringBuilder();
@@ -1492,7 +1492,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
                     newTrackPoints.add(new LatLng(((JedisBean) trackArray.get(i)).getLat(), ((JedisBean) trackArray.get(i)).getLon()));
                 }
             }
-            LogUtils.d("" + this.trackPoints.size() + "latLngAdd--" + newTrackPoints.size());
+            LogUtils.log("" + this.trackPoints.size() + "latLngAdd--" + newTrackPoints.size());
             trackIndex = this.trackPoints.size() - 1;
 
             if (newTrackPoints.size() > 0) { // 在主线程上画
@@ -1543,7 +1543,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
         if ("0".equals(latitude) && "0".equals(longitude)) {
             // 当前未拿到定位
             dismissLoading();
-            ToastUtils.showShort(getApplicationContext(), getString(R.string.failed_to_get_current_location));
+            ToastUtils.show(getApplicationContext(), getString(R.string.failed_to_get_current_location));
             return;
         }
         GetPriceBean requestBody = new GetPriceBean();
@@ -1591,7 +1591,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
 
     // 确认账单
     private void openConfirmBill() {
-        ExpressbusConfirmBillAty.launch(this, currentOrder.getOrder_id(), strokeId);
+        ExpressbusConfirmBillAty.start(this, currentOrder.getOrder_id(), strokeId);
         finish();
     }
 
@@ -1603,7 +1603,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
 
     // 去评价
     private void openEvaluating() {
-        ExpressbusEvaluatingAty.startActivity2(this, currentOrder, strokeId, serviceFlag);
+        ExpressbusEvaluatingAty.start(this, currentOrder, strokeId, serviceFlag);
         finish();
     }
 }

@@ -138,7 +138,7 @@ public class ExpressbusOrderEndActivity extends BaseActivity<ExpressbusOrderEndA
      * 展示验证码提示
      */
     public void showCodeHint() {
-        ToastUtils.showMessage(this.getBaseContext(), getString(R.string.verification_code_remark1));
+        ToastUtils.show(this.getBaseContext(), getString(R.string.verification_code_remark1));
     }
 
     @Override

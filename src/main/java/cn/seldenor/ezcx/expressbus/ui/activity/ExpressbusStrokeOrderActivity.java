@@ -79,7 +79,7 @@ public class ExpressbusStrokeOrderActivity extends BaseActivity<ExpressbusStroke
             passengerAdapter.setOnClickListener(new PassengerListAdapter.PassengerActionListener() {
                 @Override
                 public void onPrivateMessage(String imIdentifier, String nickName, String title) {
-                    Intent intent = ((Intent) ActivityRouter.route(ExpressbusStrokeOrderActivity.this, "activity://app.ChatActivity"));
+                    Intent intent = (ActivityRouter.route(ExpressbusStrokeOrderActivity.this, "activity://app.ChatActivity"));
                     intent.putExtra("identify",imIdentifier);
                     intent.putExtra("nickName", nickName);
                     intent.putExtra("type", TIMConversationType.C2C);
@@ -106,7 +106,7 @@ public class ExpressbusStrokeOrderActivity extends BaseActivity<ExpressbusStroke
                         ExpressbusConfirmBillAty.start(getBaseContext(), order.getOrder_id(), strokeId);
                     }
                     else if (order.getStroke_status() == 133) {  // 乘客已下车，走去评价乘客流程
-                        ExpressbusEvaluatingAty.startActivity2(getBaseContext(), order, strokeId, hasService);
+                        ExpressbusEvaluatingAty.start(getBaseContext(), order, strokeId, hasService);
                     }
                 }
 

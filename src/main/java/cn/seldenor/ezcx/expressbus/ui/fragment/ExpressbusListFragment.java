@@ -90,7 +90,7 @@ public class ExpressbusListFragment extends Fragment {
         }
         loadingDialog = new LoadingDialog(getActivity());
         items = new ArrayList<>();
-        ScreenUtils.setScreenOn(getActivity(), true);
+        ScreenUtils.setKeepScreenOn(getActivity(), true);
         toaster = ContextUtils.getInstance(getActivity().getApplicationContext());
     }
 
@@ -187,7 +187,7 @@ public class ExpressbusListFragment extends Fragment {
         }
         stopAllTimers();
         handler.removeCallbacksAndMessages(null); // 定位重试和轮询已交给主线程的任务
-        ScreenUtils.setScreenOn(getActivity(), false);
+        ScreenUtils.setKeepScreenOn(getActivity(), false);
         super.onDestroy();
     }
 

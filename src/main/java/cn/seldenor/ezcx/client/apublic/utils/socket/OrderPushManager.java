@@ -82,14 +82,14 @@ public class OrderPushManager {
     private StringBuilder queryBuilder;
 
     public OrderPushManager(Context context) {
-        LogUtils.print("进程ID："+ Process.myPid());
+        LogUtils.log("进程ID："+ Process.myPid());
         this.context = context;
         registerReceiver();
         EventBus.getDefault().register(this);
         SocketClient.getInstance().setConnectStateListener(new SocketClient.ConnectStateListener() {
             @Override
             public void onConnectStateChanged(int connectState) {
-                LogUtils.print("process: " + Process.myPid() + " ,connectState = " + connectState);
+                LogUtils.log("process: " + Process.myPid() + " ,connectState = " + connectState);
 
                 Intent intentConnectState = new Intent("cn.seldenor.jzcxdriversocket_state_change");
                 intentConnectState.putExtra("cn.seldenor.jzcxdriversocket_change",connectState);
@@ -104,7 +104,7 @@ public class OrderPushManager {
         SecondSocketClient.getInstance().setConnectStateListener(new SecondSocketClient.ConnectStateListener() {
             @Override
             public void onConnectStateChanged(int connectState) {
-                LogUtils.print("process: " + Process.myPid() + " ,connectState2 = " + connectState);
+                LogUtils.log("process: " + Process.myPid() + " ,connectState2 = " + connectState);
                 Intent intentConnectState = new Intent("cn.seldenor.jzcxdriversocket_state_change_two");
                 intentConnectState.putExtra("cn.seldenor.jzcxdriversocket_change",connectState);
                 intentConnectState.setPackage(OrderPushManager.this.context.getPackageName());
@@ -147,10 +147,10 @@ public class OrderPushManager {
                     int stroke_id = sendOrderBean.getData().getStroke_id();
                     int order_id = sendOrderBean.getData().getOrder_id();
                     int is_friendshake = sendOrderBean.getData().getIs_friendshake();
-                    LogUtils.print(sendOrderBean.getData().toString());
+                    LogUtils.log(sendOrderBean.getData().toString());
                     if (stroke_id != 0) {
-                        LogUtils.print("系统派单啦");
-                        LogUtils.print("APP后台运行");
+                        LogUtils.log("系统派单啦");
+                        LogUtils.log("APP后台运行");
                         showDispatchedOrder(stroke_id, order_id,is_friendshake);
                     }
                 }
@@ -273,7 +273,7 @@ public class OrderPushManager {
      * disconnects both socket singletons and drops the state listeners it set on them.
      */
     public void destroy() {
-        LogUtils.print("destroy");
+        LogUtils.log("destroy");
         stopTimer();
 
         EventBus.getDefault().unregister(this);
@@ -323,7 +323,7 @@ public class OrderPushManager {
 
                                 for (OrdersBean mOrder : passengerListBean.getData().getOrders()) {
                                     if (mOrder.getOrder_id() == orderId && mOrder.getStroke_status() < 100) {
-                                        Intent mPopOrderIntent = (Intent) ActivityRouter.route(context, "activity://app.PopOrderActivity");
+                                        Intent mPopOrderIntent = ActivityRouter.route(context, "activity://app.PopOrderActivity");
                                         // NEW_TASK is needed because context may not be an
                                         // Activity.
                                         mPopOrderIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -336,7 +336,7 @@ public class OrderPushManager {
                                 }
                             }
                         } else {
-                            ToastUtils.showToast(context, passengerListBean.getError_desc());
+                            ToastUtils.show(context, passengerListBean.getError_desc());
 
                         }
                     }
@@ -358,26 +358,26 @@ public class OrderPushManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtils.print(action);
+            LogUtils.log(action);
             // socket_update starts the repeating price push. auto_refresh_list starts order
             // polling after 5 s. A missing period extra reads as 0, which stops the timer.
             if ("cn.seldenor.jzcxdriversocket_update".equals(action)) {
                 serviceType = intent.getIntExtra("cn.seldenor.jzcxdriverserviceType", 0);
                 timePeriod = intent.getLongExtra("cn.seldenor.jzcxdrivertimer_period", 0);
-                LogUtils.print("serviceType = " + serviceType + " ,timePeriod = " + timePeriod);
+                LogUtils.log("serviceType = " + serviceType + " ,timePeriod = " + timePeriod);
                 GetPriceBean getPriceBean = (GetPriceBean) intent.getSerializableExtra("cn.seldenor.jzcxdriverGetPriceBean");
                 pushPrice(getPriceBean);
             } else if ("cn.seldenor.jzcxdriverauto_refresh_list".equals(action)) {
                 serviceType = intent.getIntExtra("cn.seldenor.jzcxdriverserviceType", 0);
                 timePeriod = intent.getLongExtra("cn.seldenor.jzcxdrivertimer_period", 0);
-                LogUtils.print("serviceType = " + serviceType + " ,timePeriod = " + timePeriod);
+                LogUtils.log("serviceType = " + serviceType + " ,timePeriod = " + timePeriod);
                 scheduleTask(new OrderPollTask(), 5000);
             } else if ("cn.seldenor.jzcxdriverstop".equals(action)) {
                 stopTimer();
             } else if ("cn.seldenor.jzcxdriverforeground_state".equals(action)) {
                 // A missing extra counts as background, which lets polling show popups.
                 isForeground = intent.getBooleanExtra("cn.seldenor.jzcxdriveris_foreground", false);
-                LogUtils.print("isForeground = " + isForeground);
+                LogUtils.log("isForeground = " + isForeground);
             }
         }
     }
@@ -423,7 +423,7 @@ public class OrderPushManager {
                 // urlMap has entries only for types 2, 3, 4 and 12. Any other serviceType looks up
                 // null.
                 String string = HttpUtils.request(urlMap.get(serviceType), queryBuilder.toString());
-                LogUtils.print(string);
+                LogUtils.log(string);
 
                 // isForeground is checked again after the blocking request, because the receiver
                 // can switch it while the request runs. No popup opens once the app is back in
@@ -437,8 +437,8 @@ public class OrderPushManager {
                         List<OrderListBean.DataBean.OrdersBean> datas = orderListBean.getData() == null ? null : orderListBean.getData().getOrders();
 
                         if (datas != null && datas.size() > 0) {
-                            LogUtils.print("抢单：APP后台运行");
-                            Intent pushIntent = (Intent) ActivityRouter.route(context, "activity://app.PopGrabOrderActivity");
+                            LogUtils.log("抢单：APP后台运行");
+                            Intent pushIntent = ActivityRouter.route(context, "activity://app.PopGrabOrderActivity");
                             pushIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             pushIntent.putExtra("serviceType", serviceType);
                             pushIntent.putExtra("dataBean", datas.get(0));//只取第一条数据
@@ -451,7 +451,7 @@ public class OrderPushManager {
                         List<OrderListTwoBean.DataBean.OrdersBean> datas = orderListBeanS.getData() == null ? null : orderListBeanS.getData().getOrders();
 
                         if (datas != null && datas.size() > 0) {
-                            LogUtils.print("抢单：" + "APP后台运行");
+                            LogUtils.log("抢单：" + "APP后台运行");
 
                             // Taxi and tailored results are copied into the express order type, so
                             // PopGrabOrderActivity always gets one bean type. transaction_price is
@@ -469,7 +469,7 @@ public class OrderPushManager {
                             ordersBean.setOrigin(datas.get(0).getOrigin().getAddress());
                             ordersBean.setDestination(datas.get(0).getDestination().getAddress());
 
-                            Intent pushIntent = (Intent) ActivityRouter.route(context, "activity://app.PopGrabOrderActivity");
+                            Intent pushIntent = ActivityRouter.route(context, "activity://app.PopGrabOrderActivity");
                             pushIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             pushIntent.putExtra("serviceType", serviceType);
                             pushIntent.putExtra("dataBean", ordersBean);//只取第一条数据
