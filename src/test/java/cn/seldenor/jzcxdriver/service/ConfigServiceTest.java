@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1: ConfigService asks the server's config and keeps the eight values. */
+/** ConfigService asks the server's config and keeps the eight values. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigServiceTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import redis.clients.jedis.Jedis;
 
-/** J6 GDLocationService and J7 LocationService, fixes given through the LocationManager shadow. */
+/** GDLocationService and LocationService, fixes given through the LocationManager shadow. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J2: RedisService takes the long-connection messages posted on EventBus. */
+/** RedisService takes the long-connection messages posted on EventBus. */
 @RunWith(RobolectricTestRunner.class)
 public class RedisServiceTest {
 

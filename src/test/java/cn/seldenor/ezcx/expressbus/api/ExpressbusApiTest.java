@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import rx.Observable;
 import rx.Subscriber;
 
-/** J25: ExpressbusApi's calls, against the stand-in server and, for their bodies, MockWebServer. */
+/** ExpressbusApi's calls, against the stand-in server and, for their bodies, MockWebServer. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressbusApiTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J19: the certification state screen and step one sent again (DriverAuth2Aty). */
+/** The certification state screen and step one sent again (DriverAuth2Aty). */
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the vehicle certification form against the stand-in server. */
+/** The vehicle certification form against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DriverAuthNext2AtyTest.Recognition.class, instrumentedPackages = "cn.seldenor.ezcx.thirdlibrary.ocr.util")
 public class DriverAuthNext2AtyTest {

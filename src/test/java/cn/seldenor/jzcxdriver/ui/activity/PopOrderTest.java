@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 PopOrderActivity (a dispatched order) and J10 PopGrabOrderActivity (a polled one). */
+/** PopOrderActivity (a dispatched order) and PopGrabOrderActivity (a polled one). */
 @RunWith(RobolectricTestRunner.class)
 public class PopOrderTest {
 

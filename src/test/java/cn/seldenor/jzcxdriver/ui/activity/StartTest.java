@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 the launcher and the login, J3 the forced offline, against the stand-in server. */
+/** The launcher and the login, the forced offline, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

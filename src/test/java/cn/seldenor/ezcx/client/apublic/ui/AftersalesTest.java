@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: the after-sales screens against the stand-in server (driver 1001, order 206 in stroke 501). */
+/** The after-sales screens against the stand-in server (driver 1001, order 206 in stroke 501). */
 @RunWith(RobolectricTestRunner.class)
 public class AftersalesTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the driver rates a passenger; then the stroke's passengers on the finish page. */
+/** The driver rates a passenger; then the stroke's passengers on the finish page. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressbusEvaluatingAtyTest {
 

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import redis.clients.jedis.Jedis;
 
-/** J13 the trip screen against the stand-in server: a stroke from origin to destination, and its branches. */
+/** The trip screen against the stand-in server: a stroke from origin to destination, and its branches. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressbusOrderDetailActivityTest {
 

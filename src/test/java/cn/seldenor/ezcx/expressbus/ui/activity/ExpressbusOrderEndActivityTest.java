@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: a parcel handed over by the recipient's code or forwarded under a tracking number. */
+/** A parcel handed over by the recipient's code or forwarded under a tracking number. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressbusOrderEndActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the finished trip's recorded track on the map, and its mileage. */
+/** The finished trip's recorded track on the map, and its mileage. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressbusOrderFinishActivityTest {
 

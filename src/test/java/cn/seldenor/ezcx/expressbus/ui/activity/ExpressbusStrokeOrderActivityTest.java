@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J14: stroke 501 of driver 1001 on the stand-in server; rows in data-file order (201, 202, 203, 204, 206). */
+/** Stroke 501 of driver 1001 on the stand-in server; rows in data-file order (201, 202, 203, 204, 206). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ExpressbusStrokeOrderActivityTest {

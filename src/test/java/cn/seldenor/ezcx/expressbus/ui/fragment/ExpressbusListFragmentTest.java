@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the nearby express orders of the stand-in server, paged and grabbed. */
+/** The nearby express orders of the stand-in server, paged and grabbed. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressbusListFragmentTest {
 

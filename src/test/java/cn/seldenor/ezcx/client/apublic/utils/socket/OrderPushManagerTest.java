@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J8 OrderPushManager: pushes over the long connections, the repeating socket_update, the polling the list starts (J10). */
+/** OrderPushManager: pushes over the long connections, the repeating socket_update, the polling the list starts. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPushManagerTest {
 
