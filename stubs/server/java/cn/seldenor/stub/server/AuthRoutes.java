@@ -42,16 +42,16 @@ public class AuthRoutes implements Routes {
      * first submission (is_update 0) needs the licence photo; a resubmission keeps earlier photos.
      */
     private MockResponse certifyTwo(Req req, boolean special) {
-        if (isEmpty(req.s("licence_plate")) || isEmpty(req.s("owner_name"))) {
+        if (isEmpty(req.getString("licence_plate")) || isEmpty(req.getString("owner_name"))) {
             return Answer.fail("请填写车牌号码和车辆所有人");
         }
-        if (req.i("is_update") == 0 && !req.files.has("driving_permit_photo")) {
+        if (req.getInt("is_update") == 0 && !req.files.has("driving_permit_photo")) {
             return Answer.fail("请上传行驶证照片");
         }
         JsonObject entry = req.params.deepCopy();
         entry.remove("token");
         for (Map.Entry<String, JsonElement> photo : req.files.entrySet()) {
-            entry.addProperty(photo.getKey(), req.server.url() + "uploads/" + req.s(photo.getKey()));
+            entry.addProperty(photo.getKey(), req.server.url() + "uploads/" + req.getString(photo.getKey()));
         }
         entry.addProperty("path", req.path);
         entry.addProperty("state", 0);
@@ -66,7 +66,7 @@ public class AuthRoutes implements Routes {
 
     /** The companies of city_name ([] for a city with none); the city is required. */
     private MockResponse companies(Req req) {
-        String city = req.s("city_name");
+        String city = req.getString("city_name");
         if (isEmpty(city)) {
             return Answer.fail("请先选择所属地区");
         }

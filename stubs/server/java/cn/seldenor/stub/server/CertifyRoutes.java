@@ -30,30 +30,30 @@ public class CertifyRoutes implements Routes {
      * one sent, or a new one). Name and licence number are required. data: {certify_id}.
      */
     private MockResponse certifyOne(Req req, boolean special) {
-        if (isEmpty(req.s("real_name")) || isEmpty(req.s("driving_license_number"))) {
+        if (isEmpty(req.getString("real_name")) || isEmpty(req.getString("driving_license_number"))) {
             return Answer.fail("请填写真实姓名和驾驶证号");
         }
-        int certifyId = req.i("certify_id") > 0 ? req.i("certify_id") : req.state.nextId("certify_one", "certify_id");
+        int certifyId = req.getInt("certify_id") > 0 ? req.getInt("certify_id") : req.state.nextId("certify_one", "certify_id");
         JsonObject form = new JsonObject();
         for (JsonElement e : req.state.list("certify_one")) {
             JsonObject o = e.getAsJsonObject();
-            if (o.get("uid").getAsInt() == req.i("uid") && o.get("special").getAsBoolean() == special) {
+            if (o.get("uid").getAsInt() == req.getInt("uid") && o.get("special").getAsBoolean() == special) {
                 form = o;
             }
         }
         if (form.size() == 0) {
             req.state.list("certify_one").add(form);
         }
-        form.addProperty("uid", req.i("uid"));
+        form.addProperty("uid", req.getInt("uid"));
         form.addProperty("special", special);
         form.addProperty("certify_id", certifyId);
         form.addProperty("state", 0);
-        form.addProperty("receive_date", (long) req.d("receive_date"));
+        form.addProperty("receive_date", (long) req.getDouble("receive_date"));
         for (String field : FIELDS) {
-            form.addProperty(field, req.s(field));
+            form.addProperty(field, req.getString(field));
         }
         for (Map.Entry<String, JsonElement> photo : req.files.entrySet()) {
-            form.addProperty(photo.getKey(), req.server.url() + "uploads/" + req.s(photo.getKey()));
+            form.addProperty(photo.getKey(), req.server.url() + "uploads/" + req.getString(photo.getKey()));
         }
         JsonObject driver = req.driver();
         if (special) {

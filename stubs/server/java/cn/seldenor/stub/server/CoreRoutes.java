@@ -40,8 +40,8 @@ public class CoreRoutes implements Routes {
      * among them; data: {orders, carpooling_switch}.
      */
     private MockResponse passengerList(Req req) {
-        JsonObject stroke = req.state.stroke(req.i("stroke_id"));
-        if (stroke == null || stroke.get("uid").getAsInt() != req.i("uid")) {
+        JsonObject stroke = req.state.stroke(req.getInt("stroke_id"));
+        if (stroke == null || stroke.get("uid").getAsInt() != req.getInt("uid")) {
             return Answer.fail("行程不存在");
         }
         double[] at = Orders.position(req, req.driver());
@@ -74,8 +74,8 @@ public class CoreRoutes implements Routes {
         if (order.get("order_status").getAsInt() == Orders.CANCELLED) {
             return Answer.fail("订单已取消");
         }
-        order.addProperty("cancel_reason", req.s("reason"));
-        order.addProperty("accuracy", req.i("accuracy"));
+        order.addProperty("cancel_reason", req.getString("reason"));
+        order.addProperty("accuracy", req.getInt("accuracy"));
         Orders.cancel(req.server, order, 1);
         return Answer.ok(order.deepCopy());
     }

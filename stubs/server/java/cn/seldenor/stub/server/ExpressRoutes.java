@@ -47,8 +47,8 @@ public class ExpressRoutes implements Routes {
             }
         }
         found.sort(Comparator.comparingInt(o -> o.get("distance").getAsInt()));
-        int count = req.i("count") > 0 ? req.i("count") : 10;
-        int from = Math.max(req.i("by_no"), 1) * count - count;
+        int count = req.getInt("count") > 0 ? req.getInt("count") : 10;
+        int from = Math.max(req.getInt("by_no"), 1) * count - count;
         JsonArray orders = new JsonArray();
         for (int i = from; i < Math.min(from + count, found.size()); i++) {
             orders.add(found.get(i));
@@ -61,7 +61,7 @@ public class ExpressRoutes implements Routes {
 
     /** Gives a waiting order to the driver's open stroke; data: {stroke_id, order_id}. */
     private MockResponse grab(Req req) {
-        JsonObject order = req.state.order(req.i("order_id"));
+        JsonObject order = req.state.order(req.getInt("order_id"));
         if (order == null) {
             return Answer.fail("订单不存在");
         }
@@ -72,9 +72,9 @@ public class ExpressRoutes implements Routes {
         order.addProperty("stroke_id", stroke.get("stroke_id").getAsInt());
         order.addProperty("order_status", Orders.TAKEN);
         order.addProperty("stroke_status", 10);
-        order.addProperty("receive_order_address", req.s("receive_order_address"));
-        order.addProperty("receive_order_lat", req.s("receive_order_lat"));
-        order.addProperty("receive_order_lon", req.s("receive_order_lon"));
+        order.addProperty("receive_order_address", req.getString("receive_order_address"));
+        order.addProperty("receive_order_lat", req.getString("receive_order_lat"));
+        order.addProperty("receive_order_lon", req.getString("receive_order_lon"));
         JsonObject data = new JsonObject();
         data.add("stroke_id", stroke.get("stroke_id"));
         data.add("order_id", order.get("order_id"));
@@ -97,7 +97,7 @@ public class ExpressRoutes implements Routes {
         if (order == null) {
             return Answer.fail("订单不存在");
         }
-        if (!order.has("parcel_code") || !order.get("parcel_code").getAsString().equals(req.s("code"))) {
+        if (!order.has("parcel_code") || !order.get("parcel_code").getAsString().equals(req.getString("code"))) {
             return Answer.fail("验证码错误");
         }
         order.addProperty("stroke_status", 133);
@@ -110,10 +110,10 @@ public class ExpressRoutes implements Routes {
         if (order == null) {
             return Answer.fail("订单不存在");
         }
-        if (req.s("express_single_number") == null || req.s("express_single_number").isEmpty()) {
+        if (req.getString("express_single_number") == null || req.getString("express_single_number").isEmpty()) {
             return Answer.fail("请输入快递单号");
         }
-        order.addProperty("express_single_number", req.s("express_single_number"));
+        order.addProperty("express_single_number", req.getString("express_single_number"));
         order.addProperty("stroke_status", 133);
         return Answer.ok();
     }
@@ -124,11 +124,11 @@ public class ExpressRoutes implements Routes {
         if (order == null) {
             return Answer.fail("订单不存在");
         }
-        order.addProperty("luqiao_fee", req.d("luqiao_fee"));
-        order.addProperty("toll_fee", req.d("toll_fee"));
-        order.addProperty("parking_fee", req.d("parking_fee"));
+        order.addProperty("luqiao_fee", req.getDouble("luqiao_fee"));
+        order.addProperty("toll_fee", req.getDouble("toll_fee"));
+        order.addProperty("parking_fee", req.getDouble("parking_fee"));
         order.addProperty("transaction_price", order.get("offer_price").getAsDouble() + order.get("thank_fee").getAsDouble()
-                + req.d("luqiao_fee") + req.d("toll_fee") + req.d("parking_fee"));
+                + req.getDouble("luqiao_fee") + req.getDouble("toll_fee") + req.getDouble("parking_fee"));
         order.addProperty("order_status", Orders.BILLED);
         order.addProperty("stroke_status", 133);
         return Answer.ok(order.deepCopy());
@@ -154,14 +154,14 @@ public class ExpressRoutes implements Routes {
         if (order == null) {
             return Answer.fail("订单不存在");
         }
-        if (req.i("rank") < 1 || req.i("rank") > 5) {
+        if (req.getInt("rank") < 1 || req.getInt("rank") > 5) {
             return Answer.fail("请选择评分");
         }
         JsonObject comment = new JsonObject();
-        comment.addProperty("is_driver", req.i("is_driver"));
-        comment.addProperty("rank", req.i("rank"));
-        comment.addProperty("content", req.s("content"));
-        comment.addProperty("label", req.s("label"));
+        comment.addProperty("is_driver", req.getInt("is_driver"));
+        comment.addProperty("rank", req.getInt("rank"));
+        comment.addProperty("content", req.getString("content"));
+        comment.addProperty("label", req.getString("label"));
         order.add("comment", comment);
         order.addProperty("stroke_status", 140);
         return Answer.ok();
@@ -176,10 +176,10 @@ public class ExpressRoutes implements Routes {
         if (order.get("order_status").getAsInt() == Orders.CANCELLED) {
             return Answer.fail("订单已取消");
         }
-        order.addProperty("cancel_note", req.s("note"));
-        order.addProperty("is_responsible", req.i("is_responsible"));
-        order.addProperty("cancel_lat", req.s("lat"));
-        order.addProperty("cancel_lon", req.s("lon"));
+        order.addProperty("cancel_note", req.getString("note"));
+        order.addProperty("is_responsible", req.getInt("is_responsible"));
+        order.addProperty("cancel_lat", req.getString("lat"));
+        order.addProperty("cancel_lon", req.getString("lon"));
         Orders.cancel(req.server, order, 1);
         return Answer.ok(order.deepCopy());
     }

@@ -20,14 +20,14 @@ public class LoginRoutes implements Routes {
     }
 
     private MockResponse login(Req req) {
-        if (req.s("mobile") == null || req.s("mobile").isEmpty() || req.s("password") == null
-                || req.s("password").isEmpty()) {
+        if (req.getString("mobile") == null || req.getString("mobile").isEmpty() || req.getString("password") == null
+                || req.getString("password").isEmpty()) {
             return Answer.fail("请输入手机号和密码");
         }
         for (JsonElement e : req.state.drivers()) {
             JsonObject driver = e.getAsJsonObject();
-            if (req.s("mobile").equals(driver.get("mobile").getAsString())
-                    && req.s("password").equals(driver.get("password").getAsString())) {
+            if (req.getString("mobile").equals(driver.get("mobile").getAsString())
+                    && req.getString("password").equals(driver.get("password").getAsString())) {
                 JsonObject user = new JsonObject();
                 user.add("id", driver.get("uid"));
                 user.add("token", driver.get("token"));

@@ -30,8 +30,8 @@ public final class Orders {
 
     /** The position the request names (lat, lon), else the driver's last one. */
     public static double[] position(Req req, JsonObject driver) {
-        if (req.has("lat") && req.has("lon") && req.d("lat") != 0) {
-            return new double[]{req.d("lat"), req.d("lon")};
+        if (req.has("lat") && req.has("lon") && req.getDouble("lat") != 0) {
+            return new double[]{req.getDouble("lat"), req.getDouble("lon")};
         }
         return new double[]{driver.get("lat").getAsDouble(), driver.get("lon").getAsDouble()};
     }
@@ -58,12 +58,12 @@ public final class Orders {
 
     /** The order of the request's order_id when it is in a stroke of the request's driver. */
     public static JsonObject driversOrder(Req req) {
-        JsonObject order = req.state.order(req.i("order_id"));
+        JsonObject order = req.state.order(req.getInt("order_id"));
         if (order == null) {
             return null;
         }
         JsonObject stroke = req.state.stroke(order.get("stroke_id").getAsInt());
-        return stroke != null && stroke.get("uid").getAsInt() == req.i("uid") ? order : null;
+        return stroke != null && stroke.get("uid").getAsInt() == req.getInt("uid") ? order : null;
     }
 
     /** The orders of a stroke, each with its distance from (lat, lon). */

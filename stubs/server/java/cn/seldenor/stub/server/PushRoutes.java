@@ -48,8 +48,8 @@ public class PushRoutes implements Routes {
             }
         }
         found.sort(Comparator.comparingInt(o -> o.get("distance").getAsInt()));
-        int count = req.i("count") > 0 ? req.i("count") : 10;
-        int from = Math.max(req.i("by_no"), 1) * count - count;
+        int count = req.getInt("count") > 0 ? req.getInt("count") : 10;
+        int from = Math.max(req.getInt("by_no"), 1) * count - count;
         JsonArray orders = new JsonArray();
         for (int i = from; i < Math.min(from + count, found.size()); i++) {
             JsonObject order = found.get(i);

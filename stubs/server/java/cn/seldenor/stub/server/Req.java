@@ -90,19 +90,19 @@ public final class Req {
         return params.has(key) && !params.get(key).isJsonNull();
     }
 
-    public String s(String key) {
+    public String getString(String key) {
         return has(key) ? params.get(key).getAsString() : null;
     }
 
     /** The value as an int (0 when missing or not a number). */
-    public int i(String key) {
-        return (int) d(key);
+    public int getInt(String key) {
+        return (int) getDouble(key);
     }
 
     /** The value as a double (0 when missing or not a number). */
-    public double d(String key) {
+    public double getDouble(String key) {
         try {
-            return has(key) ? Double.parseDouble(s(key)) : 0;
+            return has(key) ? Double.parseDouble(getString(key)) : 0;
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -110,7 +110,7 @@ public final class Req {
 
     /** The driver whose uid and token were sent, or null. */
     public JsonObject driver() {
-        JsonObject driver = state.driver(i("uid"));
-        return driver != null && driver.get("token").getAsString().equals(s("token")) ? driver : null;
+        JsonObject driver = state.driver(getInt("uid"));
+        return driver != null && driver.get("token").getAsString().equals(getString("token")) ? driver : null;
     }
 }

@@ -24,7 +24,7 @@ public class StrokeRoutes implements Routes {
             return Answer.fail("订单不存在");
         }
         int status = order.get("stroke_status").getAsInt();
-        if (req.i("type") == 1 ? status >= 110 : req.i("type") != 2 || status < 110 || status >= 130) {
+        if (req.getInt("type") == 1 ? status >= 110 : req.getInt("type") != 2 || status < 110 || status >= 130) {
             return Answer.fail("订单状态已改变");
         }
         for (JsonElement e : req.state.orders()) {
@@ -38,8 +38,8 @@ public class StrokeRoutes implements Routes {
 
     /** Turns the driver's stroke_id carpooling off while it is on, else on; data: {stroke_id, carpooling_switch}. */
     private MockResponse switchCarpooling(Req req) {
-        JsonObject stroke = req.state.stroke(req.i("stroke_id"));
-        if (stroke == null || stroke.get("uid").getAsInt() != req.i("uid")) {
+        JsonObject stroke = req.state.stroke(req.getInt("stroke_id"));
+        if (stroke == null || stroke.get("uid").getAsInt() != req.getInt("uid")) {
             return Answer.fail("行程不存在");
         }
         stroke.addProperty("carpooling_switch", stroke.get("carpooling_switch").getAsInt() == 1 ? 0 : 1);

@@ -29,8 +29,8 @@ public class TripRoutes implements Routes {
      * below 140) first; data: {stroke_id, orders, carpooling_switch}.
      */
     private MockResponse strokeDetail(Req req) {
-        JsonObject stroke = req.state.stroke(req.i("stroke_id"));
-        if (stroke == null || stroke.get("uid").getAsInt() != req.i("uid")) {
+        JsonObject stroke = req.state.stroke(req.getInt("stroke_id"));
+        if (stroke == null || stroke.get("uid").getAsInt() != req.getInt("uid")) {
             return Answer.fail("行程不存在");
         }
         double[] at = Orders.position(req, req.driver());
@@ -75,9 +75,9 @@ public class TripRoutes implements Routes {
             // The trip's times, which the finished-trip screen reads its track between.
             order.addProperty(next == 110 ? "start_time" : "end_time", String.valueOf(System.currentTimeMillis() / 1000));
         }
-        order.addProperty(name + "_lat", req.d("lat"));
-        order.addProperty(name + "_lon", req.d("lon"));
-        order.addProperty(name + "_address", req.s("address"));
+        order.addProperty(name + "_lat", req.getDouble("lat"));
+        order.addProperty(name + "_lon", req.getDouble("lon"));
+        order.addProperty(name + "_address", req.getString("address"));
         order.addProperty(name + "_time", System.currentTimeMillis() / 1000);
         return Answer.ok();
     }
