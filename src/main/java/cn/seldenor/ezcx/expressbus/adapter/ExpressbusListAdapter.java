@@ -62,9 +62,9 @@ public class ExpressbusListAdapter extends BaseRecyclerAdapter<ExpressbusListBea
         // makes substring throw.
         holder.setText(R.id.tv_car,mContext.getString(R.string.end_of_number) + mobile.substring(mobile.length() - 4, mobile.length()));
 
-        // The time text and the array from g_2Args use the same pattern, so their strings match
+        // The time text and the array from appointmentTimeParts use the same pattern, so their strings match
         // character for character.
-        holder.setText(R.id.tv_release_time, SpannableUtil.getColorSizeSpan(mContext, 3, R.color.gray_333, 16, DateUtils.formatDate("yyyy-MM-dd HH:mm", bean.getAppointment_time()),g_2Args(bean)));
+        holder.setText(R.id.tv_release_time, SpannableUtil.getColorSizeSpan(mContext, SpannableUtil.COLOR | SpannableUtil.SIZE, R.color.gray_333, 16, DateUtils.formatDate("yyyy-MM-dd HH:mm", bean.getAppointment_time()),appointmentTimeParts(bean)));
 
         // Values other than 0 and 1 leave these views as the recycled row had them.
         if (bean.getIs_parcel() == 0){
@@ -87,7 +87,7 @@ public class ExpressbusListAdapter extends BaseRecyclerAdapter<ExpressbusListBea
         holder.setText(R.id.tv_start,bean.getOrigin());
         holder.setText(R.id.tv_end,bean.getDestination());
 
-        holder.setText(R.id.tv_stroke_price, SpannableUtil.getSizeSpan(mContext, 2, 10, mContext.getString(R.string.about) + bean.getOffer_price(), new String[]{mContext.getString(R.string.about)}));
+        holder.setText(R.id.tv_stroke_price, SpannableUtil.getSizeSpan(mContext, SpannableUtil.SIZE, 10, mContext.getString(R.string.about) + bean.getOffer_price(), new String[]{mContext.getString(R.string.about)}));
 
         // Each item keeps the order type computed for its own bean
         final String itemOrderType = orderType;
@@ -103,7 +103,7 @@ public class ExpressbusListAdapter extends BaseRecyclerAdapter<ExpressbusListBea
     /**
      * Returns only the appointment time, formatted exactly as in the row text.
      */
-    private String[] g_2Args(ExpressbusListBean.DataBean.OrdersBean bean) {
+    private String[] appointmentTimeParts(ExpressbusListBean.DataBean.OrdersBean bean) {
         return new String[]{DateUtils.formatDate("yyyy-MM-dd HH:mm", bean.getAppointment_time())};
     }
 

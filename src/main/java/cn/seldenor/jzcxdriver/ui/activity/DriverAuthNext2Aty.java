@@ -400,9 +400,9 @@ public class DriverAuthNext2Aty extends BaseActivity<DriverAuthNext2Aty, DriverA
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 222 is the request code only for slot 1, the one run through text recognition. 1111 is
-        // the success code this screen expects from CameraActivity.
-        if (requestCode == 222 && resultCode == 1111) {
+        // 222 is the request code only for slot 1, the one run through text recognition.
+        // RESULT_PHOTO is the success code this screen expects from CameraActivity.
+        if (requestCode == 222 && resultCode == CameraActivity.RESULT_PHOTO) {
             if (data != null) {
                 data.getStringExtra("contentType");
                 // Reads the photo from the shared camera file that openCamera passed as
@@ -485,7 +485,7 @@ public class DriverAuthNext2Aty extends BaseActivity<DriverAuthNext2Aty, DriverA
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 333 && resultCode == 1111) {
+        } else if (requestCode == 333 && resultCode == CameraActivity.RESULT_PHOTO) {
             // Slots 2 to 8 come back under 333 and are only saved and shown, with no recognition.
             File cameraFile = FileUtils.getCameraFile(getApplicationContext());
             try {
@@ -493,8 +493,8 @@ public class DriverAuthNext2Aty extends BaseActivity<DriverAuthNext2Aty, DriverA
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 2002 && resultCode == 2222) {
-            // The result from SelectCartypeAty under 2002 and 2222 is expected to carry a
+        } else if (requestCode == 2002 && resultCode == SelectCartypeAty.RESULT_CAR_TYPE) {
+            // The result from SelectCartypeAty under 2002 and RESULT_CAR_TYPE is expected to carry a
             // ClassifyBean extra named "bean". Brand, model and colour are shown together in one
             // label.
             selectedCarType = (ClassifyBean) data.getSerializableExtra("bean");
@@ -593,7 +593,7 @@ public class DriverAuthNext2Aty extends BaseActivity<DriverAuthNext2Aty, DriverA
                 break;
             case 2131296500:
                 Intent intent2 = ActivityRouter.route(this, "activity://app.AboutAty");
-                intent2.putExtra("type", 26);
+                intent2.putExtra("type", AboutAty.TYPE_VEHICLE_OWNER);
                 startActivity(intent2);
                 break;
             case 2131296430:
@@ -747,37 +747,37 @@ public class DriverAuthNext2Aty extends BaseActivity<DriverAuthNext2Aty, DriverA
         userBean = App.getCurrentUser();
 
         tvXxzHome.setText(SpannableUtil.highlight(this
-                , 1
+                , SpannableUtil.COLOR
                 , 2131099791
                 , "* " + getString(2131624033)
                 , new String[]{"*"}));
 
         tvXxzBack.setText(SpannableUtil.highlight(this
-                , 1
+                , SpannableUtil.COLOR
                 , 2131099791
                 , "* " + getString(2131624034)
                 , new String[]{"*"}));
 
         tvGg.setText(SpannableUtil.highlight(this
-                , 1
+                , SpannableUtil.COLOR
                 , 2131099791
                 , getString(2131624420) + "  *"
                 , new String[]{"*"}));
 
         tvDdd.setText(SpannableUtil.highlight(this
-                , 1
+                , SpannableUtil.COLOR
                 , 2131099791
                 , getString(2131625191) + "  *"
                 , new String[]{"*"}));
 
         tvArea.setText(SpannableUtil.highlight(this
-                , 1
+                , SpannableUtil.COLOR
                 , 2131099791
                 , getString(2131624017) + "  *"
                 , new String[]{"*"}));
 
         tvDwef.setText(SpannableUtil.highlight(this
-                , 1
+                , SpannableUtil.COLOR
                 , 2131099791
                 , getString(2131624997) + "  *"
                 , new String[]{"*"}));
@@ -785,13 +785,13 @@ public class DriverAuthNext2Aty extends BaseActivity<DriverAuthNext2Aty, DriverA
 
 
         tvUploadImageWork.setText(SpannableUtil.highlight(this
-                , 1
+                , SpannableUtil.COLOR
                 , 2131099791
                 , "* " + getString(2131625181)
                 , new String[]{"*"}));
 
         tvUploadImageWorkTwo.setText(SpannableUtil.highlight(this
-                , 1
+                , SpannableUtil.COLOR
                 , 2131099791
                 , "* " + getString(2131625180)
                 , new String[]{"*"}));

@@ -168,7 +168,7 @@ public class ReauthenticationAty extends BaseActivity implements View.OnClickLis
             Drawable drawable = getResources().getDrawable(R.mipmap.authentication_icon);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             tipText.setCompoundDrawables(null, drawable, null, null);
-            tipText.setText(SpannableUtil.highlightAll(ReauthenticationAty.this, 3,  R.color.tip_highlight,
+            tipText.setText(SpannableUtil.highlightAll(ReauthenticationAty.this, SpannableUtil.COLOR | SpannableUtil.SIZE,  R.color.tip_highlight,
                     13, getString(R.string.contact_info) + "\n" + getString(R.string.after_sales_service),
                     new String[]{getString(R.string.after_sales_service)}));
         } else if (certifyOneState == 1 && certifyTwoState == 1) {

@@ -38,6 +38,7 @@ import cn.seldenor.ezcx.client.apublic.utils.JsonUtils;
 import cn.seldenor.ezcx.client.apublic.utils.LogUtils;
 import cn.seldenor.ezcx.client.apublic.utils.ScreenUtils;
 import cn.seldenor.ezcx.client.apublic.utils.SpUtils;
+import cn.seldenor.ezcx.client.apublic.utils.SocketClient;
 import cn.seldenor.ezcx.client.apublic.utils.SpannableUtil;
 import cn.seldenor.ezcx.client.apublic.utils.StringUtils;
 import cn.seldenor.ezcx.client.apublic.utils.ToastUtils;
@@ -273,7 +274,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OkhttpBean text) {
         dismissLoading();
-        if ("长连接连接失败".equals(text.getText())) { // 连接失败的提示不是JSON
+        if (SocketClient.CONNECT_FAILED.equals(text.getText())) { // 连接失败的提示不是JSON
             return;
         }
         if (gson == null) {
@@ -1155,7 +1156,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
             String arriveDesc = getString(R.string.go) + currentOrder.getOrigin() + getString(R.string.carry_number) +
                     currentOrder.getMobile().substring(7, 11)
                     + (currentOrder.getIs_parcel() != 1 ? "" : parcelSuffix);
-            arriveAddressView.setText(SpannableUtil.highlight(this, 1, R.color.app_color, arriveDesc,
+            arriveAddressView.setText(SpannableUtil.highlight(this, SpannableUtil.COLOR, R.color.app_color, arriveDesc,
                     new String[]{currentOrder.getOrigin()}));
 
             if (currentOrder.getIs_appointment() == 0) {
@@ -1165,7 +1166,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
                 String arriveTimeStr = getString(R.string.please) +
                         DateUtils.formatTime(System.currentTimeMillis(), currentOrder.getAppointment_time() * 1000L, "") +
                         getString(R.string.arrive_at_the_appointed_place);
-                arriveTimeView.setText(SpannableUtil.highlight(this, 1, R.color.app_color, arriveTimeStr,
+                arriveTimeView.setText(SpannableUtil.highlight(this, SpannableUtil.COLOR, R.color.app_color, arriveTimeStr,
                         new String[]{DateUtils.formatTime(System.currentTimeMillis(), currentOrder.getAppointment_time() * 1000L, "")}));
             }
 
@@ -1197,7 +1198,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
             String desc = getString(R.string.queren)
                     + (currentOrder.getIs_parcel() == 1 ?
                     getString(R.string.pickup_success) : (getString(R.string.end_of_number) + currentOrder.getMobile().substring(7, 11) + getString(R.string.shangche)));
-            arriveAddressView.setText(SpannableUtil.highlight(this, 1, R.color.app_color, desc,
+            arriveAddressView.setText(SpannableUtil.highlight(this, SpannableUtil.COLOR, R.color.app_color, desc,
                     new String[]{getString(currentOrder.getIs_parcel() == 1 ? R.string.pickup_success : R.string.shangche)}));
 
             slider2Layout.setVisibility(View.VISIBLE);
@@ -1234,7 +1235,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
                     +
                     (currentOrder.getIs_parcel() != 1 ? "" : parcelSuffix)
                     + getString(R.string.to) + currentOrder.getDestination();
-            arriveAddressView.setText(SpannableUtil.highlight(this, 1, R.color.app_color, desc,
+            arriveAddressView.setText(SpannableUtil.highlight(this, SpannableUtil.COLOR, R.color.app_color, desc,
                     new String[]{currentOrder.getDestination()}));
 
             slider1Layout.setVisibility(View.GONE);
@@ -1263,7 +1264,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
                 String rMobile = JsonUtils.getString(currentOrder.getRecipient_info(), "mobile");
                 String desc = getString(R.string.xiang) + getString(R.string.end_of_number) +
                         rMobile.substring(7, 11) + getString(R.string.obtain_verification_code);
-                arriveAddressView.setText(SpannableUtil.highlight(this, 1, R.color.app_color, desc,
+                arriveAddressView.setText(SpannableUtil.highlight(this, SpannableUtil.COLOR, R.color.app_color, desc,
                         new String[]{getString(R.string.obtain_verification_code)}));
             } else {
                 headLayout.setTitle(getString(R.string.to_collection));
@@ -1271,7 +1272,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
                 String desc = getString(R.string.xiang) + getString(R.string.end_of_number) +
                         currentOrder.getMobile().substring(7, 11) +
                         getString(R.string.to_collection);
-                arriveAddressView.setText(SpannableUtil.highlight(this, 1, R.color.app_color, desc,
+                arriveAddressView.setText(SpannableUtil.highlight(this, SpannableUtil.COLOR, R.color.app_color, desc,
                         new String[]{getString(R.string.to_collection)}));
             }
 
@@ -1299,7 +1300,7 @@ public class ExpressbusOrderDetailActivity extends BaseActivity<ExpressbusOrderD
             String strokeorDesc = getString(R.string.xiang) +
                     getString(R.string.end_of_number) + currentOrder.getMobile().substring(7, 11) +
                     getString(R.string.evaluate);
-            arriveAddressView.setText(SpannableUtil.highlight(this, 1, R.color.app_color, strokeorDesc,
+            arriveAddressView.setText(SpannableUtil.highlight(this, SpannableUtil.COLOR, R.color.app_color, strokeorDesc,
                     new String[]{getString(R.string.evaluate)}));
 
             naviButton.setVisibility(View.GONE);

@@ -79,7 +79,7 @@ public class ExpressbusStrokeOrderActivity extends BaseActivity<ExpressbusStroke
             passengerAdapter.setOnClickListener(new PassengerListAdapter.PassengerActionListener() {
                 @Override
                 public void onPrivateMessage(String imIdentifier, String nickName, String title) {
-                    Intent intent = (ActivityRouter.route(ExpressbusStrokeOrderActivity.this, "activity://app.ChatActivity"));
+                    Intent intent = ActivityRouter.route(ExpressbusStrokeOrderActivity.this, "activity://app.ChatActivity");
                     intent.putExtra("identify",imIdentifier);
                     intent.putExtra("nickName", nickName);
                     intent.putExtra("type", TIMConversationType.C2C);
