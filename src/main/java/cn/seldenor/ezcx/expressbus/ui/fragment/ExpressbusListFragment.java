@@ -198,7 +198,7 @@ public class ExpressbusListFragment extends Fragment {
         if (orderType == 0) {
             showLoading();
             pageIndex = 1;
-            sendPackageBroadcast();
+            sendStopBroadcast();
             startPolling();
         }
         else {
@@ -249,8 +249,8 @@ public class ExpressbusListFragment extends Fragment {
 
     public void stopAllTimers() {
         cancelRefreshTimer();
-        sendPackageBroadcast();
-        sendPackageBroadcastAgain();
+        sendStopBroadcast();
+        sendBackgroundStateBroadcast();
         cancelPollTimer();
         cancelLocationTimer();
     }
@@ -317,7 +317,7 @@ public class ExpressbusListFragment extends Fragment {
                     public void run() {
                         // 网络中断，自动停止轮询
                         stopAllTimers();
-                        scheduleLocationPeriod();
+                        sendAutoRefreshBroadcast();
                     }
                 });
             }
@@ -440,7 +440,7 @@ public class ExpressbusListFragment extends Fragment {
         }
     }
 
-    private void sendPackageBroadcast() {
+    private void sendStopBroadcast() {
         if (getActivity() != null) {
             Intent intent = new Intent("cn.seldenor.jzcxdriverstop");
             intent.setPackage(getActivity().getPackageName());
@@ -448,7 +448,7 @@ public class ExpressbusListFragment extends Fragment {
         }
     }
 
-    private void sendPackageBroadcastAgain() {
+    private void sendBackgroundStateBroadcast() {
         if (getActivity() != null) {
             Intent intent = new Intent("cn.seldenor.jzcxdriverforeground_state");
             intent.setPackage(getActivity().getPackageName());
@@ -530,7 +530,7 @@ public class ExpressbusListFragment extends Fragment {
         }
     }
 
-    private void scheduleLocationPeriod() {
+    private void sendAutoRefreshBroadcast() {
         if (getActivity() != null) {
             Intent intent = new Intent("cn.seldenor.jzcxdriverauto_refresh_list");
             intent.setPackage(getActivity().getPackageName());
